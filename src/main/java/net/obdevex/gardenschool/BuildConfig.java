@@ -1,0 +1,5 @@
+package net.obdevex.gardenschool;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
