@@ -2144,6 +2144,19 @@ public final class R {
         public static final int xihuang_iv=0x7f0b0859;
         public static final int xihuang_layout=0x7f0b085a;
         public static final int xihuang_tv=0x7f0b085b;
+        public static final int action_sheet_cancel=0x7f0b085c;
+        public static final int action_sheet_items=0x7f0b085d;
+        public static final int attend_class_count=0x7f0b085e;
+        public static final int attend_class_layout=0x7f0b085f;
+        public static final int attend_class_name=0x7f0b0860;
+        public static final int attend_class_students=0x7f0b0861;
+        public static final int attend_day_text=0x7f0b0862;
+        public static final int attend_summary_text=0x7f0b0863;
+        public static final int cmt_dialog_edittext=0x7f0b0864;
+        public static final int cmt_dialog_send=0x7f0b0865;
+        public static final int contact_service_negative=0x7f0b0866;
+        public static final int contact_service_positive=0x7f0b0867;
+        public static final int custom_progress_dialog_message=0x7f0b0868;
     }
     public static final class layout {
         public static final int act_message=0x7f030000;
@@ -2308,6 +2321,23 @@ public final class R {
         public static final int wait_progress=0x7f03009f;
         public static final int webview_findtalk_layout=0x7f0300a0;
         public static final int webview_layout=0x7f0300a1;
+        public static final int action_sheet_cmt_dialog=0x7f0300a2;
+        public static final int action_sheet_dialog=0x7f0300a3;
+        public static final int custom_progress_dialog=0x7f0300a4;
+        public static final int dialog_contact_service=0x7f0300a5;
+        public static final int dialog_district_select=0x7f0300a6;
+        public static final int dialog_style_three=0x7f0300a7;
+        public static final int my_order_list_item=0x7f0300a8;
+        public static final int pull_nocontent_list=0x7f0300a9;
+        public static final int send_message=0x7f0300aa;
+        public static final int sign_out_list=0x7f0300ab;
+        public static final int student_attend_class_item=0x7f0300ac;
+        public static final int student_attend_day_item=0x7f0300ad;
+        public static final int teacher_attend_depart_item=0x7f0300ae;
+        public static final int teacher_attend_item=0x7f0300af;
+        public static final int view_topic_finish_not_item=0x7f0300b0;
+        public static final int view_topic_layout_altas=0x7f0300b1;
+        public static final int view_topic_layout_pic=0x7f0300b2;
     }
     public static final class menu {
         public static final int menu_dele=0x7f0c0000;

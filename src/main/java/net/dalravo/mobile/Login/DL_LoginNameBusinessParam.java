@@ -1,0 +1,16 @@
+package net.dalravo.mobile.Login;
+
+/**
+ * 按登录名直接登录（create_direct_login_by_user）的业务参数
+ */
+public class DL_LoginNameBusinessParam {
+	private String loginName;
+
+	public String getLoginName() {
+		return loginName;
+	}
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+}

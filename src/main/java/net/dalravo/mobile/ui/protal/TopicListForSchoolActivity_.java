@@ -1,0 +1,48 @@
+package net.dalravo.mobile.ui.protal;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import net.obdevex.gardenschool.R;
+import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.api.Jacksons_;
+import net.dalravo.mobile.view.SpinnerPopup;
+
+/**
+ * Injects the fields of TopicListForSchoolActivity and sets its layout view_topic_list. afterViews
+ * runs once the views are bound.
+ */
+public final class TopicListForSchoolActivity_
+    extends TopicListForSchoolActivity
+{
+
+    private void init_(Bundle savedInstanceState) {
+        application = ((MyApplication) getApplication());
+        jacksons = Jacksons_.getInstance_(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Injection runs before super.onCreate, the views and afterViews after it.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_topic_list);
+    }
+
+    private void afterSetContentView_() {
+        mClassSpinner = ((SpinnerPopup) findViewById(R.id.class_spinner));
+        mUserSpinner = ((SpinnerPopup) findViewById(R.id.user_spinner));
+        userclassLayout = ((LinearLayout) findViewById(R.id.user_class_layout));
+        viewPager = ((ViewPager) findViewById(R.id.view_pager));
+        ((Jacksons_) jacksons).afterSetContentView_();
+        afterViews();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        afterSetContentView_();
+    }
+
+}

@@ -1,0 +1,68 @@
+// Stand-in server calls of the start: log-in, the garden's settings, grades and classes, versions.
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+import static stub.StubServer.bbc;
+import static stub.StubServer.common;
+import static stub.StubServer.fail;
+import static stub.StubServer.ok;
+
+class Account {
+
+    static void register(StubServer s) {
+        s.asmx.put("CheckLogin", r -> login(s, r.s("uname"), r.s("pass")));
+        // The tester's direct log-in by name alone: this stand-in knows no such accounts.
+        s.paths.put("/bhyf-api/api", r -> fail(-6, "该账号未开通服务"));
+        s.asmx.put("GetIsShowGardenExpandInfo", r -> {
+            JsonObject g = s.first("gardens", "GardenID", r.s("gid"));
+            String url = g == null ? "" : g.get("ShareUrl").getAsString();
+            return common(!url.isEmpty(), 0, url);
+        });
+        s.asmx.put("GetProvinceByGid", r -> {
+            JsonObject g = s.first("gardens", "GardenID", r.s("gid"));
+            return g == null ? fail(-1, "没有该园所") : common(true, g.get("ProvinceID").getAsInt(), "");
+        });
+        s.asmx.put("GetGradeStruct", r -> ok("GradeStructs", s.table("grades"), "gradeStructs", s.table("grades")));
+        s.asmx.put("GetClassListByGid", r -> ok("classlist", classes(s, r.s("gid"))));
+        s.asmx.put("GetAppVersion", r -> s.db.get("appVersion"));
+        s.bbc.put("BBC.User.GetToken", r -> {
+            JsonObject a = s.first("accounts", "UserName", r.s("Uname"));
+            if (a == null) {
+                return bbc(r, false, "用户不存在", null);
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            a.addProperty("Token", token);
+            JsonObject data = new JsonObject();
+            data.addProperty("Token", token);
+            return bbc(r, true, "", data);
+        });
+    }
+
+    static JsonObject login(StubServer s, String name, String pass) {
+        JsonObject a = s.first("accounts", "UserName", name);
+        if (a == null || !a.get("Pwd").getAsString().equals(pass)) {
+            return fail(-1, "用户名或密码错误");
+        }
+        JsonObject info = a.deepCopy();
+        info.remove("Pwd");
+        return ok("LoginInfo", info);
+    }
+
+    static JsonArray classes(StubServer s, String gid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("gid").getAsString().equals(gid)) {
+                JsonObject row = c.deepCopy();
+                row.addProperty("c_scount", s.where("children", "ClassID", c.get("classid").getAsInt()).size());
+                out.add(row);
+            }
+        }
+        return out;
+    }
+}

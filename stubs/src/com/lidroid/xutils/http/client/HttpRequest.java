@@ -1,0 +1,9 @@
+// Stand-in for the xUtils request type: only the HTTP methods this app sends.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST
+	}
+}
