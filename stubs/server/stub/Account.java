@@ -27,11 +27,11 @@ class Account {
             JsonObject g = s.first("gardens", "GardenID", r.s("gid"));
             return g == null ? fail(-1, "没有该园所") : common(true, g.get("ProvinceID").getAsInt(), "");
         });
-        s.asmx.put("GetGradeStruct", r -> ok("GradeStructs", s.table("grades"), "gradeStructs", s.table("grades")));
+        s.asmx.put("GetGradeStruct", r -> ok("GradeStructs", s.table("grades")));
         s.asmx.put("GetClassListByGid", r -> ok("classlist", classes(s, r.s("gid"))));
-        s.asmx.put("GetAppVersion", r -> s.db.get("appVersion"));
+        s.asmx.put("GetAppVersion", r -> ok("data", s.db.get("appVersion")));
         s.bbc.put("BBC.User.GetToken", r -> {
-            JsonObject a = s.first("accounts", "UserName", r.s("Uname"));
+            JsonObject a = s.first("accounts", "userName", r.s("Uname"));
             if (a == null) {
                 return bbc(r, false, "用户不存在", null);
             }
@@ -44,12 +44,12 @@ class Account {
     }
 
     static JsonObject login(StubServer s, String name, String pass) {
-        JsonObject a = s.first("accounts", "UserName", name);
-        if (a == null || !a.get("Pwd").getAsString().equals(pass)) {
+        JsonObject a = s.first("accounts", "userName", name);
+        if (a == null || !a.get("pwd").getAsString().equals(pass)) {
             return fail(-1, "用户名或密码错误");
         }
         JsonObject info = a.deepCopy();
-        info.remove("Pwd");
+        info.remove("pwd");
         return ok("LoginInfo", info);
     }
 

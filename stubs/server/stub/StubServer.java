@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +30,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -61,6 +67,8 @@ public class StubServer {
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
     public static final int[] PORTS = {80, 58081};
+    /** The loopback address the hosts file points the app's hosts at. */
+    public static final String ADDRESS = System.getProperty("stub.addr", "127.0.0.1");
 
     /** The state: the seed, then what the app sends. */
     public final JsonObject db;
@@ -72,19 +80,59 @@ public class StubServer {
     private final List<HttpServer> servers = new ArrayList<>();
 
     public StubServer(File seed) throws IOException {
-        db = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+        db = new JsonObject();
+        // stubs/seed.json, then the seed-<area>.json files beside it
+        File[] files = seed.getParentFile().listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                db.add(e.getKey(), e.getValue());
+            }
+        }
         Account.register(this);
+        Find.register(this);
+        Messages.register(this);
+        Notices.register(this);
+        Albums.register(this);
+        Attendance.register(this);
+        Growth.register(this);
+        Trends.register(this);
+        Me.register(this);
+        Shop.register(this);
     }
 
     public static StubServer start() throws IOException {
         StubServer s = new StubServer(new File("stubs/seed.json"));
         for (int port : PORTS) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpServer server = HttpServer.create(new InetSocketAddress(ADDRESS, port), 50);
             server.createContext("/", s::serve);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             s.servers.add(server);
+        }
+        // The two https hosts, with the certificate the build makes and the tests' JVM trusts.
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        if (store != null && new File(store).exists()) {
+            try {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new java.io.FileInputStream(store)) {
+                    keys.load(in, "changeit".toCharArray());
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "changeit".toCharArray());
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                https.createContext("/", s::serve);
+                https.setExecutor(Executors.newCachedThreadPool());
+                https.start();
+                s.servers.add(https);
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
         }
         return s;
     }
@@ -310,7 +358,7 @@ public class StubServer {
     /** Starts the server for a manual try; stops on Enter. */
     public static void main(String[] args) throws Exception {
         StubServer s = start();
-        System.out.println("stub server up on 127.0.0.1 ports 80 and 58081; Enter stops it");
+        System.out.println("stub server up on " + ADDRESS + " ports 80, 443 and 58081; Enter stops it");
         System.in.read();
         s.stop();
     }

@@ -2157,6 +2157,14 @@ public final class R {
         public static final int contact_service_negative=0x7f0b0866;
         public static final int contact_service_positive=0x7f0b0867;
         public static final int custom_progress_dialog_message=0x7f0b0868;
+        public static final int find_module_listview=0x7f0b0869;
+        public static final int receiver_expandlistview=0x7f0b086a;
+        public static final int confirm_password=0x7f0b086b;
+        public static final int garden_share_item_icon=0x7f0b086c;
+        public static final int garden_share_item_name=0x7f0b086d;
+        public static final int garden_share_listview=0x7f0b086e;
+        public static final int btn_transfer=0x7f0b086f;
+        public static final int download_button=0x7f0b0870;
     }
     public static final class layout {
         public static final int act_message=0x7f030000;
@@ -2338,6 +2346,45 @@ public final class R {
         public static final int view_topic_finish_not_item=0x7f0300b0;
         public static final int view_topic_layout_altas=0x7f0300b1;
         public static final int view_topic_layout_pic=0x7f0300b2;
+        public static final int spinner_popmenu_list_item=0x7f0300b3;
+        public static final int photo_album=0x7f0300b4;
+        public static final int photo_album_grid_item=0x7f0300b5;
+        public static final int topic_picture_item=0x7f0300b6;
+        public static final int topic_table_edit_item=0x7f0300b7;
+        public static final int list_send_message=0x7f0300b8;
+        public static final int notice_detail_content=0x7f0300b9;
+        public static final int notice_read=0x7f0300ba;
+        public static final int notice_read_child_item=0x7f0300bb;
+        public static final int notice_receiver_child_item=0x7f0300bc;
+        public static final int notice_receiver_group_item=0x7f0300bd;
+        public static final int notice_receiver_select=0x7f0300be;
+        public static final int receiver_child_item=0x7f0300bf;
+        public static final int receiver_group_item=0x7f0300c0;
+        public static final int tab_find=0x7f0300c1;
+        public static final int check_new_version=0x7f0300c2;
+        public static final int class_list=0x7f0300c3;
+        public static final int class_notify_detail=0x7f0300c4;
+        public static final int create_album=0x7f0300c5;
+        public static final int create_theme=0x7f0300c6;
+        public static final int garden_share=0x7f0300c7;
+        public static final int garden_share_item=0x7f0300c8;
+        public static final int list_item_roll_call=0x7f0300c9;
+        public static final int page_content=0x7f0300ca;
+        public static final int page_content_item=0x7f0300cb;
+        public static final int page_subject=0x7f0300cc;
+        public static final int page_subject_item=0x7f0300cd;
+        public static final int photo_comment=0x7f0300ce;
+        public static final int statistics=0x7f0300cf;
+        public static final int statistics_item=0x7f0300d0;
+        public static final int update_pwd=0x7f0300d1;
+        public static final int upload_picture=0x7f0300d2;
+        public static final int webview_fragment=0x7f0300d3;
+        public static final int webview_page=0x7f0300d4;
+        public static final int common_question=0x7f0300d5;
+        public static final int quick_transfer=0x7f0300d6;
+        public static final int self_detail=0x7f0300d7;
+        public static final int sure_buy_pro=0x7f0300d8;
+        public static final int video_download=0x7f0300d9;
     }
     public static final class menu {
         public static final int menu_dele=0x7f0c0000;

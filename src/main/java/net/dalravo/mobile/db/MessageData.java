@@ -20,7 +20,7 @@ public class MessageData implements Serializable {
 	@DatabaseField
 	private int userId;
 	@DatabaseField
-	private int pid;
+	private String pid;
 	@DatabaseField
 	private String parentId;
 	@DatabaseField
@@ -58,11 +58,11 @@ public class MessageData implements Serializable {
 		this.userId = userId;
 	}
 
-	public int getPid() {
+	public String getPid() {
 		return pid;
 	}
 
-	public void setPid(int pid) {
+	public void setPid(String pid) {
 		this.pid = pid;
 	}
 

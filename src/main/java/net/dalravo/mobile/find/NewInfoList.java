@@ -11,7 +11,8 @@ public class NewInfoList {
 
     private List<NewInfo> data;
 
-    public List<NewInfo> getData() {
+    @SuppressWarnings("rawtypes")
+    public List getData() {
         return data;
     }
 }

@@ -1,6 +1,7 @@
 package net.dalravo.mobile.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -11,7 +12,7 @@ import com.alibaba.sdk.android.oss.util.OSSToolKit;
 
 /**
  * Base Activity for screens that upload files to OSS: sets up the signer and the public-read bucket
- * "cloud-files" in mSampleBucket.
+ * "cloud-files" in mSampleBucket. initOss also serves upload screens that are fragments.
  */
 public abstract class BaseUploadActivity extends Activity {
 
@@ -31,9 +32,18 @@ public abstract class BaseUploadActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mSampleBucket = initOss(this, "cloud-files");
+	}
+
+	/**
+	 * Sets the OSS context (the signer is set when this class loads) and returns the named bucket,
+	 * public read.
+	 */
+	public static OSSBucket initOss(Context context, String bucketName) {
 		/**设置全局上下文*/
-		OSSClient.setApplicationContext(getApplicationContext());
-		mSampleBucket = new OSSBucket("cloud-files");
-		mSampleBucket.setBucketACL(AccessControlList.PUBLIC_READ);
+		OSSClient.setApplicationContext(context.getApplicationContext());
+		OSSBucket bucket = new OSSBucket(bucketName);
+		bucket.setBucketACL(AccessControlList.PUBLIC_READ);
+		return bucket;
 	}
 }

@@ -99,7 +99,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 		application = (MyApplication)getActivity().getApplication();//将MyApplication 赋给application
 		// Read once per fragment instance; the name, account and first avatar shown in
 		// onViewCreated all come from this value.
-		mLogin = application.getUser().getLoginInfo();
+		mLogin = application.getUser_2().getLoginInfo();
 		integralUtil = new IntegralUtil(application);
 	}
     
@@ -116,7 +116,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         try {
         	// This refreshes the point total on every resume. On first display, onViewCreated also
         	// requests it, so two requests go out.
-        	GetUserMemberPoint(application.getUser().getLoginInfo().getUserid()+"");
+        	GetUserMemberPoint(application.getUser_2().getLoginInfo().getUserid()+"");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -134,7 +134,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 		application = (MyApplication)getActivity().getApplication();//将MyApplication 赋给application
 		// This records the logo at view creation so setUserVisibleHint can tell when it has
 		// changed since.
-		avatarString = application.getUser().getLoginInfo().getLogo();
+		avatarString = application.getUser_2().getLoginInfo().getLogo();
         mActionBar = (ActionBar) view.findViewById(R.id.action_bar);
         mActionBar.setTitle("我");
         myinfo_layout=(RelativeLayout)view.findViewById(R.id.myinfo_layout);
@@ -190,7 +190,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         mCollectLayout.setOnClickListener(this);
         
         try {
-        	GetUserMemberPoint(application.getUser().getLoginInfo().getUserid()+"");
+        	GetUserMemberPoint(application.getUser_2().getLoginInfo().getUserid()+"");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -350,20 +350,20 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first visible call loads the logo once. After that, it reloads only when the logo
 		// differs from avatarString. An empty logo skips both.
-		if (isVisibleToUser&& application.getUser().getLoginInfo()!=null && !application.getUser().getLoginInfo().getLogo().equals("") ){
+		if (isVisibleToUser&& application.getUser_2().getLoginInfo()!=null && !application.getUser_2().getLoginInfo().getLogo().equals("") ){
 			if (judgeAvatar) {
 				if (mAvatar != null){
-		        	ImageLoader.getInstance().displayImage(application.getUser().getLoginInfo().getLogo(), mAvatar, ImageViewOptions.getRoundPersonPicOptions());
+		        	ImageLoader.getInstance().displayImage(application.getUser_2().getLoginInfo().getLogo(), mAvatar, ImageViewOptions.getRoundPersonPicOptions());
 				}
 				// This is cleared even when mAvatar is still null, so a hint that arrives before
 				// the view exists leaves the first load to onViewCreated.
 				judgeAvatar = false;
 			} else {
-				if (avatarString != null && !avatarString.equals(application.getUser().getLoginInfo().getLogo()))	{
-					ImageLoader.getInstance().displayImage(application.getUser().getLoginInfo().getLogo(), mAvatar, ImageViewOptions.getRoundPersonPicOptions());
+				if (avatarString != null && !avatarString.equals(application.getUser_2().getLoginInfo().getLogo()))	{
+					ImageLoader.getInstance().displayImage(application.getUser_2().getLoginInfo().getLogo(), mAvatar, ImageViewOptions.getRoundPersonPicOptions());
 					// Updating avatarString keeps the same logo from being reloaded on every
 					// visibility change.
-					avatarString = application.getUser().getLoginInfo().getLogo();
+					avatarString = application.getUser_2().getLoginInfo().getLogo();
 				}
 			}
 		}
@@ -379,7 +379,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                     	ImageLoader.getInstance().displayImage(b.getString("avatar"), mAvatar, ImageViewOptions.getRoundPersonPicOptions());
                     	// Storing the new logo makes it differ from avatarString, so the next
                     	// visible call reloads once and then updates avatarString.
-                    	application.getUser().getLoginInfo().setLogo(b.getString("avatar"));
+                    	application.getUser_2().getLoginInfo().setLogo(b.getString("avatar"));
                     }
         }
         break;
@@ -394,12 +394,12 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
      */
     public static void exitLogin(MyApplication application, Activity activity) {
         SpUtil sp = new SpUtil(activity, "share_last_user");
-        sp.setValue("share_last_user_name", application.getUser().getLoginInfo().getUserName());
-        sp.setValue("share_last_user_pwd", application.getUser().getLoginInfo().getPwd());
+        sp.setValue("share_last_user_name", application.getUser_2().getLoginInfo().getUserName());
+        sp.setValue("share_last_user_pwd", application.getUser_2().getLoginInfo().getPwd());
         
         Intent intent = new Intent(activity, LoginActivity_.class);
-        intent.putExtra("key_exit_username", application.getUser().getLoginInfo().getUserName());
-        intent.putExtra("key_exit_pwd", application.getUser().getLoginInfo().getPwd());
+        intent.putExtra("key_exit_username", application.getUser_2().getLoginInfo().getUserName());
+        intent.putExtra("key_exit_pwd", application.getUser_2().getLoginInfo().getPwd());
         intent.putExtra("key_is_from_main", true);
         // The login screen is started first. The calling activity is finished only after the
         // token, garden list, contacts, account and push state have been reset.
@@ -425,9 +425,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 		HttpUtils httpUtils = new HttpUtils();
         params = new RequestParams();
 		try {
-			params.addBodyParameter("gardenid", application.getUser().LoginInfo.getGardenID());
-			params.addBodyParameter("personid", application.getUser().LoginInfo.getUserid()+"");
-			params.addBodyParameter("uname", application.getUser().LoginInfo.getCname());
+			params.addBodyParameter("gardenid", application.getUser_2().LoginInfo.getGardenID());
+			params.addBodyParameter("personid", application.getUser_2().LoginInfo.getUserid()+"");
+			params.addBodyParameter("uname", application.getUser_2().LoginInfo.getCname());
 			params.addBodyParameter("actionType", actionType+"");
 			params.addBodyParameter("from", "0");
 			params.addBodyParameter("usertype", usertype+"");
@@ -447,7 +447,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                             // The point total is requested again on any successful HTTP reply,
                             // before ErrorCode is checked, so the display catches up even when the
                             // server refuses the sign-in.
-                            GetUserMemberPoint(application.getUser().getLoginInfo().getUserid()+"");
+                            GetUserMemberPoint(application.getUser_2().getLoginInfo().getUserid()+"");
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {

@@ -24,7 +24,6 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
 			return thread;
 		}
 	});
-	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
 	private Future<?> future;
 
@@ -36,6 +35,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
 			onFinally();
 			return;
 		}
+		final Handler handler = new Handler(Looper.getMainLooper());
 		future = EXECUTOR.submit(new Runnable() {
 			@Override
 			public void run() {
@@ -48,7 +48,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
 				}
 				final ResultT r = result;
 				final Exception ex = exception;
-				HANDLER.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (ex != null) {

@@ -30,7 +30,7 @@ public class EmptyLayout extends LinearLayout {
 	private ImageView mImageView;
 	private TextView mTextView;
 	private View.OnClickListener mListener;
-	private int mErrorType = NETWORK_LOADING;
+	private int mErrorType = HIDE_LAYOUT;
 
 	public EmptyLayout(Context context) {
 		this(context, null);
@@ -57,7 +57,8 @@ public class EmptyLayout extends LinearLayout {
 				}
 			}
 		});
-		setErrorType(NETWORK_LOADING);
+		// 默认隐藏，由页面按加载结果设置状态
+		setErrorType(HIDE_LAYOUT);
 	}
 
 	public void setOnLayoutClickListener(View.OnClickListener listener) {

@@ -1,0 +1,41 @@
+package net.dalravo.mobile.ui.protal;
+
+import android.os.Bundle;
+
+import net.obdevex.gardenschool.R;
+import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.ui.MyServiceProvider_;
+
+/**
+ * Injects the fields of ViewRecipePictureActivity and sets its layout actionbar_layout.
+ * afterViews runs once the views are bound.
+ */
+public final class ViewRecipePictureActivity_
+    extends ViewRecipePictureActivity
+{
+
+    private void init_(Bundle savedInstanceState) {
+        application = ((MyApplication) getApplication());
+        serviceProvider = MyServiceProvider_.getInstance_(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Injection runs before super.onCreate, the views and afterViews after it.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.actionbar_layout);
+    }
+
+    private void afterSetContentView_() {
+        ((MyServiceProvider_) serviceProvider).afterSetContentView_();
+        afterViews();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        afterSetContentView_();
+    }
+
+}

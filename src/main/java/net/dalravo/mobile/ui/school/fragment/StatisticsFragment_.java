@@ -1,0 +1,77 @@
+package net.dalravo.mobile.ui.school.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import net.obdevex.gardenschool.R;
+import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.ui.MyServiceProvider_;
+
+/**
+ * Sets up the application, service provider and view fields of StatisticsFragment.
+ */
+public final class StatisticsFragment_
+    extends StatisticsFragment
+{
+
+    private View contentView_;
+
+    private void init_(Bundle savedInstanceState) {
+        application = ((MyApplication) getActivity().getApplication());
+        serviceProvider = MyServiceProvider_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    private void afterSetContentView_() {
+        mDateSelectLayout = ((LinearLayout) findViewById(R.id.startdate_select));
+        mDateText = ((TextView) findViewById(R.id.startdate));
+        mListView = ((ListView) findViewById(R.id.listview));
+        mNoContentLayout = ((LinearLayout) findViewById(R.id.statics_nocontent_linela));
+        mRefreshLayout = ((LinearLayout) findViewById(R.id.statics_refresh_layout));
+        mRefreshImageview = ((ImageView) findViewById(R.id.statics_refresh_imageview));
+        root = findViewById(R.id.root);
+        progressBar = ((ProgressBar) findViewById(R.id.pb_loading));
+        ((MyServiceProvider_) serviceProvider).afterSetContentView_();
+    }
+
+    /**
+     * statistics is inflated only when the parent returns null.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.statistics, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        afterSetContentView_();
+    }
+
+    /**
+     * Returns null until onCreateView has stored a view.
+     */
+    public View findViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+}
