@@ -106,7 +106,8 @@ public abstract class AppTestBase {
 		typeLogin(login, account);
 		Activity main = waitNext(login);
 		if (main == null) {
-			throw new AssertionError("no main screen after login; toast: " + ShadowToast.getTextOfLatestToast());
+			throw new AssertionError("no main screen after login; toast: " + ShadowToast.getTextOfLatestToast()
+					+ "; last request: " + server.log.get(server.log.size() - 1));
 		}
 		settle(300);
 		return main;

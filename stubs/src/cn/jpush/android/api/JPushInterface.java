@@ -1,4 +1,5 @@
-// Stand-in for the push service, which is not rebuilt: no-op calls and the broadcast names it uses.
+// Stand-in for the push service, which is not rebuilt: the broadcast names it uses, and the alias and
+// tags last registered (nothing is sent anywhere).
 package cn.jpush.android.api;
 
 import java.util.Set;
@@ -6,6 +7,10 @@ import java.util.Set;
 import android.content.Context;
 
 public class JPushInterface {
+
+	/** What setAliasAndTags was last given. */
+	public static String alias;
+	public static Set<String> tags;
 
 	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
 	public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTER";
@@ -33,7 +38,12 @@ public class JPushInterface {
 	public static void onPause(Context context) {
 	}
 
-	/** Nothing is registered and the callback is not called. */
+	/** Keeps the alias and tags and reports success (code 0) to the callback. */
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+		JPushInterface.alias = alias;
+		JPushInterface.tags = tags;
+		if (callback != null) {
+			callback.gotResult(0, alias, tags);
+		}
 	}
 }

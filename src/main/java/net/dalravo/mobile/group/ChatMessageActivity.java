@@ -161,7 +161,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 						try {
 							JSONArray arr = new JSONArray(responseInfo.result);
 							if ((arr != null) && (arr.length() > 0)) {
-								for (int i = arr.length() - 1; i > 0; i--) {
+								for (int i = arr.length() - 1; i >= 0; i--) {
 									JSONObject temp = (JSONObject) arr.get(i);
 									MutiPmsInfo mutiPmsInfo = new MutiPmsInfo();
 									mutiPmsInfo.setId(temp.getInt("Id"));

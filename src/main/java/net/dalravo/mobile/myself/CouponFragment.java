@@ -90,6 +90,8 @@ public class CouponFragment extends BaseFragment {
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, Boolean> isSelect = new HashMap<Integer, Boolean>();
 	private String			   couponIds;
+	/** 还没有返回的删除请求数 */
+	private int				   deleting;
 	
 	/**
 	 * The adapter writes this for each row it binds, and a row click passes the current value to
@@ -334,6 +336,14 @@ public class CouponFragment extends BaseFragment {
 			
 		}
 
+		@Override
+		protected void onFinally() throws RuntimeException {
+			// 最后一张删完再重新加载列表
+			if (--deleting == 0) {
+				executeTask();
+			}
+		}
+
 	}.execute();
 	}
 
@@ -381,6 +391,7 @@ public class CouponFragment extends BaseFragment {
 					int couponId = couponInfoDataAll.get(i).getID();//优惠券id
 
 					// Passed as i+1 so the Toast counts from 1.
+					deleting++;
 					deleteExecuteTask(i+1,couponId);
 
 				}
@@ -389,7 +400,6 @@ public class CouponFragment extends BaseFragment {
 				isSelect.clear();
 				couponInfoDataAll.clear();
 				judgeShow = false;
-				executeTask();
 				((CouponActivity_)getActivity()).init();
 				}
 				

@@ -99,7 +99,6 @@ public class KinderAlbumActivity extends BaseActivity {
 		String className = application.getClazzs().get((application.getClazzs().size()-1)).getClassname();
 		this.classID = application.getClazzs().get((application.getClazzs().size()-1)).getClassid()+"";
 		mActionBar.setTitle("班级相册"+"(" + application.getClazzs().get((application.getClazzs().size()-1)).getClassname() + ")");
-		executeTask(this.classID);		//执行请求
 		// Only the SCHOOL and TEACHER_LEADER roles get the action that switches class.
 		if(Role.SCHOOL.equals(this.application.getAccountRole()) || Role.TEACHER_LEADER.equals(this.application.getAccountRole())){
 			mActionBar.getChild(new ActionBar.IntentAction(this, R.drawable.kinderpulldown) {
@@ -199,6 +198,7 @@ public class KinderAlbumActivity extends BaseActivity {
 				executeTask(classID);
 			}
 		});
+		executeTask(this.classID);		//执行请求
     }
 
 	/********************* 刷新加载更多 **********************/

@@ -15,6 +15,7 @@ import net.obdevex.gardenschool.R;
 import net.dalravo.mobile.mode.ToastFactory;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
 import net.dalravo.mobile.ui.MyServiceProvider;
+import net.dalravo.mobile.ui.bean.User;
 import net.dalravo.mobile.ui.protal.fragment.UpdateMobileFragment_;
 import net.dalravo.mobile.utils.SafeAsyncTask;
 import net.dalravo.mobile.widget.CustomProgressDialog;
@@ -99,6 +100,12 @@ public class UpdateMobileFragmentActivity extends BaseFragmentActivity {
 			@Override
 			protected void onSuccess(Boolean success) throws Exception {
 				if (success) {
+					if (mType == 0) {
+						// 存入登录信息，资料页重新显示时读到新号码
+						User user = application.getUser_2();
+						user.getLoginInfo().phone = mobile;
+						application.saveLoginAccount(user);
+					}
 					ToastFactory.showToast(UpdateMobileFragmentActivity.this, "修改成功");
 					Intent intent = new Intent();
 					intent.putExtra("mobile", mobile);

@@ -1,0 +1,186 @@
+package net.dalravo.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.util.List;
+
+import net.dalravo.mobile.api.Constants;
+import net.dalravo.mobile.content.ServerContents;
+import net.dalravo.mobile.db.DBHelper;
+import net.dalravo.mobile.ui.MainNewActivity;
+import net.dalravo.mobile.ui.bean.User_;
+import net.dalravo.mobile.ui.protal.FindSecretActivity_;
+import net.dalravo.mobile.ui.protal.LoginActivity_;
+import net.obdevex.gardenschool.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Start;
+
+/** The start: J01–J07. */
+public class StartJobsTest extends AppTestBase {
+
+	private static List<String> texts(Activity activity) {
+		return Start.texts(activity.getWindow().getDecorView());
+	}
+
+	/** As a new process: the user in memory is empty again; with forget, the saved login is gone too. */
+	private static MyApplication restart(boolean forget) {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.setUser(User_.getInstance_(app));
+		if (forget) {
+			app.getSharedPreferences(app.getPackageName(), 0).edit().clear().commit();
+		}
+		return app;
+	}
+
+	private static int logins() {
+		int n = 0;
+		for (String line : server.log) {
+			n += line.contains("CheckLogin") ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** J01: a saved login is read back at start and logs in again by itself. */
+	@Test
+	public void j01_savedLoginRestoredAtStart() throws Exception {
+		loginAs(TEACHER);
+		int before = logins();
+		MyApplication app = restart(false);
+		Activity main = waitNext(launch());
+		assertEquals(MainNewActivity.class, main.getClass());
+		assertEquals("laoshi", app.getUser_2().getLoginInfo().getUserName());
+		assertEquals(before + 1, logins());
+	}
+
+	/** J02: each staff role logs in and gets its own home grid. */
+	@Test
+	public void j02_eachStaffRoleReachesItsHomeGrid() throws Exception {
+		assertTrue(texts(loginAs(SCHOOL)).contains("家长活跃"));
+		assertEquals(8, ((MyApplication) RuntimeEnvironment.getApplication()).getUser_2().getLoginInfo().getUserType());
+		MyApplication app = restart(true);
+		List<String> teacher = texts(loginAs(TEACHER));
+		assertTrue(teacher.contains("出勤点名"));
+		assertEquals(4, app.getUser_2().getLoginInfo().getUserType());
+		restart(true);
+		List<String> healthcare = texts(loginAs(HEALTHCARE));
+		assertFalse(healthcare.contains("出勤点名"));
+		assertEquals(16, app.getUser_2().getLoginInfo().getUserType());
+	}
+
+	/** J02: the server's ErrorInfo for a wrong password is shown, and a parent is refused. */
+	@Test
+	public void j02_wrongPasswordAndParentAreRefused() throws Exception {
+		Activity login = launch();
+		typeLogin(login, new String[] {"yuanzhang", "wrong"});
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		typeLogin(login, PARENT);
+		waitFor(() -> "不支持家长登录~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("不支持家长登录~", ShadowToast.getTextOfLatestToast());
+		settle(200);
+		assertNull(next(login));
+	}
+
+	/** J03: another app opens the login with its user and password extras. */
+	@Test
+	public void j03_singleSignOnWithExtras() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class);
+		intent.putExtra("usertel", "zuzhang");
+		intent.putExtra("pwd", "zz123456");
+		Activity login = Robolectric.buildActivity(LoginActivity_.class, intent).setup().get();
+		Activity main = waitNext(login);
+		assertEquals(MainNewActivity.class, main.getClass());
+		assertEquals("zuzhang", ((MyApplication) main.getApplication()).getUser_2().getLoginInfo().getUserName());
+	}
+
+	/** J04: a remembered account is picked from the list, and one is deleted. */
+	@Test
+	public void j04_pickAndDeleteRememberedAccount() throws Exception {
+		loginAs(HEALTHCARE);
+		restart(true);
+		Activity login = launch();
+		settle(300);
+		click(login, R.id.login_laod_users_layout);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.pop_lolgin_info_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.pop_login_item_layout).performClick();
+		assertEquals("baojian", ((EditText) login.findViewById(R.id.username)).getText().toString());
+		assertEquals("bj123456", ((EditText) login.findViewById(R.id.password)).getText().toString());
+
+		row.findViewById(R.id.pop_login_item_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.style_three_positiveButton_linela).performClick();
+		waitFor(() -> DBHelper.getInstance(login).query("login_user").getCount() == 0);
+		assertEquals(0, DBHelper.getInstance(login).query("login_user").getCount());
+	}
+
+	/** J05: the forgotten-password link opens the recovery page. */
+	@Test
+	public void j05_forgottenPasswordOpensItsPage() throws Exception {
+		Activity login = launch();
+		click(login, R.id.login_find_secret);
+		Activity page = next(login);
+		assertEquals(FindSecretActivity_.class, page.getClass());
+		WebView web = (WebView) page.findViewById(R.id.wv);
+		assertEquals(Constants.FindSecret, Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** J06: the hidden switch asks for a password; a wrong one changes nothing. */
+	@Test
+	public void j06_hiddenSwitchWithWrongPasswordChangesNothing() throws Exception {
+		Activity login = launch();
+		String before = ServerContents.Root_WebService;
+		for (int i = 0; i < 7; i++) {
+			click(login, R.id.switch_api);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		((EditText) dialog.findViewById(R.id.pwd_text)).setText("000000");
+		dialog.findViewById(R.id.style_three_positiveButton_linela).performClick();
+		assertEquals(before, ServerContents.Root_WebService);
+	}
+
+	/** J07: the four tabs switch, and the guide shows on the first visit of the second tab only. */
+	@Test
+	public void j07_tabsSwitchAndGuideShowsOnce() throws Exception {
+		Activity main = loginAs(SCHOOL);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		View guide = main.findViewById(R.id.guide_layout);
+		click(main, R.id.tab_find_layout);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		click(main, R.id.butne);
+		assertEquals(View.GONE, guide.getVisibility());
+		click(main, R.id.tab_message_layout);
+		assertEquals(2, pager.getCurrentItem());
+		click(main, R.id.tab_myself_layout);
+		assertEquals(3, pager.getCurrentItem());
+		click(main, R.id.tab_find_layout);
+		assertEquals(View.GONE, guide.getVisibility());
+		click(main, R.id.tab_home_layout);
+		assertEquals(0, pager.getCurrentItem());
+	}
+}
