@@ -78,6 +78,9 @@ public class StubServer {
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     public final List<String> log = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
+    /** Requests being answered, and when the last one ended (tests wait for quiet). */
+    public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastReply = System.currentTimeMillis();
 
     public StubServer(File seed) throws IOException {
         db = new JsonObject();
@@ -144,6 +147,7 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             Req r = read(ex);
             synchronized (log) {
@@ -177,6 +181,8 @@ public class StubServer {
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
+            lastReply = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

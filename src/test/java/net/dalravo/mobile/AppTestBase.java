@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import net.obdevex.gardenschool.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Lets the test's own requests and their callbacks finish before the next test begins. */
+	@After
+	public void drain() {
+		waitFor(() -> server.busy.get() == 0 && System.currentTimeMillis() - server.lastReply > 400);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper until the condition holds, letting background work finish; false on time-out. */

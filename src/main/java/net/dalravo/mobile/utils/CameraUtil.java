@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class CameraUtil {
 	}
 
 	/**
-	 * 拍照结果的文件路径。相机忽略输出文件、只在 data 里返回缩略图时，把缩略图存到 savePath 下；
+	 * 拍照结果的文件路径。相机忽略输出文件、只在 data 里返回缩略图时，为存下的缩略图（见 FileUtil.saveBitmap2file1）；
 	 * 否则为 takePhoto 指定的文件。都没有时为 ""。
 	 */
 	public static String getResultPhotoPath(Context context, Intent data, String savePath) {
@@ -58,7 +59,7 @@ public class CameraUtil {
 			}
 			String path = new File(dir, genFileName()).getAbsolutePath();
 			if (FileUtil.saveBitmap2file1(bitmap, path)) {
-				return path;
+				return new File(Environment.getExternalStorageDirectory(), new File(path).getName()).getAbsolutePath();
 			}
 		}
 		if (sPhotoPath != null && new File(sPhotoPath).exists()) {

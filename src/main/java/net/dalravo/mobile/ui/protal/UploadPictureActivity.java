@@ -32,6 +32,7 @@ import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.bean.AlbumPhotoData;
 import net.dalravo.mobile.ui.bean.ImgInfo;
 import net.dalravo.mobile.ui.bean.ResultData;
+import net.dalravo.mobile.ui.teacher.PhotoListFragmentActivity_;
 import net.dalravo.mobile.utils.SafeAsyncTask;
 import net.dalravo.mobile.widget.CustomProgressDialog;
 
@@ -174,6 +175,13 @@ public class UploadPictureActivity extends BaseFragmentActivity {
 			Intent intent = new Intent();
 			intent.putExtra("key_is_refresh", true);
 			setResult(RESULT_OK, intent);
+			if (!mIsRecipe && !mIsTrend) {
+				// 回到相册照片列表并刷新（PhotoListFragmentActivity.onNewIntent 读 key_refresh）
+				Intent album = new Intent(this, PhotoListFragmentActivity_.class);
+				album.putExtra("key_refresh", true);
+				album.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(album);
+			}
 			finish();
 		} else {
 			ToastFactory.showToast(this, failText);

@@ -171,6 +171,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 		// getArguments() must be non-null here.
 		data =  getArguments().getSerializable("data");
 		type = getArguments().getInt("type");
+		executeTask();
 	}
 	
 	public void executeTask() {
