@@ -16,8 +16,18 @@ class Account {
 
     static void register(StubServer s) {
         s.asmx.put("CheckLogin", r -> login(s, r.s("uname"), r.s("pass")));
-        // The tester's direct log-in by name alone: this stand-in knows no such accounts.
-        s.paths.put("/bhyf-api/api", r -> fail(-6, "该账号未开通服务"));
+        // The other app's direct log-in by name alone; an account the garden doesn't hold has no service.
+        s.paths.put("/bhyf-api/api", r -> {
+            JsonObject param = com.google.gson.JsonParser.parseString(r.s("param")).getAsJsonObject();
+            String name = param.getAsJsonObject("body").getAsJsonObject("businessParam").get("loginName").getAsString();
+            JsonObject a = s.first("accounts", "userName", name);
+            if (a == null) {
+                return fail(-6, "该账号未开通服务");
+            }
+            JsonObject info = a.deepCopy();
+            info.remove("pwd");
+            return ok("LoginInfo", info);
+        });
         s.asmx.put("GetIsShowGardenExpandInfo", r -> {
             JsonObject g = s.first("gardens", "GardenID", r.s("gid"));
             String url = g == null ? "" : g.get("ShareUrl").getAsString();

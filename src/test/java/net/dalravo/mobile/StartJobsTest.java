@@ -114,6 +114,39 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals("zuzhang", ((MyApplication) main.getApplication()).getUser_2().getLoginInfo().getUserName());
 	}
 
+	/** The other app's token: "userid|…" DES-encrypted under the shared key, in hex. */
+	private static String xxtToken(String userId) throws Exception {
+		javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+		des.init(javax.crypto.Cipher.ENCRYPT_MODE,
+				new javax.crypto.spec.SecretKeySpec("DES_KEY_PLACEHOLDER".substring(0, 8).getBytes("UTF-8"), "DES"));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : des.doFinal((userId + "|" + System.currentTimeMillis()).getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
+	private static Activity openLoginWithToken(String userId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class);
+		intent.putExtra("xxt_userid", userId);
+		intent.putExtra("xxt_token", xxtToken(userId));
+		return Robolectric.buildActivity(LoginActivity_.class, intent).setup().get();
+	}
+
+	/** J03: the other app's token logs its user in directly; a user without the service sees the notice page. */
+	@Test
+	public void j03_singleSignOnWithToken() throws Exception {
+		Activity main = waitNext(openLoginWithToken("laoshi"));
+		assertEquals(MainNewActivity.class, main.getClass());
+		assertTrue(server.log.toString().contains("/bhyf-api/api"));
+
+		Activity login = openLoginWithToken("nobody");
+		WebView page = (WebView) login.findViewById(R.id.webView1);
+		waitFor(() -> ServerContents.URL_NotOPenService.equals(Shadows.shadowOf(page).getLastLoadedUrl()));
+		assertEquals(ServerContents.URL_NotOPenService, Shadows.shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.GONE, login.findViewById(R.id.loginLayout).getVisibility());
+	}
+
 	/** J04: a remembered account is picked from the list, and one is deleted. */
 	@Test
 	public void j04_pickAndDeleteRememberedAccount() throws Exception {

@@ -43,7 +43,7 @@ public abstract class BaseShareDialog extends Dialog
 	{
 		super.show();
 		if (mAnimation != 0) {
-			getWindow().getDecorView().startAnimation(
+			getWindow().findViewById(android.R.id.content).startAnimation(
 					AnimationUtils.loadAnimation(getContext(), mAnimation));
 		}
 	}

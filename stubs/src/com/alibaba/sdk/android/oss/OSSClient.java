@@ -12,8 +12,15 @@ public class OSSClient {
 	private static String sHostId;
 	private static AccessControlList sAcl = AccessControlList.PRIVATE;
 
-	/** Uploads here need no context; kept for the callers' set-up order. */
+	private static Context sContext;
+
+	/** The context whose files directory keeps the records of resumable uploads. */
 	public static void setApplicationContext(Context context) {
+		sContext = context;
+	}
+
+	public static Context getApplicationContext() {
+		return sContext;
 	}
 
 	public static void setGlobalDefaultTokenGenerator(TokenGenerator generator) {

@@ -1,8 +1,10 @@
 // Stand-in for the OSS v1 in-memory object: PUTs its bytes to http://<bucket>.<hostId>/<objectKey>.
 package com.alibaba.sdk.android.oss.storage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,6 +85,52 @@ public class OSSData {
 			throw new FileNotFoundException("no data for " + mObjectKey);
 		}
 		return mData;
+	}
+
+	/** One signed request to the object with the query (e.g. "uploads"); returns the reply's text. */
+	String send(String method, String query, byte[] body) throws Exception {
+		String type = mContentType == null ? "application/octet-stream" : mContentType;
+		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		String date = format.format(new Date());
+		HttpURLConnection conn = (HttpURLConnection) new URL(getResourceURL() + "?" + query).openConnection();
+		try {
+			conn.setRequestMethod(method);
+			conn.setRequestProperty("Date", date);
+			conn.setRequestProperty("Content-Type", type);
+			TokenGenerator generator = OSSClient.getGlobalDefaultTokenGenerator();
+			if (generator != null) {
+				conn.setRequestProperty("Authorization", generator.generateToken(method, "", type, date, "",
+						"/" + mBucket.name + "/" + mObjectKey + "?" + query));
+			}
+			conn.setDoOutput(true);
+			conn.setFixedLengthStreamingMode(body.length);
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
+			int code = conn.getResponseCode();
+			if (code / 100 != 2) {
+				throw new OSSException("HTTP " + code + " for " + mObjectKey, null);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			for (int n; (n = in.read(buf)) != -1;) {
+				reply.write(buf, 0, n);
+			}
+			in.close();
+			return reply.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	String objectKey() {
+		return mObjectKey;
+	}
+
+	String bucketName() {
+		return mBucket.name;
 	}
 
 	private void put(TaskHandler handler, SaveCallback callback) throws Exception {
