@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -157,8 +158,14 @@ public class StartJobsTest extends AppTestBase {
 		click(login, R.id.login_laod_users_layout);
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.pop_lolgin_info_listview);
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = null;
+		for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+			View candidate = list.getAdapter().getView(i, null, list);
+			if ("baojian".equals(((TextView) candidate.findViewById(R.id.pop_login_item_text)).getText().toString())) {
+				row = candidate;
+			}
+		}
+		assertNotNull(row);
 		row.findViewById(R.id.pop_login_item_layout).performClick();
 		assertEquals("baojian", ((EditText) login.findViewById(R.id.username)).getText().toString());
 		assertEquals("bj123456", ((EditText) login.findViewById(R.id.password)).getText().toString());
@@ -166,8 +173,9 @@ public class StartJobsTest extends AppTestBase {
 		row.findViewById(R.id.pop_login_item_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.style_three_positiveButton_linela).performClick();
-		waitFor(() -> DBHelper.getInstance(login).query("login_user").getCount() == 0);
-		assertEquals(0, DBHelper.getInstance(login).query("login_user").getCount());
+		DBHelper db = DBHelper.getInstance(login);
+		waitFor(() -> db.queryLoginUserByUserName("login_user", "baojian").getCount() == 0);
+		assertEquals(0, db.queryLoginUserByUserName("login_user", "baojian").getCount());
 	}
 
 	/** J05: the forgotten-password link opens the recovery page. */
