@@ -76,6 +76,8 @@ public class StubServer {
     public final Map<String, Handler> asmx = new HashMap<>(), bbc = new HashMap<>(), paths = new HashMap<>();
     /** Objects PUT to the storage buckets, by host and path. */
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /** Parts of multipart (resumable) uploads not completed yet, by object, upload id and number. */
+    private final Map<String, byte[]> parts = new ConcurrentHashMap<>();
     public final List<String> log = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
     /** Requests being answered, and when the last one ended (tests wait for quiet). */
@@ -190,6 +192,24 @@ public class StubServer {
         String host = r.host.replaceAll(":\\d+$", "");
         if (host.contains(".oss-") || host.endsWith(".aliyuncs.com")) {
             String key = host + r.path;
+            // Multipart uploads: start (?uploads), parts (?partNumber=&uploadId=), complete (?uploadId=).
+            if (r.p.containsKey("uploads")) {
+                return "<InitiateMultipartUploadResult><UploadId>" + java.util.UUID.randomUUID().toString().replace("-", "")
+                        + "</UploadId></InitiateMultipartUploadResult>";
+            }
+            if (r.p.containsKey("uploadId")) {
+                String prefix = key + "?uploadId=" + r.s("uploadId") + "&partNumber=";
+                if (r.p.containsKey("partNumber")) {
+                    parts.put(prefix + r.i("partNumber"), r.body);
+                    return "";
+                }
+                ByteArrayOutputStream whole = new ByteArrayOutputStream();
+                for (int n = 1; parts.containsKey(prefix + n); n++) {
+                    whole.write(parts.remove(prefix + n));
+                }
+                objects.put(key, whole.toByteArray());
+                return "";
+            }
             if ("PUT".equals(r.method) || "POST".equals(r.method)) {
                 objects.put(key, r.body);
                 return "";

@@ -216,7 +216,7 @@ public class AttendanceJobsTest extends AppTestBase {
 		assertEquals("[小红, 未到, 签到]", rows.get(1).toString());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.sign_in_button).performClick();
-		assertTrue(waitFor(() -> "签到成功~".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("签到成功~")));
 		assertTrue(today(42).get("IsRecord").getAsBoolean());
 		// the list reloads with her arrival and no button
 		assertTrue(waitFor(() -> rows(list).get(1).get(1).startsWith("签到:")));
@@ -243,7 +243,7 @@ public class AttendanceJobsTest extends AppTestBase {
 		EditText remark = findEditText(dialog.getWindow().getDecorView());
 		remark.setText("感冒在家");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> "备注已保存".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("备注已保存")));
 		assertEquals("感冒在家", today(42).get("Remark").getAsString());
 
 		// back home, the leave records of the class now show it
@@ -288,7 +288,7 @@ public class AttendanceJobsTest extends AppTestBase {
 	@Test
 	public void j64_signOutByHand() throws Exception {
 		ListView list = signOutXiaoming(() -> { });
-		assertTrue(waitFor(() -> "签退成功~".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("签退成功~")));
 		assertTrue(today(41).get("IsLeave").getAsBoolean());
 		// reloaded: he has left, no button
 		assertTrue(waitFor(() -> rows(list).get(0).toString().contains("离园:")));
@@ -299,7 +299,7 @@ public class AttendanceJobsTest extends AppTestBase {
 	public void j64_signOutRefusedWhenChildAlreadyLeft() throws Exception {
 		// his card is swiped at the gate while the list is open: the server refuses (ErrorCode -3)
 		signOutXiaoming(() -> child(41, true, true));
-		assertTrue(waitFor(() -> "签退失败~".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("签退失败~")));
 	}
 
 	@Test

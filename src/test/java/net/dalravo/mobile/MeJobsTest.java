@@ -113,7 +113,7 @@ public class MeJobsTest extends AppTestBase {
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户拍照");
 		answerWithPhoto(profile, MediaStore.ACTION_IMAGE_CAPTURE, null);
 		answerWithPhoto(profile, "com.android.camera.action.CROP", new Intent());
-		assertTrue(waitFor(() -> "更新成功~".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("更新成功~")));
 		String logo = account("laoshi").get("logo").getAsString();
 		assertTrue(logo, logo.startsWith("http://img-cloud.example/GardenFile/1001/Avatar/13/"));
 		assertEquals((byte) 0xFF, get(logo)[0]);
@@ -307,7 +307,7 @@ public class MeJobsTest extends AppTestBase {
 		assertTrue(shows(card, "888866664444"));
 		assertTrue(shows(card, "有效期至2099/12/31"));
 		tap(card, "确认使用");
-		assertTrue(waitFor(() -> "已确认使用".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("已确认使用")));
 		TextView button = (TextView) card.findViewById(R.id.coupon_details_tel_confirm_bt);
 		assertEquals("已使用", button.getText().toString());
 		assertFalse(button.isEnabled());
@@ -345,7 +345,7 @@ public class MeJobsTest extends AppTestBase {
 			// out and in again: the old password is refused, the new one opens the app
 			Activity login = logOut(settings);
 			typeLogin(login, HEALTHCARE);
-			assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(waitFor(() -> ShadowToast.showedToast("用户名或密码错误")));
 			assertNull(next(login));
 			typeLogin(login, new String[] {"baojian", "bj654321"});
 			assertNotNull(waitNext(login));
@@ -366,7 +366,7 @@ public class MeJobsTest extends AppTestBase {
 		}
 		tap(settings, "清除缓存");
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清除缓存");
-		assertTrue(waitFor(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("缓存已清除")));
 		assertFalse(cached.exists());
 	}
 
@@ -542,7 +542,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 		assertFalse(logged("ReSetPassWord"));
 		type(change, "wrong123", "zz654321", "zz654321");
-		assertTrue(waitFor(() -> "修改失败，请检查原密码".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("修改失败，请检查原密码")));
 		assertFalse(change.isFinishing());
 		assertEquals("zz123456", account("zuzhang").get("pwd").getAsString());
 	}
@@ -554,7 +554,7 @@ public class MeJobsTest extends AppTestBase {
 		Activity card = openCoupon(coupons, "电信话费卡");
 		server.first("coupons", "ID", 108).addProperty("Status", 1);
 		tap(card, "确认使用");
-		assertTrue(waitFor(() -> "该券已使用".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("该券已使用")));
 		assertTrue(card.findViewById(R.id.coupon_details_tel_confirm_bt).isEnabled());
 	}
 

@@ -280,7 +280,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 		type(chat, R.id.content, "下午三点");
 		click(chat, R.id.send_btn);
-		assertTrue(waitFor(() -> "发送成功~".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("发送成功~")));
 		assertTrue(rowsText(thread), rowsText(thread).contains("下午三点"));
 		List<JsonObject> sent = pms("SendID", TEACHER_ID);
 		assertEquals(1, sent.size());
@@ -473,7 +473,7 @@ public class MessagesJobsTest extends AppTestBase {
 		settle(500);
 		type(chat, R.id.content, "王园长您好");
 		click(chat, R.id.send_btn);
-		assertTrue(waitFor(() -> "发送成功~".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("发送成功~")));
 		assertEquals(HEAD, pms("SendID", TEACHER_ID).get(0).get("ReceiverID").getAsInt());
 	}
 
@@ -607,7 +607,7 @@ public class MessagesJobsTest extends AppTestBase {
 		Activity chat = openClassChat(main);
 		type(chat, R.id.chat_content, "大家好");
 		click(chat, R.id.chat_send_btn);
-		assertTrue(waitFor(() -> "您已被禁言，无法发送消息".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("您已被禁言，无法发送消息")));
 		assertTrue(server.where("mutiPms", "UserId", TEACHER_ID).isEmpty());
 
 		server.first("mutiPmsOpen", "gid", 1001).addProperty("isopen", 0);

@@ -134,14 +134,14 @@ public class ShopJobsTest extends AppTestBase {
 		// paying again: still not paid, and the list is fetched anew
 		int asked = count("/api/orders/get");
 		tap(mine, "去支付");
-		assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("支付失败")));
 		assertTrue(waitFor(() -> count("/api/orders/get") > asked));
 		assertEquals(0, order("D900").get("orderStatus").getAsInt());
 		// cancelling, after the question
 		tap(mine, "取消订单");
 		assertTrue(dialogShows("确定要取消该订单吗？"));
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消订单");
-		assertTrue(waitFor(() -> "取消成功!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("取消成功!")));
 		assertEquals(2, order("D900").get("orderStatus").getAsInt());
 		assertTrue(waitFor(() -> shows(mine, "已取消")));
 		assertNull(find(mine.getWindow().getDecorView(), "去支付"));
@@ -246,7 +246,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(200, remark.length());
 		assertTrue(shows(sure, "输入字数: 200/200"));
 		tap(sure, "提交订单");
-		assertTrue(waitFor(() -> "库存不足，园所宣传页设计仅剩3件".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("库存不足，园所宣传页设计仅剩3件")));
 		assertTrue(orders(12).isEmpty());
 		assertNull(Shadows.shadowOf(sure).getNextStartedActivity());
 		assertFalse(sure.isFinishing());

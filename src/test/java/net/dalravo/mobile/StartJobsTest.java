@@ -94,10 +94,10 @@ public class StartJobsTest extends AppTestBase {
 	public void j02_wrongPasswordAndParentAreRefused() throws Exception {
 		Activity login = launch();
 		typeLogin(login, new String[] {"yuanzhang", "wrong"});
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		typeLogin(login, PARENT);
-		waitFor(() -> "不支持家长登录~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("不支持家长登录~"));
 		assertEquals("不支持家长登录~", ShadowToast.getTextOfLatestToast());
 		settle(200);
 		assertNull(next(login));

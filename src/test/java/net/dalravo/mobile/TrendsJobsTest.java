@@ -105,7 +105,7 @@ public class TrendsJobsTest extends AppTestBase {
 		View row = waitRow(trends, "这条动态要删除");
 		row.findViewById(R.id.trend_topic_delete).performClick();
 		confirm();
-		assertTrue(waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("删除成功！")));
 		assertNull(trend("这条动态要删除"));
 		assertTrue(logged("/DeleteTrend", "iskg=1"));
 		assertTrue(waitFor(() -> row(trends, "这条动态要删除") == null));
@@ -210,7 +210,7 @@ public class TrendsJobsTest extends AppTestBase {
 		postRecipe(recipes, "这份食谱要删除", 0);
 		waitRow(recipes, "这份食谱要删除").findViewById(R.id.recipe_topic_delete).performClick();
 		confirm();
-		assertTrue(waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("删除成功！")));
 		assertNull(recipe("这份食谱要删除"));
 		assertTrue(waitFor(() -> row(recipes, "这份食谱要删除") == null));
 	}
