@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +42,11 @@ import net.dalravo.mobile.ui.MyCollectListActivity;
 import net.dalravo.mobile.ui.ScienceInnovationFragmentActivity;
 import net.dalravo.mobile.ui.WebViewActivity;
 import net.dalravo.mobile.ui.WebViewForFindTalkActivity;
+import net.dalravo.mobile.ui.protal.MainActivity_;
 import net.dalravo.mobile.ui.protal.NoticeFragmentActivity;
 import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
-import net.dalravo.mobile.ui.protal.TabFind_;
 import net.dalravo.mobile.ui.school.ParentActiveFragmentActivity;
+import net.dalravo.mobile.ui.school.StatisticsFragmentActivity_;
 import net.dalravo.mobile.ui.teacher.ParentActiveTeacherActivity;
 import net.obdevex.gardenschool.R;
 
@@ -302,13 +302,18 @@ public class HomeFindJobsTest extends AppTestBase {
 
 	@Test
 	public void j11_legacyModuleList() throws Exception {
-		loginAs(TEACHER);
-		// nothing in the tree starts the old main screen; its Find tab is hosted here as that screen would
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabFind_()).commitNow();
-		assertTrue(shows(host, "班级相册"));
-		tap(host, "通知公告");
-		assertEquals(NoticeFragmentActivity.class.getName(), started(host).getComponent().getClassName());
+		loginAs(SCHOOL);
+		// nothing in the tree starts the old three-tab main screen; it is started here as the host would
+		Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+		click(main, R.id.tab_find_linela);
+		View list = main.findViewById(R.id.find_module_listview);
+		assertTrue(shows(list, "考勤查看"));
+		assertTrue(shows(list, "园所共享"));
+		// the teachers' tiles stay out, and growth records without show_growf in the account's apps
+		assertTrue(absent(list, "班级相册"));
+		assertTrue(absent(list, "成长档案"));
+		tap(list, "数据统计");
+		open(main, StatisticsFragmentActivity_.class);
 	}
 
 	@Test
