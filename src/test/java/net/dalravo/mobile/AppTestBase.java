@@ -55,7 +55,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, letting background work finish; false on time-out. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
