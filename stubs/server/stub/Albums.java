@@ -10,17 +10,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URI;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static stub.StubServer.common;
 import static stub.StubServer.fail;
+import static stub.StubServer.now;
 import static stub.StubServer.ok;
+import static stub.StubServer.page;
 
 class Albums {
 
@@ -46,7 +46,7 @@ class Albums {
         s.asmx.put("GetClassAlbumByTeacher", r -> {
             List<JsonObject> all = albums(s, r.s("classid"), CLASS);
             return ok("albums", page(all, r.i("page"), r.i("pagesize")), "albumCounts", all.size(),
-                    "classVideoCounts", s.where("classVideos", "ClassID", r.s("classid")).size(), "classVideoCover", "");
+                    "classVideoCounts", s.where("classVideos", "ClassID", r.s("classid")).size());
         });
         s.asmx.put("CreateAlbum", r -> {
             JsonObject person = s.first("accounts", "userid", r.s("personid"));
@@ -435,15 +435,4 @@ class Albums {
     }
 
     /** Page p (from 1) of size n; a size of 0 or less means all. */
-    static <T> List<T> page(List<T> all, int p, int n) {
-        if (n <= 0) {
-            return all;
-        }
-        int from = Math.max(p - 1, 0) * n;
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(from + n, all.size()));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

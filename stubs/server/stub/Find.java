@@ -10,14 +10,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import static stub.StubServer.common;
 import static stub.StubServer.fail;
+import static stub.StubServer.now;
 import static stub.StubServer.ok;
+import static stub.StubServer.page;
 
 class Find {
 
@@ -166,7 +167,7 @@ class Find {
                         && c.get("UserType").getAsInt() == r.i("uType"));
                 out.add(o);
             }
-            return ok("data", page(out, r.i("Page"), r.i("PageSize")));
+            return ok("data", page(out.asList(), r.i("Page"), r.i("PageSize")));
         });
         s.asmx.put("AddNewComment", r -> {
             JsonObject n = s.first("news", "Id", r.i("newId"));
@@ -206,7 +207,7 @@ class Find {
                     out.add(o);
                 }
             }
-            return ok("data", page(out, r.i("Page"), r.i("PageSize")));
+            return ok("data", page(out.asList(), r.i("Page"), r.i("PageSize")));
         });
 
         // ---- photos a web page asks for, and template images ----
@@ -340,10 +341,10 @@ class Find {
 
     static JsonArray rows(StubServer s, StubServer.Req r, List<JsonObject> news, int page, int size) {
         JsonArray out = new JsonArray();
-        for (JsonObject n : news) {
+        for (JsonObject n : page(news, page, size)) {
             out.add(row(s, n, r.i("uId"), r.i("usertype")));
         }
-        return page(out, page, size);
+        return out;
     }
 
     /** An article as the lists show it, with the counts and whether this person likes it. */
@@ -401,15 +402,6 @@ class Find {
     }
 
     /** Page (from 1) of a list; a missing page or size gives the first ten. */
-    static JsonArray page(JsonArray all, int page, int size) {
-        page = page < 1 ? 1 : page;
-        size = size < 1 ? 10 : size;
-        JsonArray out = new JsonArray();
-        for (int k = (page - 1) * size; k < all.size() && k < page * size; k++) {
-            out.add(all.get(k));
-        }
-        return out;
-    }
 
     /** The form fields as sent (a '+' in a form body is a space). */
     static Map<String, String> form(StubServer.Req r) throws Exception {
@@ -437,10 +429,6 @@ class Find {
             hex.append(String.format("%02X", b));
         }
         return hex.toString().equals(f.get("Signature"));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static long parse(String time) {

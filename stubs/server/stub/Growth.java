@@ -11,15 +11,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import static stub.StubServer.bbc;
+import static stub.StubServer.now;
 import static stub.StubServer.ok;
+import static stub.StubServer.page;
 
 class Growth {
 
@@ -135,7 +135,7 @@ class Growth {
                     rows.add(topicInfo(t, kid, rec));
                 }
             }
-            return bbc(r, true, "", page(rows, r.i("pageSize"), r.i("pageIndex")));
+            return bbc(r, true, "", page(rows, r.i("pageIndex"), r.i("pageSize")));
         });
         token(s, "BBC.Mobile.Parent.getStudentTopicContentList", (r, a) -> {
             JsonObject kid = child(s, a);
@@ -143,7 +143,7 @@ class Growth {
             for (JsonObject rec : s.where("topicRecords", "PersonID", kid.get("PersonID").getAsInt())) {
                 rows.add(topicInfo(s.first("gardenTopics", "TopicID", rec.get("TopicID").getAsString()), kid, rec));
             }
-            return bbc(r, true, "", page(rows, r.i("pageSize"), r.i("pageIndex")));
+            return bbc(r, true, "", page(rows, r.i("pageIndex"), r.i("pageSize")));
         });
         token(s, "BBC.Mobile.ClassTopic.GetOneTopicContent", (r, a) -> {
             JsonObject t = s.first("gardenTopics", "TopicID", r.s("TopicID"));
@@ -607,18 +607,5 @@ class Growth {
             }
         }
         return out;
-    }
-
-    static JsonArray page(List<JsonObject> rows, int size, int index) {
-        JsonArray out = new JsonArray();
-        int from = (Math.max(index, 1) - 1) * size;
-        for (int k = from; k < rows.size() && k < from + size; k++) {
-            out.add(rows.get(k));
-        }
-        return out;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -8,17 +8,16 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static stub.StubServer.common;
 import static stub.StubServer.fail;
+import static stub.StubServer.now;
 import static stub.StubServer.ok;
+import static stub.StubServer.page;
 
 class Me {
 
@@ -124,12 +123,12 @@ class Me {
         s.asmx.put("GetRecordHistoryList", r -> {
             List<JsonObject> rows = s.where("pointRecords", "userid", r.i("userid"));
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("CreateTime").getAsString()).reversed());
-            return ok("data", page(rows, r.i("pageSize"), r.i("page")));
+            return ok("data", page(rows, r.i("page"), r.i("pageSize")));
         });
         s.asmx.put("GetExchangeGoodsList", r -> {
             List<JsonObject> rows = s.where("exchanges", "userid", r.i("userid"));
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("LastUpdateTime").getAsString()).reversed());
-            return ok("data", page(rows, r.i("pageSize"), r.i("page")));
+            return ok("data", page(rows, r.i("page"), r.i("pageSize")));
         });
         // The points mall: a log-in link per account, a page of goods, and an exchange link per good.
         s.asmx.put("GetDuiLoginUrl", r -> s.first("accounts", "userid", r.i("userID")) == null
@@ -168,7 +167,7 @@ class Me {
         s.asmx.put("GetTickets", r -> {
             List<JsonObject> rows = s.where("coupons", "userID", r.i("userID"));
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("ID").getAsInt()));
-            return ok("data", page(rows, r.i("pagesize"), r.i("page")));
+            return ok("data", page(rows, r.i("page"), r.i("pagesize")));
         });
         s.asmx.put("UpdateTicketsStatus", r -> {
             JsonObject c = s.first("coupons", "ID", r.i("id"));
@@ -269,16 +268,4 @@ class Me {
     }
 
     /** Page `page` (from 1) of `size` rows. */
-    static List<JsonObject> page(List<JsonObject> rows, int size, int page) {
-        List<JsonObject> out = new ArrayList<>();
-        int from = Math.max(page - 1, 0) * size;
-        for (int k = from; k < rows.size() && k < from + size; k++) {
-            out.add(rows.get(k));
-        }
-        return out;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

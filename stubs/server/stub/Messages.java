@@ -6,14 +6,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import static stub.StubServer.common;
 import static stub.StubServer.fail;
+import static stub.StubServer.now;
 import static stub.StubServer.ok;
 
 class Messages {
@@ -161,10 +160,6 @@ class Messages {
             }
             return common(true, 0, "设置成功");
         });
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Stores one message from the request's sender and returns it. */

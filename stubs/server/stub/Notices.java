@@ -19,7 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static stub.StubServer.common;
 import static stub.StubServer.fail;
+import static stub.StubServer.now;
 import static stub.StubServer.ok;
+import static stub.StubServer.page;
 import static stub.Trends.refuse;
 
 class Notices {
@@ -95,7 +97,7 @@ class Notices {
             n.addProperty("Range", r.s("Range"));
             n.add("SendObjects", objects);
             n.add("ImgList", imgs);
-            n.addProperty("CreateTime", Trends.now());
+            n.addProperty("CreateTime", now());
             n.add("Receivers", StubServer.GSON.toJsonTree(receivers));
             n.add("Readers", new JsonArray());
             s.table("notices").add(n);
@@ -231,11 +233,6 @@ class Notices {
         }
         rows.sort((x, y) -> y.get("NoticeId").getAsInt() - x.get("NoticeId").getAsInt());
         return rows;
-    }
-
-    static List<JsonObject> page(List<JsonObject> rows, int page, int size) {
-        int from = (Math.max(page, 1) - 1) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     static int unread(JsonObject n) {

@@ -19,6 +19,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static stub.StubServer.page;
+
 class Shop {
 
     static final String SUCCESS = "success", FAILURE = "failure";
@@ -40,7 +42,7 @@ class Shop {
         s.paths.put("/api/product", r -> {
             JsonObject p = param(r);
             JsonObject data = new JsonObject();
-            data.add("productinfos", page(s.table("products"), p.get("pageNo").getAsInt(), p.get("pageSize").getAsInt()));
+            data.add("productinfos", StubServer.GSON.toJsonTree(page(s.table("products").asList(), p.get("pageNo").getAsInt(), p.get("pageSize").getAsInt())));
             return wrap(data);
         });
         s.paths.put("/api/orders/get", r -> {
@@ -59,7 +61,7 @@ class Shop {
             }
             data.addProperty("result", SUCCESS);
             data.addProperty("total", all.size());
-            data.add("orderList", page(all, p.get("pageNo").getAsInt(), p.get("pageSize").getAsInt()));
+            data.add("orderList", StubServer.GSON.toJsonTree(page(all.asList(), p.get("pageNo").getAsInt(), p.get("pageSize").getAsInt())));
             return wrap(data);
         });
         s.paths.put("/api/orders/create", r -> create(s, param(r)));
@@ -193,7 +195,7 @@ class Shop {
             }
         }
         JsonObject reply = new JsonObject();
-        reply.add("data", page(mine, page, limit));
+        reply.add("data", StubServer.GSON.toJsonTree(page(mine.asList(), page, limit)));
         return reply;
     }
 
@@ -203,11 +205,4 @@ class Shop {
     }
 
     /** Page `page` (from 1) of `size` rows. */
-    static JsonArray page(JsonArray rows, int page, int size) {
-        JsonArray out = new JsonArray();
-        for (int k = (page - 1) * size; k >= 0 && k < rows.size() && k < page * size; k++) {
-            out.add(rows.get(k));
-        }
-        return out;
-    }
 }

@@ -23,7 +23,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -350,6 +352,20 @@ public class StubServer {
     }
 
     // ---- state helpers ----
+
+    /** The time now, as the replies write it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Page `page` (from 1) of `size` rows; all the rows when no size is given. */
+    public static <T> List<T> page(List<T> rows, int page, int size) {
+        if (size <= 0) {
+            return rows;
+        }
+        int from = (Math.max(page, 1) - 1) * size;
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+    }
 
     public JsonArray table(String name) {
         if (!db.has(name)) {

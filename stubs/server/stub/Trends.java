@@ -7,21 +7,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import static stub.StubServer.common;
+import static stub.StubServer.now;
 import static stub.StubServer.ok;
+import static stub.StubServer.page;
 
 class Trends {
 
     static void register(StubServer s) {
         s.asmx.put("GetTrendList", r -> ok("totalcount", s.where("trends", "GardenId", r.i("gid")).size(),
-                "datas", page(s, "trends", "GardenId", r.i("gid"), "TrendId", r.i("page"), r.i("pagesize"))));
+                "datas", page(newest(s, "trends", "GardenId", r.i("gid"), "TrendId"), r.i("page"), r.i("pagesize"))));
         s.asmx.put("AddTrend", r -> {
             JsonObject a = s.first("accounts", "userid", r.i("operId"));
             if (s.first("gardens", "GardenID", r.i("gid")) == null || a == null) {
@@ -86,7 +86,7 @@ class Trends {
         });
 
         s.asmx.put("GetRecipeListNew", r -> ok("rinfos",
-                page(s, "recipes", "GardenId", r.i("gardenid"), "RecipeId", r.i("pageindex"), r.i("pagesize"))));
+                page(newest(s, "recipes", "GardenId", r.i("gardenid"), "RecipeId"), r.i("pageindex"), r.i("pagesize"))));
         s.asmx.put("AddOrEditRecipe", r -> {
             JsonObject a = s.first("accounts", "userid", r.i("personid"));
             if (s.first("gardens", "GardenID", r.i("gardenId")) == null) {
@@ -175,16 +175,11 @@ class Trends {
         return o;
     }
 
-    /** One page (from 1) of a garden's rows, newest first. */
-    static JsonArray page(StubServer s, String table, String field, int gid, String idField, int page, int size) {
+    /** A garden's rows, newest first. */
+    static List<JsonObject> newest(StubServer s, String table, String field, int gid, String idField) {
         List<JsonObject> rows = s.where(table, field, gid);
         rows.sort((x, y) -> y.get(idField).getAsInt() - x.get(idField).getAsInt());
-        JsonArray out = new JsonArray();
-        int from = (Math.max(page, 1) - 1) * size;
-        for (int k = from; k < Math.min(from + size, rows.size()); k++) {
-            out.add(rows.get(k));
-        }
-        return out;
+        return rows;
     }
 
     /** Whether a photo URL (any CDN host) names an object PUT to a bucket. */
@@ -206,9 +201,5 @@ class Trends {
 
     static JsonArray list(String json) {
         return json.trim().isEmpty() ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the push service, which is not rebuilt: the broadcast names it uses, and the alias and
-// tags last registered (nothing is sent anywhere).
+// tags last registered (nothing is sent anywhere). The static alias and tags keep what the app
+// registered so that a test can read it.
 package cn.jpush.android.api;
 
 import java.util.Set;
