@@ -6,10 +6,6 @@ package net.dalravo.mobile.Login;
 public class DL_LoginNameBusinessParam {
 	private String loginName;
 
-	public String getLoginName() {
-		return loginName;
-	}
-
 	public void setLoginName(String loginName) {
 		this.loginName = loginName;
 	}

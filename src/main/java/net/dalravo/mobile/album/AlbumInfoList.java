@@ -17,10 +17,6 @@ public class AlbumInfoList implements Serializable {
 		this.infoList = infoList;
 	}
 
-	public String getDirName() {
-		return dirName;
-	}
-
 	public String getDir() {
 		return dir;
 	}

@@ -100,10 +100,6 @@ public class ChatData {
 		return isRead;
 	}
 
-	public void setRead(boolean isRead) {
-		this.isRead = isRead;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -134,10 +130,6 @@ public class ChatData {
 
 	public void setIcon(int icon) {
 		this.icon = icon;
-	}
-
-	public int getIconKind() {
-		return iconKind;
 	}
 
 	public void setIconKind(int iconKind) {

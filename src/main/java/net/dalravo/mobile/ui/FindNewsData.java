@@ -18,10 +18,6 @@ public class FindNewsData {
         private String target;
         private int count;
 
-        public String getTarget() {
-            return target;
-        }
-
         public int getCount() {
             return count;
         }

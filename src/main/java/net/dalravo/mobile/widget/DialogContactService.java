@@ -1,6 +1,5 @@
 package net.dalravo.mobile.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -13,7 +12,7 @@ import net.obdevex.gardenschool.R;
 /**
  * 标题加一行说明（如电话号码）的确认对话框。按钮点击后先回调再关闭对话框。
  */
-public class DialogContactService extends Dialog
+public class DialogContactService extends DialogStyleThree
 {
 
 	public DialogContactService(Context context, int theme)
@@ -21,62 +20,21 @@ public class DialogContactService extends Dialog
 		super(context, theme);
 	}
 
-	public static class Builder
+	public static class Builder extends DialogStyleThree.Builder
 	{
-		private Context context;
-		private String title;
-		private String callNumber;
-		private String positiveButtonText;
-		private String negativeButtonText;
-		private DialogInterface.OnClickListener positiveButtonClickListener;
-		private DialogInterface.OnClickListener negativeButtonClickListener;
-
 		public Builder(Context context)
 		{
-			this.context = context;
-		}
-
-		public Builder setTitle(String title)
-		{
-			this.title = title;
-			return this;
+			super(context);
 		}
 
 		/** 标题下的说明文字 */
 		public Builder setCallNumber(String callNumber)
 		{
-			this.callNumber = callNumber;
+			this.message = callNumber;
 			return this;
 		}
 
-		public Builder setPositiveButton(int positiveButtonText,
-				DialogInterface.OnClickListener listener)
-		{
-			return setPositiveButton(context.getString(positiveButtonText), listener);
-		}
-
-		public Builder setPositiveButton(String positiveButtonText,
-				DialogInterface.OnClickListener listener)
-		{
-			this.positiveButtonText = positiveButtonText;
-			this.positiveButtonClickListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(int negativeButtonText,
-				DialogInterface.OnClickListener listener)
-		{
-			return setNegativeButton(context.getString(negativeButtonText), listener);
-		}
-
-		public Builder setNegativeButton(String negativeButtonText,
-				DialogInterface.OnClickListener listener)
-		{
-			this.negativeButtonText = negativeButtonText;
-			this.negativeButtonClickListener = listener;
-			return this;
-		}
-
+		@Override
 		public DialogContactService create()
 		{
 			final DialogContactService dialog = new DialogContactService(context,
@@ -86,8 +44,8 @@ public class DialogContactService extends Dialog
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			((TextView) layout.findViewById(R.id.tv_context_title)).setText(title);
 			TextView numberText = (TextView) layout.findViewById(R.id.tv_context);
-			if (callNumber != null) {
-				numberText.setText(callNumber);
+			if (message != null) {
+				numberText.setText(message);
 			} else {
 				numberText.setVisibility(View.GONE);
 			}

@@ -52,6 +52,14 @@ public abstract class NoContentItemListFragment<E> extends Fragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		findViews(view);
+		listView.setAdapter(new HeaderFooterListAdapter<SingleTypeAdapter<E>>(listView, createAdapter(items)));
+	}
+
+	/**
+	 * Finds the list and its panels in the inflated layout
+	 */
+	protected void findViews(View view) {
 		refreshView = (PullDownRefreshView) view.findViewById(R.id.pull_nocontent_refreshview);
 		listView = (ListView) view.findViewById(R.id.pull_nocontent_listview);
 		mLoadLinela = (LinearLayout) view.findViewById(R.id.pull_nocontent_load_linela);
@@ -67,7 +75,6 @@ public abstract class NoContentItemListFragment<E> extends Fragment
 				refresh();
 			}
 		});
-		listView.setAdapter(new HeaderFooterListAdapter<SingleTypeAdapter<E>>(listView, createAdapter(items)));
 	}
 
 	@Override

@@ -1,9 +1,6 @@
 package net.dalravo.mobile.ui.ItemList;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +11,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.github.kevinsawicki.wishlist.Toaster;
-
-import java.util.Collections;
-import java.util.List;
-
 import net.obdevex.gardenschool.R;
 import net.dalravo.mobile.autoupdate.internal.NetworkUtil;
-import net.dalravo.mobile.ui.HeaderFooterListAdapter;
-import net.dalravo.mobile.ui.ThrowableLoader;
 
 /**
  * Loader-backed list for the sign-out screen: a loading panel, an empty panel, a network-error panel
@@ -31,11 +20,8 @@ import net.dalravo.mobile.ui.ThrowableLoader;
  *
  * @param <E> of item in list
  */
-public abstract class SignOutItemListFragement<E> extends Fragment
-		implements LoaderManager.LoaderCallbacks<List<E>> {
+public abstract class SignOutItemListFragement<E> extends NoContentItemListFragment<E> {
 
-	protected List<E> items = Collections.emptyList();
-	protected ListView listView;
 	protected ProgressBar progressBar;
 	protected LinearLayout mClassIsNull;
 	protected LinearLayout mSignAllLinela;
@@ -51,8 +37,7 @@ public abstract class SignOutItemListFragement<E> extends Fragment
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
+	protected void findViews(View view) {
 		listView = (ListView) view.findViewById(android.R.id.list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -76,53 +61,12 @@ public abstract class SignOutItemListFragement<E> extends Fragment
 				refresh();
 			}
 		});
-		listView.setAdapter(new HeaderFooterListAdapter<SingleTypeAdapter<E>>(listView, createAdapter(items)));
-	}
-
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		if (NetworkUtil.getNetworkType(getActivity()) == 0) {
-			showList();
-		} else {
-			getLoaderManager().initLoader(0, null, this);
-		}
-	}
-
-	@Override
-	public void onDestroyView() {
-		listView = null;
-		super.onDestroyView();
-	}
-
-	/**
-	 * Reloads the list through the loader
-	 */
-	public void refresh() {
-		if (getActivity() != null)
-			getLoaderManager().restartLoader(0, null, this);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public void onLoadFinished(Loader<List<E>> loader, List<E> items) {
-		if (loader instanceof ThrowableLoader) {
-			Exception exception = ((ThrowableLoader<List<E>>) loader).clearException();
-			if (exception != null)
-				Toaster.showLong(getActivity(), getErrorMessage(exception));
-		}
-		this.items = items == null ? Collections.<E>emptyList() : items;
-		getListAdapter().getWrappedAdapter().setItems(this.items.toArray());
-		showList();
-	}
-
-	@Override
-	public void onLoaderReset(Loader<List<E>> loader) {
 	}
 
 	/**
 	 * Shows the list, or the empty panel (network error panel when offline) if there are no items
 	 */
+	@Override
 	protected void showList() {
 		if (listView == null)
 			return;
@@ -142,19 +86,6 @@ public abstract class SignOutItemListFragement<E> extends Fragment
 			}
 		}
 	}
-
-	@SuppressWarnings("unchecked")
-	protected HeaderFooterListAdapter<SingleTypeAdapter<E>> getListAdapter() {
-		return listView != null ? (HeaderFooterListAdapter<SingleTypeAdapter<E>>) listView.getAdapter() : null;
-	}
-
-	public ListView getListView() {
-		return listView;
-	}
-
-	protected abstract SingleTypeAdapter<E> createAdapter(List<E> items);
-
-	protected abstract int getErrorMessage(Exception e);
 
 	public void onListItemClick(ListView l, View v, int position, long id) {
 	}

@@ -22,7 +22,7 @@ import net.dalravo.umeng.UmengAnalytics;
  */
 public class ProDetailActivity extends Activity implements View.OnClickListener {
 
-	private static final String UmengPage = "商品详情： ProDetailActivity";
+	private final String UmengPage = "商品详情： " + getClass().getSimpleName();
 
 	private SelfServiceResultItem data;
 
@@ -30,8 +30,13 @@ public class ProDetailActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.self_detail);
-		data = (SelfServiceResultItem) getIntent().getSerializableExtra("key_serializable");
 		initView();
+		showData();
+	}
+
+	protected void showData() {
+		data = (SelfServiceResultItem) getIntent().getSerializableExtra("key_serializable");
+		show(data.getOrigPicture(), data.getProdName(), data.getCashPrice(), data.getProdIntr());
 	}
 
 	@Override
@@ -57,15 +62,18 @@ public class ProDetailActivity extends Activity implements View.OnClickListener 
 			}
 		});
 		actionBar.setTitle("商品详情");
+		findViewById(R.id.pro_buy_text).setOnClickListener(this);
+	}
+
+	/** 图片、名称、价格和介绍 */
+	protected void show(String picture, String name, double price, String intr) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showStubImage(R.drawable.message_avatar)
 				.showImageForEmptyUri(R.drawable.message_avatar).showImageOnFail(R.drawable.message_avatar)
 				.cacheInMemory(true).cacheOnDisc(true).displayer(new FadeInBitmapDisplayer(200)).build();
-		ImageLoader.getInstance().displayImage(data.getOrigPicture(),
-				(ImageView) findViewById(R.id.pro_datail_image), options);
-		((TextView) findViewById(R.id.pro_name_text)).setText(data.getProdName());
-		((TextView) findViewById(R.id.pro_price)).setText("￥" + Utils.getTwoNumFaterPoint(data.getCashPrice()) + "元");
-		((TextView) findViewById(R.id.pro_des_text)).setText(data.getProdIntr());
-		findViewById(R.id.pro_buy_text).setOnClickListener(this);
+		ImageLoader.getInstance().displayImage(picture, (ImageView) findViewById(R.id.pro_datail_image), options);
+		((TextView) findViewById(R.id.pro_name_text)).setText(name);
+		((TextView) findViewById(R.id.pro_price)).setText("￥" + Utils.getTwoNumFaterPoint(price) + "元");
+		((TextView) findViewById(R.id.pro_des_text)).setText(intr);
 	}
 
 	@Override

@@ -1,83 +1,30 @@
 package net.dalravo.mobile.ui.ali;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.markupartist.android.widget.ActionBar;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import net.obdevex.gardenschool.R;
-import net.dalravo.mobile.utils.Utils;
-import net.dalravo.umeng.UmengAnalytics;
 
 /**
- * 自助服务商品详情（"data" 为 ProOrderData）：图片、名称、价格和介绍，点购买去选数量
+ * 自助服务商品详情（"data" 为 ProOrderData）：与服务项目详情同样显示，点购买去选数量后支付
  */
-public class SelfDetailActivity extends Activity implements View.OnClickListener {
-
-	private static final String UmengPage = "商品详情： SelfDetailActivity";
+public class SelfDetailActivity extends ProDetailActivity {
 
 	private ProOrderData data;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.self_detail);
+	protected void showData() {
 		data = (ProOrderData) getIntent().getSerializableExtra("data");
-		initView();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		UmengAnalytics.onPageStart(UmengPage);
-		UmengAnalytics.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		UmengAnalytics.onPageEnd(UmengPage);
-		UmengAnalytics.onPause(this);
-	}
-
-	private void initView() {
-		ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
-		actionBar.setHomeLeftBackAction(new ActionBar.IntentAction(this) {
-			@Override
-			public void performAction(View view) {
-				onBackPressed();
-			}
-		});
-		actionBar.setTitle("商品详情");
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showStubImage(R.drawable.message_avatar)
-				.showImageForEmptyUri(R.drawable.message_avatar).showImageOnFail(R.drawable.message_avatar)
-				.cacheInMemory(true).cacheOnDisc(true).displayer(new FadeInBitmapDisplayer(200)).build();
-		ImageLoader.getInstance().displayImage(data.getOrigPicture(),
-				(ImageView) findViewById(R.id.pro_datail_image), options);
-		((TextView) findViewById(R.id.pro_name_text)).setText(data.getProdName());
-		((TextView) findViewById(R.id.pro_price)).setText("￥" + Utils.getTwoNumFaterPoint(data.getCashPrice()) + "元");
-		((TextView) findViewById(R.id.pro_des_text)).setText(data.getProdIntr());
-		findViewById(R.id.pro_buy_text).setOnClickListener(this);
+		show(data.getOrigPicture(), data.getProdName(), data.getCashPrice(), data.getProdIntr());
 	}
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.pro_buy_text:
+		if (v.getId() == R.id.pro_buy_text) {
 			// 选数量后去支付
 			Intent intent = new Intent(this, SelfOrderActivity.class);
 			intent.putExtra("data", data);
 			startActivity(intent);
-			break;
-		default:
-			break;
 		}
 	}
 }

@@ -6,19 +6,19 @@ import java.util.List;
  * 一条资讯
  */
 public class NewInfo {
-	private int Id;
-	private String Title;
-	private String Summary;
-	private String Cover;
-	private String Link;
-	private String SendAt;
-	private int PV;
-	private boolean isLiked;
-	private int LikeCount;
-	private int CollectCount;
-	private int CommentCount;
-	private int IsComment;
-	private List<CategorysBean> Categorys;
+	public int Id;
+	public String Title;
+	public String Summary;
+	public String Cover;
+	public String Link;
+	public String SendAt;
+	public int PV;
+	public boolean isLiked;
+	public int LikeCount;
+	public int CollectCount;
+	public int CommentCount;
+	public int IsComment;
+	public List<CategorysBean> Categorys;
 
 	public int getId() {
 		return Id;

@@ -12,68 +12,7 @@ public class NewListByCateBean {
 		return data;
 	}
 
-	public static class DataBean {
-		public int Id;
-		public String Title;
-		public String Summary;
-		public String Cover;
-		public String Link;
-		public String SendAt;
-		public int PV;
-		public boolean isLiked;
-		public int LikeCount;
-		public int CollectCount;
-
-		public int getId() {
-			return Id;
-		}
-
-		public String getTitle() {
-			return Title;
-		}
-
-		public String getSummary() {
-			return Summary;
-		}
-
-		public String getCover() {
-			return Cover;
-		}
-
-		public String getLink() {
-			return Link;
-		}
-
-		public String getSendAt() {
-			return SendAt;
-		}
-
-		public int getPV() {
-			return PV;
-		}
-
-		public boolean isLiked() {
-			return isLiked;
-		}
-
-		public void setLiked(boolean isLiked) {
-			this.isLiked = isLiked;
-		}
-
-		public int getLikeCount() {
-			return LikeCount;
-		}
-
-		public void setLikeCount(int likeCount) {
-			this.LikeCount = likeCount;
-		}
-
-		public int getCollectCount() {
-			return CollectCount;
-		}
-
-		public void setCollectCount(int collectCount) {
-			this.CollectCount = collectCount;
-		}
+	/** 列表里的一条资讯，字段同 NewInfo（fastjson 取公有字段） */
+	public static class DataBean extends NewInfo {
 	}
 }

@@ -63,12 +63,7 @@ public class CreateAlbumFragmentActivity extends BaseFragmentActivity {
 
 			@Override
 			public UserAlbumData.UserAlbum call() throws Exception {
-				// 从班级相册列表进来时建班级相册，转存照片选相册时建个人相册
-				ComponentName caller = getCallingActivity();
-				if (caller != null && caller.getClassName().startsWith(ClassAlbumListFragmentActivity.class.getName())) {
-					return serviceProvider.getMyService(application).addClassAlbums(name, desc);
-				}
-				return serviceProvider.getMyService(application).addUserAlbums(name, desc);
+				return save(name, desc);
 			}
 
 			@Override
@@ -98,5 +93,14 @@ public class CreateAlbumFragmentActivity extends BaseFragmentActivity {
 				CustomProgressDialog.stopProgressDialog();
 			}
 		}.execute();
+	}
+
+	protected UserAlbumData.UserAlbum save(String name, String desc) throws Exception {
+		// 从班级相册列表进来时建班级相册，转存照片选相册时建个人相册
+		ComponentName caller = getCallingActivity();
+		if (caller != null && caller.getClassName().startsWith(ClassAlbumListFragmentActivity.class.getName())) {
+			return serviceProvider.getMyService(application).addClassAlbums(name, desc);
+		}
+		return serviceProvider.getMyService(application).addUserAlbums(name, desc);
 	}
 }

@@ -1,3 +1,7 @@
+/*
+ * Part of the payment stand-in (see Pay): parses the result string that Pay reports; the Alipay
+ * service itself is not rebuilt, so no payment ever reads as paid.
+ */
 package net.dalravo.mobile.utils.ali;
 
 import android.text.TextUtils;

@@ -1,6 +1,7 @@
 package net.dalravo.mobile.ui.protal.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -43,8 +44,12 @@ import net.dalravo.mobile.model.TopicInfoData;
 import net.dalravo.mobile.ui.BaseFragment;
 import net.dalravo.mobile.ui.BaseUploadActivity;
 import net.dalravo.mobile.ui.MyServiceProvider;
+import net.dalravo.mobile.ui.bean.Role;
+import net.dalravo.mobile.ui.bean.SendStudentInfoData;
 import net.dalravo.mobile.ui.bean.StudentTopicInfoData;
 import net.dalravo.mobile.ui.bean.User;
+import net.dalravo.mobile.ui.protal.SelectSutdentActivity_;
+import net.dalravo.mobile.utils.Common;
 import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.mobile.utils.SafeAsyncTask;
 import net.dalravo.mobile.utils.Utils;
@@ -56,7 +61,7 @@ import net.dalravo.mobile.widget.xml.MyListView;
  * OSS 上传（bucket、对象路径、30 秒超时取消）和单个主题内容的获取
  */
 @EFragment(R.layout.teacher_look)
-public class TopicBaseFragmemt extends BaseFragment {
+public class TopicBaseFragmemt extends BaseFragment implements View.OnClickListener {
 
 	private static final String TAG = "TopicBaseFragmemt ";
 	/** 上传超时 */
@@ -95,6 +100,7 @@ public class TopicBaseFragmemt extends BaseFragment {
 	@ViewById(R.id.send_name_tipc_text) protected TextView mStudentSelectTipText;
 	@ViewById(R.id.send_student_listview) protected MyListView mSendStudentListview;
 
+	protected Activity mActivity;
 	protected TopicInfo mTopicInfo;
 	/** Batch / NotFinish / Finish */
 	protected String mSelectStudentType = "Batch";
@@ -164,10 +170,99 @@ public class TopicBaseFragmemt extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onAttach(Activity activity) {
+		mActivity = activity;
+		super.onAttach(activity);
+	}
+
+	public void setActivity(Activity a) {
+		mActivity = a;
+	}
+
 	/**
 	 * 刷新界面，子类在数据就绪后实现
 	 */
 	public void refreshUI() {
+	}
+
+	/**
+	 * Joins the voice buttons and, for a teacher, the send-to-students row (the not-finished
+	 * student's name as its tip); returns the kind of students the screen fills for
+	 */
+	protected Common.SelectStudentType initVoiceAndStudents() {
+		mVoiceLayout.setOnClickListener(this);
+		mPlayAideoLayout.setOnClickListener(this);
+		mDeleteRecordImage.setOnClickListener(this);
+		mRecordImageview.setOnClickListener(new RecordListener());
+		mRecordInfoLayout.setVisibility(View.GONE);
+		Common.SelectStudentType selectType = Common.SelectStudentType.StringToEnum(mSelectStudentType);
+		if (Role.TEACHER.equals(application.getAccountRole()) && selectType != Common.SelectStudentType.Finish) {
+			mSendToStuLayout.setOnClickListener(this);
+			mSendToStuLayout.setVisibility(View.VISIBLE);
+		} else {
+			mSendToStuLayout.setVisibility(View.GONE);
+		}
+		if (selectType == Common.SelectStudentType.NotFinish) {
+			mStudentSelectTipText.setText(mTopicInfo.getStudentName());
+		}
+		return selectType;
+	}
+
+	/**
+	 * 已完成：带出原有的语音
+	 */
+	protected void showSavedAideo() {
+		mAideoUrl = mTopicInfo.getAideoUrl();
+		mAideoTimelength = mTopicInfo.getAideoTimelength();
+		if (!TextUtils.isEmpty(mAideoUrl)) {
+			mRecordTime.setText(mAideoTimelength + "\"");
+			mRecordInfoLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.playe_aideo_layout:
+			playAideo(!TextUtils.isEmpty(mAideoFilePath) ? mAideoFilePath : mAideoUrl);
+			break;
+		case R.id.record_info_delete_iamge:
+			deleteRecord();
+			break;
+		case R.id.voice_layout:
+			Utils.hideSofe(mActivity);
+			mRecordLayout.setVisibility(View.VISIBLE);
+			break;
+		case R.id.send_to_stu:
+			Intent intent = new Intent(mActivity, SelectSutdentActivity_.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("key_topic_id", mTopicInfo.getTopicID());
+			bundle.putString("key_select_student_type", mSelectStudentType);
+			bundle.putString("key_id", mStudentIdList);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 10006);
+			break;
+		}
+	}
+
+	/**
+	 * The students picked on the select-students screen (request 10006): their ids, names and the
+	 * tip "name" or "name等n人"
+	 */
+	protected void setSendStudents(Bundle bundle) {
+		if (bundle != null) {
+			mStudentIdList = Utils.getSubString(bundle.getString("key_id"), ",");
+			mStudentNameList = Utils.getSubString(bundle.getString("key_name"), ",");
+			SendStudentInfoData sendStudentInfoData = (SendStudentInfoData) bundle.getSerializable("key_serializable");
+			mSendStudentList = sendStudentInfoData.getSendStudentInfoList();
+		}
+		mStudentNameText.setText("");
+		mStudentSelectTipText.setVisibility(View.VISIBLE);
+		if (mSendStudentList != null && mSendStudentList.size() > 0) {
+			mStudentSelectTipText.setText(mSendStudentList.size() == 1 ? mSendStudentList.get(0).getStudentName()
+					: mSendStudentList.get(0).getStudentName() + "等" + mSendStudentList.size() + "人");
+		}
 	}
 
 	/**

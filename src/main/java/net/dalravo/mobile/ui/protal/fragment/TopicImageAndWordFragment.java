@@ -29,13 +29,9 @@ import net.dalravo.mobile.model.TopicInfoContent;
 import net.dalravo.mobile.task.FillTopicAideoTask;
 import net.dalravo.mobile.task.FillTopicImageTask;
 import net.dalravo.mobile.task.FillTopicTextTask;
-import net.dalravo.mobile.ui.bean.Role;
-import net.dalravo.mobile.ui.bean.SendStudentInfoData;
 import net.dalravo.mobile.ui.protal.PhotoAlbumForTopicFragmentActivity_;
-import net.dalravo.mobile.ui.protal.SelectSutdentActivity_;
 import net.dalravo.mobile.utils.Common;
 import net.dalravo.mobile.utils.ToastUtil;
-import net.dalravo.mobile.utils.Utils;
 import net.dalravo.mobile.widget.CustomProgressDialog;
 import net.dalravo.mobile.widget.DialogStyleThree;
 
@@ -43,10 +39,9 @@ import net.dalravo.mobile.widget.DialogStyleThree;
  * 图文、文字、语音主题的填写：图片先逐张传到 OSS，语音随后，再提交到服务器
  */
 @EFragment(R.layout.teacher_look)
-public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View.OnClickListener,
-		TopicRefreshInterface, CancelListenerInterface {
+public class TopicImageAndWordFragment extends TopicBaseFragmemt implements TopicRefreshInterface,
+		CancelListenerInterface {
 
-	private Activity mActivity;
 	private boolean mIsUploadIng = false;
 	private TopicInfo.TopicInfoType mType = TopicInfo.TopicInfoType.Text;
 	/** 图片：服务器地址或本地路径 */
@@ -55,16 +50,6 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 	private ArrayList<String> mPictureUrls = new ArrayList<String>();
 	private boolean mIsUpdateImage = false;
 	private PictureAdapter mPictureAdapter;
-
-	@Override
-	public void onAttach(Activity activity) {
-		mActivity = activity;
-		super.onAttach(activity);
-	}
-
-	public void setActivity(Activity a) {
-		mActivity = a;
-	}
 
 	public boolean ismIsUploadIng() {
 		return mIsUploadIng;
@@ -88,24 +73,7 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 		mAddPictureTipText.setText("最多可上传" + mUploadLimit + "张照片");
 		mDesLayout.setVisibility(mType == TopicInfo.TopicInfoType.Aideo ? View.GONE : View.VISIBLE);
 		setTextListener(mDesEdit, mDesLimit, mDesCount);
-
-		mVoiceLayout.setOnClickListener(this);
-		mPlayAideoLayout.setOnClickListener(this);
-		mDeleteRecordImage.setOnClickListener(this);
-		mRecordImageview.setOnClickListener(new RecordListener());
-
-		Common.SelectStudentType selectType = Common.SelectStudentType.StringToEnum(mSelectStudentType);
-		if (Role.TEACHER.equals(application.getAccountRole()) && selectType != Common.SelectStudentType.Finish) {
-			mSendToStuLayout.setOnClickListener(this);
-			mSendToStuLayout.setVisibility(View.VISIBLE);
-		} else {
-			mSendToStuLayout.setVisibility(View.GONE);
-		}
-		if (selectType == Common.SelectStudentType.NotFinish) {
-			mStudentSelectTipText.setText(mTopicInfo.getStudentName());
-		}
-
-		mRecordInfoLayout.setVisibility(View.GONE);
+		Common.SelectStudentType selectType = initVoiceAndStudents();
 		if (selectType == Common.SelectStudentType.Finish) {
 			// 已完成：带出原有内容
 			mDesEdit.setText(mTopicInfo.getDatadesc());
@@ -120,12 +88,7 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 					}
 				}
 			}
-			mAideoUrl = mTopicInfo.getAideoUrl();
-			mAideoTimelength = mTopicInfo.getAideoTimelength();
-			if (!TextUtils.isEmpty(mAideoUrl)) {
-				mRecordTime.setText(mAideoTimelength + "\"");
-				mRecordInfoLayout.setVisibility(View.VISIBLE);
-			}
+			showSavedAideo();
 		}
 		mPictureAdapter = new PictureAdapter();
 		mGridView.setAdapter(mPictureAdapter);
@@ -167,31 +130,6 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 			}
 		});
 		builder.create().show();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.playe_aideo_layout:
-			playAideo(!TextUtils.isEmpty(mAideoFilePath) ? mAideoFilePath : mAideoUrl);
-			break;
-		case R.id.record_info_delete_iamge:
-			deleteRecord();
-			break;
-		case R.id.voice_layout:
-			Utils.hideSofe(mActivity);
-			mRecordLayout.setVisibility(View.VISIBLE);
-			break;
-		case R.id.send_to_stu:
-			Intent intent = new Intent(mActivity, SelectSutdentActivity_.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("key_topic_id", mTopicInfo.getTopicID());
-			bundle.putString("key_select_student_type", mSelectStudentType);
-			bundle.putString("key_id", mStudentIdList);
-			intent.putExtras(bundle);
-			startActivityForResult(intent, 10006);
-			break;
-		}
 	}
 
 	/**
@@ -328,22 +266,7 @@ public class TopicImageAndWordFragment extends TopicBaseFragmemt implements View
 			}
 			break;
 		case 10006:
-			Bundle bundle = data.getExtras();
-			if (bundle != null) {
-				mStudentIdList = Utils.getSubString(bundle.getString("key_id"), ",");
-				mStudentNameList = Utils.getSubString(bundle.getString("key_name"), ",");
-				SendStudentInfoData sendStudentInfoData = (SendStudentInfoData) bundle.getSerializable("key_serializable");
-				mSendStudentList = sendStudentInfoData.getSendStudentInfoList();
-			}
-			mStudentNameText.setText("");
-			mStudentSelectTipText.setVisibility(View.VISIBLE);
-			if (mSendStudentList != null && mSendStudentList.size() > 0) {
-				if (mSendStudentList.size() == 1) {
-					mStudentSelectTipText.setText(mSendStudentList.get(0).getStudentName());
-				} else {
-					mStudentSelectTipText.setText(mSendStudentList.get(0).getStudentName() + "等" + mSendStudentList.size() + "人");
-				}
-			}
+			setSendStudents(data.getExtras());
 			break;
 		}
 	}

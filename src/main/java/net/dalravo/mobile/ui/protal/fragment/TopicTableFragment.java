@@ -29,14 +29,10 @@ import net.dalravo.mobile.mode.ToastFactory;
 import net.dalravo.mobile.model.TopicInfo;
 import net.dalravo.mobile.model.TopicInfoContent;
 import net.dalravo.mobile.ui.bean.AddTopicTableInfoData;
-import net.dalravo.mobile.ui.bean.Role;
-import net.dalravo.mobile.ui.bean.SendStudentInfoData;
 import net.dalravo.mobile.ui.bean.TopicResultData;
-import net.dalravo.mobile.ui.protal.SelectSutdentActivity_;
 import net.dalravo.mobile.utils.Common;
 import net.dalravo.mobile.utils.SafeAsyncTask;
 import net.dalravo.mobile.utils.ToastUtil;
-import net.dalravo.mobile.utils.Utils;
 import net.dalravo.mobile.widget.CustomProgressDialog;
 import net.dalravo.mobile.widget.xml.MyListView;
 
@@ -44,25 +40,14 @@ import net.dalravo.mobile.widget.xml.MyListView;
  * 表格主题的填写：每个评价项目打分（评分表）或填写内容（评价表、选择表），可附说明和语音
  */
 @EFragment(R.layout.teacher_look)
-public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClickListener, TopicRefreshInterface {
+public class TopicTableFragment extends TopicBaseFragmemt implements TopicRefreshInterface {
 
 	@ViewById(R.id.assessment_content_layout) protected LinearLayout mMassessmentContentLayout;
 	@ViewById(R.id.assessment_content_listview) protected MyListView mMassessmentContentListview;
 
-	private Activity mActivity;
 	private boolean mIsUploadIng = false;
 	private ArrayList<TopicInfoContent> mRows = new ArrayList<TopicInfoContent>();
 	private RowAdapter mRowAdapter;
-
-	@Override
-	public void onAttach(Activity activity) {
-		mActivity = activity;
-		super.onAttach(activity);
-	}
-
-	public void setActivity(Activity a) {
-		mActivity = a;
-	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -79,34 +64,14 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 		mPictureLayout.setVisibility(View.GONE);
 		mMassessmentContentLayout.setVisibility(View.VISIBLE);
 		setTextListener(mDesEdit, mDesLimit, mDesCount);
-		mVoiceLayout.setOnClickListener(this);
-		mPlayAideoLayout.setOnClickListener(this);
-		mDeleteRecordImage.setOnClickListener(this);
-		mRecordImageview.setOnClickListener(new RecordListener());
-		mRecordInfoLayout.setVisibility(View.GONE);
-
-		Common.SelectStudentType selectType = Common.SelectStudentType.StringToEnum(mSelectStudentType);
-		if (Role.TEACHER.equals(application.getAccountRole()) && selectType != Common.SelectStudentType.Finish) {
-			mSendToStuLayout.setOnClickListener(this);
-			mSendToStuLayout.setVisibility(View.VISIBLE);
-		} else {
-			mSendToStuLayout.setVisibility(View.GONE);
-		}
-		if (selectType == Common.SelectStudentType.NotFinish) {
-			mStudentSelectTipText.setText(mTopicInfo.getStudentName());
-		}
+		Common.SelectStudentType selectType = initVoiceAndStudents();
 		mRowAdapter = new RowAdapter();
 		mMassessmentContentListview.setAdapter(mRowAdapter);
 		if (selectType == Common.SelectStudentType.Finish && mTopicInfo.getContentList() != null) {
 			// 已完成：带出原有的评价
 			mRows = mTopicInfo.getContentList();
 			mDesEdit.setText(mTopicInfo.getDatadesc());
-			mAideoUrl = mTopicInfo.getAideoUrl();
-			mAideoTimelength = mTopicInfo.getAideoTimelength();
-			if (!TextUtils.isEmpty(mAideoUrl)) {
-				mRecordTime.setText(mAideoTimelength + "\"");
-				mRecordInfoLayout.setVisibility(View.VISIBLE);
-			}
+			showSavedAideo();
 			mRowAdapter.notifyDataSetChanged();
 		} else {
 			new GetTableRowsTask().execute();
@@ -115,31 +80,6 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 
 	private boolean isScore() {
 		return TopicInfo.TopicInfoType.StringToEnum(mTopicInfo.getTopicType()) == TopicInfo.TopicInfoType.TableScore;
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.playe_aideo_layout:
-			playAideo(!TextUtils.isEmpty(mAideoFilePath) ? mAideoFilePath : mAideoUrl);
-			break;
-		case R.id.record_info_delete_iamge:
-			deleteRecord();
-			break;
-		case R.id.voice_layout:
-			Utils.hideSofe(mActivity);
-			mRecordLayout.setVisibility(View.VISIBLE);
-			break;
-		case R.id.send_to_stu:
-			Intent intent = new Intent(mActivity, SelectSutdentActivity_.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("key_topic_id", mTopicInfo.getTopicID());
-			bundle.putString("key_select_student_type", mSelectStudentType);
-			bundle.putString("key_id", mStudentIdList);
-			intent.putExtras(bundle);
-			startActivityForResult(intent, 10006);
-			break;
-		}
 	}
 
 	/**
@@ -241,16 +181,7 @@ public class TopicTableFragment extends TopicBaseFragmemt implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10006 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
-			Bundle bundle = data.getExtras();
-			mStudentIdList = Utils.getSubString(bundle.getString("key_id"), ",");
-			mStudentNameList = Utils.getSubString(bundle.getString("key_name"), ",");
-			SendStudentInfoData sendStudentInfoData = (SendStudentInfoData) bundle.getSerializable("key_serializable");
-			mSendStudentList = sendStudentInfoData.getSendStudentInfoList();
-			mStudentNameText.setText("");
-			if (mSendStudentList != null && mSendStudentList.size() > 0) {
-				mStudentSelectTipText.setText(mSendStudentList.size() == 1 ? mSendStudentList.get(0).getStudentName()
-						: mSendStudentList.get(0).getStudentName() + "等" + mSendStudentList.size() + "人");
-			}
+			setSendStudents(data.getExtras());
 		}
 	}
 
