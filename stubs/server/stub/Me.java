@@ -164,7 +164,7 @@ class Me {
             return "<html><body><p>兑换成功：" + name + "</p></body></html>";
         });
 
-        // ---- coupons (the app always asks for userID 1) ----
+        // ---- coupons: each account's own, by userID ----
         s.asmx.put("GetTickets", r -> {
             List<JsonObject> rows = s.where("coupons", "userID", r.i("userID"));
             rows.sort(Comparator.comparing((JsonObject o) -> o.get("ID").getAsInt()));

@@ -278,7 +278,13 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(R.drawable.coupo_expired, stamp(couponRow(coupons, "元旦红包")));
 		assertEquals(R.drawable.coupon_used, stamp(couponRow(coupons, "联通话费卡")));
 		assertEquals("使用期限：2023.06.01-2099.12.31", text(couponRow(coupons, "联通话费卡"), R.id.coupon_item_use_time));
-		assertTrue(logged("GetTickets", "page=1", "pagesize=10", "userID=1", "userType=1"));
+		assertTrue(logged("GetTickets", "page=1", "pagesize=10", "userID=13", "userType=4"));
+		assertNull(couponRow(coupons, "六一红包"));
+		// another account sees its own coupons only
+		Activity hers = open(loginAs(HEALTHCARE), R.id.my_coupon_layout, CouponActivity_.class);
+		assertTrue(waitFor(() -> couponRow(hers, "六一红包") != null));
+		assertNull(couponRow(hers, "端午红包"));
+		assertTrue(logged("GetTickets", "userID=14", "userType=16"));
 	}
 
 	@Test
@@ -301,6 +307,11 @@ public class MeJobsTest extends AppTestBase {
 	@Test
 	public void j104_useTopUpCard() throws Exception {
 		Activity coupons = openCoupons(TEACHER);
+		// each card opens with its own state, whichever row was drawn last
+		Activity expired = openCoupon(coupons, "春节话费卡");
+		assertEquals("已过期", text(expired.getWindow().getDecorView(), R.id.coupon_details_tel_confirm_bt));
+		assertFalse(expired.findViewById(R.id.coupon_details_tel_confirm_bt).isEnabled());
+		expired.finish();
 		Activity card = openCoupon(coupons, "移动话费充值卡");
 		assertTrue(shows(card, "批次:HF2024"));
 		assertTrue(shows(card, "序列号：1000200030004000"));

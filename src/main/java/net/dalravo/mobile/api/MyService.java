@@ -5819,9 +5819,9 @@ public class MyService {
 		try {
 			String url = Constants.Http.URL_BASE + "/GetTickets";
 
-			// Only page varies between calls; the page size is fixed at 10 items per request.
+			// The logged-in user's coupons; the page size is fixed at 10 items per request.
 			HttpRequest request = execute(HttpRequest.get(url, true, "userID",
-					1, "userType", 1, "pagesize", 10,
+					loginInfo.getUserid(), "userType", application.getUserType(), "pagesize", 10,
 					"page", page));
 
 			CouponData couponData = fromJsonWithObj(request, CouponData.class);

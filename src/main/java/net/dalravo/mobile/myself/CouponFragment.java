@@ -94,10 +94,11 @@ public class CouponFragment extends BaseFragment {
 	private int				   deleting;
 	
 	/**
-	 * The adapter writes this for each row it binds, and a row click passes the current value to
-	 * the details screen.
+	 * The adapter writes this for each row it binds, by position, and a row click passes the
+	 * tapped row's value to the details screen.
 	 */
-	private int 			   judgeUsed;  //判断是否已使用或者是失效的：0可使用，1已使用，2已失效
+	@SuppressLint("UseSparseArrays")
+	private HashMap<Integer, Integer> judgeUsed = new HashMap<Integer, Integer>();  //判断是否已使用或者是失效的：0可使用，1已使用，2已失效
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -247,7 +248,7 @@ public class CouponFragment extends BaseFragment {
 								// CouponInfoData must implement Serializable, or this cast throws.
 								bundle.putSerializable("couponInfo",
 										(Serializable) couponInfoDataAll.get(position));
-								bundle.putInt("judgeUsed", judgeUsed);
+								bundle.putInt("judgeUsed", judgeUsed.get(position));
 								intent.putExtras(bundle);
 							    startActivityForResult(intent, COUPON_INFO);
 							}
@@ -306,8 +307,8 @@ public class CouponFragment extends BaseFragment {
 		@Override
 		protected void onSuccess(UpdateTicketsStatusData updateTicketsStatusData)
 				throws Exception {
-			// Leaves selection mode and resets paging. The list itself is rebuilt by the host
-			// activity's init(), which requires a CouponActivity_ host.
+			// Leaves selection mode and resets paging, and the host's init() restores its title
+			// bar (a CouponActivity_ host is required). onFinally reloads the list.
 			judgeShow = false;
 			page = 1;
 			couponInfoDataAll.clear();
@@ -383,8 +384,8 @@ public class CouponFragment extends BaseFragment {
 			Toast.makeText(getActivity(), "至少选择一张券", Toast.LENGTH_SHORT)
 					.show();
 		}else {
-			// The reset and reload at the last index run right after the delete requests are
-			// started, not after they complete.
+			// The reset at the last index runs right after the delete requests are started; the
+			// list is reloaded in onFinally once the last of them has returned.
 			for (int i = 0; i < isSelect.size(); i++) {
 				
 				if (isSelect.get(i)) {
@@ -527,9 +528,9 @@ public class CouponFragment extends BaseFragment {
 					viewHolder.couponState.setVisibility(View.VISIBLE);
 					viewHolder.couponState.setImageResource(R.drawable.coupo_expired);
 					viewHolder.couponLinearLayout.setBackgroundResource(R.drawable.coupon_invalid);
-					judgeUsed = 2;
+					judgeUsed.put(position, 2);
 				}else {
-					judgeUsed = 0; //正常可使用
+					judgeUsed.put(position, 0); //正常可使用
 				}
 				
 				
@@ -538,7 +539,7 @@ public class CouponFragment extends BaseFragment {
 				viewHolder.couponState.setVisibility(View.VISIBLE);
 				viewHolder.couponState.setImageResource(R.drawable.coupon_used);
 				viewHolder.couponLinearLayout.setBackgroundResource(R.drawable.coupon_invalid);
-				judgeUsed = 1;//已使用
+				judgeUsed.put(position, 1);//已使用
 			}
 			// The selection icon follows judgeShow and is shown only in delete mode.
 			if (judgeShow) {
