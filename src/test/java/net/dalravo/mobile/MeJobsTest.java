@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,6 +77,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Start;
+import stub.StubServer;
 
 /** The Me tab (J95–J112): profile, points and the mall, coupons, settings, shared files, transfers. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -178,6 +180,13 @@ public class MeJobsTest extends AppTestBase {
 		settle(300);
 		assertEquals("5", points.getText().toString());
 		assertEquals(1, server.where("pointRecords", "userid", 14).size());
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		// without the network the sign-in fails, and the button stays for the next try
+		offline(() -> {
+			me.findViewById(R.id.sign_btn).performClick();
+			assertTrue(waitFor(() -> ShadowToast.showedToast("请求失败")));
+		});
+		assertTrue(me.findViewById(R.id.sign_btn).isEnabled());
 	}
 
 	@Test
@@ -265,6 +274,15 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("兑换商品：儿童绘本", text(rows.getChildAt(0), R.id.gift_name));
 		assertEquals("订单状态：完成", text(rows.getChildAt(0), R.id.gift_status));
 		assertEquals("兑换时间：2024-03-03 10:00:00", text(rows.getChildAt(0), R.id.gift_exchang_time));
+		// a pull-up without the network fails; the next pull-up asks again
+		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) goods.findViewById(R.id.point_listview_refreshview);
+		offline(() -> {
+			HomeFindJobsTest.pull(refresh, false);
+			assertTrue(refresh.isRefreshing());
+			assertTrue(waitFor(() -> !refresh.isRefreshing()));
+		});
+		HomeFindJobsTest.pull(refresh, false);
+		assertTrue(waitFor(() -> logged("GetExchangeGoodsList", "page=2", "userid=12")));
 	}
 
 	@Test
@@ -597,6 +615,16 @@ public class MeJobsTest extends AppTestBase {
 		}
 		settle(200);
 		return screen;
+	}
+
+	/** Runs the step with the server out of reach, as without the network; it then comes back as seeded. */
+	static void offline(Runnable step) throws Exception {
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			server = StubServer.start();
+		}
 	}
 
 	static Activity openSettings(String[] account) throws Exception {

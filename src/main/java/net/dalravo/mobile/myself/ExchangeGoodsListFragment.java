@@ -39,7 +39,8 @@ public class ExchangeGoodsListFragment extends BaseFragment {
     private static final String UmengPage = "积分兑换列表： ExchangeGoodsListFragment";
     /**
      * Set before any pull-triggered task starts, so a second pull is ignored while one runs.
-     * doLoadMore clears it in onFinally; loadMore clears it in onSuccess.
+     * doLoadMore clears it in onFinally; loadMore clears it in onSuccess, and in onFinally after a
+     * failure too.
      */
     boolean isLoading = false;
     @ViewById(R.id.point_listview)
@@ -372,10 +373,11 @@ public class ExchangeGoodsListFragment extends BaseFragment {
                 }
             }
 
-            // Stops the spinner whether the request succeeded or failed.
+            // Stops the spinner and allows the next pull whether the request succeeded or failed.
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
+                isLoading = false;
                 if (mRefreshView.isRefreshing()) {
                     mRefreshView.onRefreshComplete();
                 }

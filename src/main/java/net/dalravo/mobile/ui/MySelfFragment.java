@@ -212,9 +212,8 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 				startActivityForResult(intent, MYSELFFRAGMENT_AVARE);
 				break;
 			case R.id.sign_btn:
-				// The button is re-enabled only from the dialog's left button after ErrorCode 0 or
-				// -2. After a network failure or any other code, it stays disabled until the view
-				// is rebuilt.
+				// The button is re-enabled from the dialog's left button after ErrorCode 0 or -2,
+				// and at once after a network failure or any other code.
 				sign_btn.setEnabled(false);
 				// The usertype values here (8 for SCHOOL or TEACHER_LEADER, 4 for TEACHER, 16
 				// otherwise) match those sent by GetUserMemberPoint.
@@ -437,6 +436,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 		httpUtils.send(HttpMethod.POST, url, params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+							sign_btn.setEnabled(true);
 							if (getActivity()!=null) 	ToastFactory.showToast(getActivity(), "请求失败");
 					}
 
@@ -499,6 +499,8 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 											sign_btn.setEnabled(true);
 										}
 										});
+									} else {
+										sign_btn.setEnabled(true);
 									}
 								} catch (JSONException e) {
 								}
