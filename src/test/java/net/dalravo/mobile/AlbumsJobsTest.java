@@ -790,7 +790,7 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(Arrays.equals(bytes, object(url)));
 	}
 
-	/** J57: a row is deleted only once paused, after the confirmation. */
+	/** J57: a paused row plays its video; a row is deleted only once paused, after the confirmation. */
 	@Test
 	public void j57_deleteOnlyPausedUpload() throws Exception {
 		Activity main = loginAs(TEACHER);
@@ -806,6 +806,12 @@ public class AlbumsJobsTest extends AppTestBase {
 		}
 		UploadVideoListData.VideoUploadData item = app.getUploadList().get(0);
 		assertTrue(waitFor(() -> item.getStatus() == 102));
+		queueRow(queue, R.id.upload_video_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent play = Shadows.shadowOf(queue).getNextStartedActivity();
+		assertNotNull("nothing plays", play);
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(item.getVideoPath(), play.getDataString());
 		queueRow(queue, R.id.delete).performClick();
 		ShadowLooper.idleMainLooper();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

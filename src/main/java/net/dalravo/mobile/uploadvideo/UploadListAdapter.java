@@ -141,6 +141,7 @@ public  class ViewHolder{
 		// position.
 		holder.video_cover.setOnClickListener(new HolderOnClick(position, holder));
 		holder.delete.setOnClickListener(new HolderOnClick(position, holder));
+		holder.play_video_layout.setOnClickListener(new HolderOnClick(position, holder));
 		return convertView;
 		
 	}
@@ -181,6 +182,12 @@ public  class ViewHolder{
 			case R.id.delete:
 				// Delete always sends ACTION_REMOVE, whatever the row's status.
 				msg.what = UploadConstant.ACTION_REMOVE;
+				msg.arg1 = position;
+				handler.sendMessage(msg);
+				break;
+			case R.id.upload_video_layout:
+				// The rest of the row plays the video.
+				msg.what = UploadConstant.ACTION_PLAY;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 				break;
