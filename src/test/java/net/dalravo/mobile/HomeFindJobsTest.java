@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,7 +59,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J08–J21: the Home and Find tabs, from the start against the stub server. A tall screen lays out the whole feed. */
@@ -458,7 +465,7 @@ public class HomeFindJobsTest extends AppTestBase {
 		Activity web = open(main, WebViewActivity.class);
 		// the page's script asks for photos through the bridge
 		String upload = "http://publisher.school-app.example/v1/activities/invoke/uploadimages?aid=7";
-		((WebViewActivity) web).showActionSheetDialog(9, upload);
+		script(web, "showActionSheetDialog", 9, upload);
 		frames();
 		tap(ShadowDialog.getLatestDialog(), web.getString(R.string.personal_album_photo));
 		Intent album = started(web);
@@ -478,6 +485,40 @@ public class HomeFindJobsTest extends AppTestBase {
 		String stored = url(web).replace("\\/", "/").replaceAll(".*\"(http[^\"]+)\".*", "$1");
 		try (InputStream in = new URL(stored).openStream()) {
 			assertTrue(in.readAllBytes().length > 0);
+		}
+		// a template page's picture box, and one in a post of 环创说说, take a photo in its place
+		replacePicture(web, "shape-7");
+		replacePicture(post(main, "图书角改造"), "shape-8");
+	}
+
+	/** As the page's script calls the bridge: the host reaches only methods marked @JavascriptInterface. */
+	static void script(Activity web, String method, Object... args) throws Exception {
+		Object bridge = Shadows.shadowOf((WebView) web.findViewById(R.id.wv)).getJavascriptInterface("external3");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(method)) {
+				assertTrue(method + " is hidden from the page", m.isAnnotationPresent(JavascriptInterface.class));
+				m.invoke(bridge, args);
+				return;
+			}
+		}
+		throw new AssertionError("no " + method);
+	}
+
+	/** The page asks to replace the picture of an image box: the photo taken is stored for that shape. */
+	static void replacePicture(Activity web, String shape) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		script(web, "editShapeResource", shape, "imagebox", "", 1);
+		tap(ShadowDialog.getLatestDialog(), "用户拍照");
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(web).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		Shadows.shadowOf(web).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(waitFor(() -> server.first("parentShapes", "id", shape) != null));
+		try (InputStream in = new URL(server.first("parentShapes", "id", shape).get("resource").getAsString()).openStream()) {
+			assertEquals((byte) 0xFF, in.readAllBytes()[0]);
 		}
 	}
 

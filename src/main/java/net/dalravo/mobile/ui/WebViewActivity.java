@@ -497,9 +497,11 @@ public class WebViewActivity extends BaseUploadActivity implements
 
 	}
 
+	@JavascriptInterface
 	public void editShapeResource(String shapeid, String shapeType,
 			String resource, int page) {
 		if (shapeType.equals("imagebox")) {
+			mId = shapeid;
 			if (MyProfileFragment.hasSdcard()) {
 				// ---------------------------------------------------------
 				ActionSheetDialog.stopDialog();

@@ -363,8 +363,10 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 	public String mId, mPhone;
 
+	@JavascriptInterface
 	public void editShapeResource(String shapeid, String shapeType, String resource, int page) {
 		if (shapeType.equals("imagebox")) {
+			mId = shapeid;
 			if (MyProfileFragment.hasSdcard()) {
 				ActionSheetDialog.stopDialog();
 				Map<String, OnClickListener> map = new TreeMap<String, OnClickListener>();
