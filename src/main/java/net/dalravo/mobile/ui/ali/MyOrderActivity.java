@@ -385,7 +385,7 @@ public class MyOrderActivity extends Activity {
 		try {
 			// 参数1，json格式，参数2，编码
 			params.setBodyEntity(new StringEntity(getJsonString(pageNo, pageSize), "UTF-8"));
-		} catch (java.nio.charset.UnsupportedCharsetException e) {
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		httputils.send(HttpRequest.HttpMethod.POST, // 请求类型

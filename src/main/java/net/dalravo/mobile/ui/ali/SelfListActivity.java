@@ -200,7 +200,7 @@ public class SelfListActivity extends Activity implements View.OnClickListener {
 
         try {
             params.setBodyEntity(new StringEntity(getJsonString(pageNo, pagesize), "UTF-8"));
-        } catch (java.nio.charset.UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         httputils.send(HttpRequest.HttpMethod.POST, requestUrl, params, new RequestCallBack<String>() {
