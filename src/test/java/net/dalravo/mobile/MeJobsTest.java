@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,6 +77,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Start;
+import stub.StubServer;
 
 /** The Me tab (J95–J112): profile, points and the mall, coupons, settings, shared files, transfers. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -178,6 +180,13 @@ public class MeJobsTest extends AppTestBase {
 		settle(300);
 		assertEquals("5", points.getText().toString());
 		assertEquals(1, server.where("pointRecords", "userid", 14).size());
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		// without the network the sign-in fails, and the button stays for the next try
+		offline(() -> {
+			me.findViewById(R.id.sign_btn).performClick();
+			assertTrue(waitFor(() -> ShadowToast.showedToast("请求失败")));
+		});
+		assertTrue(me.findViewById(R.id.sign_btn).isEnabled());
 	}
 
 	@Test
@@ -265,6 +274,15 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("兑换商品：儿童绘本", text(rows.getChildAt(0), R.id.gift_name));
 		assertEquals("订单状态：完成", text(rows.getChildAt(0), R.id.gift_status));
 		assertEquals("兑换时间：2024-03-03 10:00:00", text(rows.getChildAt(0), R.id.gift_exchang_time));
+		// a pull-up without the network fails; the next pull-up asks again
+		PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) goods.findViewById(R.id.point_listview_refreshview);
+		offline(() -> {
+			HomeFindJobsTest.pull(refresh, false);
+			assertTrue(refresh.isRefreshing());
+			assertTrue(waitFor(() -> !refresh.isRefreshing()));
+		});
+		HomeFindJobsTest.pull(refresh, false);
+		assertTrue(waitFor(() -> logged("GetExchangeGoodsList", "page=2", "userid=12")));
 	}
 
 	@Test
@@ -278,7 +296,13 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(R.drawable.coupo_expired, stamp(couponRow(coupons, "元旦红包")));
 		assertEquals(R.drawable.coupon_used, stamp(couponRow(coupons, "联通话费卡")));
 		assertEquals("使用期限：2023.06.01-2099.12.31", text(couponRow(coupons, "联通话费卡"), R.id.coupon_item_use_time));
-		assertTrue(logged("GetTickets", "page=1", "pagesize=10", "userID=1", "userType=1"));
+		assertTrue(logged("GetTickets", "page=1", "pagesize=10", "userID=13", "userType=4"));
+		assertNull(couponRow(coupons, "六一红包"));
+		// another account sees its own coupons only
+		Activity hers = open(loginAs(HEALTHCARE), R.id.my_coupon_layout, CouponActivity_.class);
+		assertTrue(waitFor(() -> couponRow(hers, "六一红包") != null));
+		assertNull(couponRow(hers, "端午红包"));
+		assertTrue(logged("GetTickets", "userID=14", "userType=16"));
 	}
 
 	@Test
@@ -301,6 +325,11 @@ public class MeJobsTest extends AppTestBase {
 	@Test
 	public void j104_useTopUpCard() throws Exception {
 		Activity coupons = openCoupons(TEACHER);
+		// each card opens with its own state, whichever row was drawn last
+		Activity expired = openCoupon(coupons, "春节话费卡");
+		assertEquals("已过期", text(expired.getWindow().getDecorView(), R.id.coupon_details_tel_confirm_bt));
+		assertFalse(expired.findViewById(R.id.coupon_details_tel_confirm_bt).isEnabled());
+		expired.finish();
 		Activity card = openCoupon(coupons, "移动话费充值卡");
 		assertTrue(shows(card, "批次:HF2024"));
 		assertTrue(shows(card, "序列号：1000200030004000"));
@@ -586,6 +615,16 @@ public class MeJobsTest extends AppTestBase {
 		}
 		settle(200);
 		return screen;
+	}
+
+	/** Runs the step with the server out of reach, as without the network; it then comes back as seeded. */
+	static void offline(Runnable step) throws Exception {
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			server = StubServer.start();
+		}
 	}
 
 	static Activity openSettings(String[] account) throws Exception {
