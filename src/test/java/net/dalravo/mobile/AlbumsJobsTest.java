@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,6 +22,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -42,7 +47,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.dalravo.mobile.content.Content;
-import net.dalravo.mobile.model.UpdateToken;
 import net.dalravo.mobile.ui.MySelfFragment;
 import net.dalravo.mobile.ui.bean.AlbumPhotoData;
 import net.dalravo.mobile.ui.bean.UserAlbumData;
@@ -62,9 +66,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Start;
@@ -344,18 +352,19 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(saved.isFile());
 	}
 
-	/** J44: a teacher takes a photo into the upload grid and uploads it; the album then lists it. */
+	/** J44: a teacher picks two photos of the gallery in the app's picker and uploads them; the album then lists them. */
 	@Test
 	public void j44_uploadPhotoToClassAlbum() throws Exception {
 		Activity photos = openAlbum(TEACHER, "手工课");
+		gallery(3);
 		click(photos, R.id.parent_addphotobutton);
 		Activity add = waitNext(photos);
 		assertTrue(texts(add).contains("手工课"));
 		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.addpicture_gridview);
 		grid.getAdapter().getView(0, null, (ViewGroup) grid).findViewById(R.id.photo_album_gridview_add).performClick();
-		sheet("拍照");
-		camera(add);
-		assertEquals(2, grid.getAdapter().getCount());
+		sheet("从相册选择");
+		pickPhotos(add, 2);
+		assertEquals(3, grid.getAdapter().getCount());
 		settle(300);
 		action(add, "上传");
 		assertTrue(toast("图片上传成功"));
@@ -365,7 +374,7 @@ public class AlbumsJobsTest extends AppTestBase {
 				stored.add(p);
 			}
 		}
-		assertEquals(1, stored.size());
+		assertEquals(2, stored.size());
 		String url = stored.get(0).get("FullName").getAsString();
 		assertTrue(url, url.startsWith("http://img-cloud.example/parent/13/"));
 		assertTrue(server.objects.containsKey("cloud-files.oss-cn-hangzhou.aliyuncs.com" + url.substring(url.indexOf("/parent/"))));
@@ -545,7 +554,7 @@ public class AlbumsJobsTest extends AppTestBase {
 		row(albums, "毕业照");
 	}
 
-	/** J52: an album's photos (older API): open one full screen, upload a photo taken, delete one. */
+	/** J52: an album's photos (older API): open one full screen, upload two photos picked, delete one. */
 	@Test
 	public void j52_olderAlbumViewUploadDelete() throws Exception {
 		loginAs(TEACHER);
@@ -557,23 +566,23 @@ public class AlbumsJobsTest extends AppTestBase {
 		int before = grid.getAdapter().getCount();
 		assertTrue(logged("GetAlbumPhotoList", "albumID=702"));
 
-		// upload: the camera's photo goes to the upload screen, which returns to the refreshed album
+		// upload: the photos picked in the app's picker go to the upload screen, which returns to the refreshed album
+		gallery(3);
 		action(album, "上传");
-		sheet("拍照");
-		camera(album);
-		Activity upload = waitNext(album);
+		sheet("从相册选择");
+		Activity upload = waitNext(pickPhotos(album, 2));
 		action(upload, "上传");
 		assertTrue(toast("上传成功！"));
 		Intent back = Shadows.shadowOf(upload).getNextStartedActivity();
 		assertTrue(back.getBooleanExtra("key_refresh", false));
 		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(album, back);
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == before + 1));
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == before + 2));
 		assertTrue(logged("UploadAlbumPhotos", "albumID=702"));
 
 		// view: a tap opens the photos full screen
 		grid.performItemClick(grid.getAdapter().getView(0, null, (ViewGroup) grid), 0, 0);
 		Activity viewer = waitNext(album);
-		assertTrue(texts(viewer).contains("1/" + (before + 1)));
+		assertTrue(texts(viewer).contains("1/" + (before + 2)));
 
 		// delete: a long press starts selecting; the ticked photo goes after the confirmation
 		View first = grid.getAdapter().getView(0, null, (ViewGroup) grid);
@@ -584,7 +593,7 @@ public class AlbumsJobsTest extends AppTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(toast("删除成功"));
 		assertTrue(rowsOf("albumPhotos", "Fuid", fuid).isEmpty());
-		assertTrue(waitFor(() -> grid.getAdapter().getCount() == before));
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == before + 1));
 	}
 
 	/** J53: in a shared album, a long press selects photos that "转存" saves into one's own album. */
@@ -824,10 +833,42 @@ public class AlbumsJobsTest extends AppTestBase {
 		return new File[] {video, photoFile(new File(Utils.VideoPath, name + "_thumb.png"))};
 	}
 
-	/** J58: a topic's video answer, handed over by the topic's video screen, is uploaded and filled in. */
+	/**
+	 * In the app's recorder, on a device with a back camera that records in high quality: the
+	 * window system creates the preview surface, "record" is tapped, the camera writes the clip
+	 * and, two seconds on, "stop" is tapped. The device's decoder then shows a frame of the clip.
+	 */
+	private static void recordClip(Activity recorder, byte[] bytes) throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+				30, CamcorderProfile.QUALITY_HIGH, 2, 2, 2000000, 30, 64, 48, 3, 96000, 44100, 1));
+		ShadowSurfaceView.FakeSurfaceHolder holder =
+				Shadows.shadowOf((SurfaceView) recorder.findViewById(R.id.surfaceView1)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		click(recorder, R.id.imageButton1);
+		String out = recorder.getIntent().getStringExtra(MediaStore.EXTRA_OUTPUT);
+		new File(out).getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(out)) {
+			o.write(bytes);
+		}
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		click(recorder, R.id.imageButton1);
+		assertEquals(View.VISIBLE, recorder.findViewById(R.id.button2).getVisibility());
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xFF81C784);
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(out, 1000000, frame);
+	}
+
+	/** J58: a topic's video answer recorded in the app's recorder (添加视频 → 录制视频) is uploaded and filled in. */
 	@Test
 	public void j58_topicVideoAnswer() throws Exception {
-		Activity main = loginAs(TEACHER);
 		// a video topic the school head set for 小班 and distributed
 		JsonObject topic = server.first("gardenTopics", "TopicID", "T101").deepCopy();
 		topic.addProperty("TopicID", "T158");
@@ -836,18 +877,19 @@ public class AlbumsJobsTest extends AppTestBase {
 		synchronized (server) {
 			server.table("gardenTopics").add(topic);
 		}
-		assertTrue(new UpdateToken().updateToken((MyApplication) main.getApplication()));
+		Activity topicScreen = GrowthJobsTest.teacherTopic("我会跳绳", false);
+		GrowthJobsTest.tap(topicScreen, "批量编辑");
+		Activity fill = waitNext(topicScreen);
+		GrowthJobsTest.chooseChildren(fill, "小明", "小红");
+		GrowthJobsTest.tap(fill, "添加视频");
+		sheet("录制视频");
 		byte[] bytes = clip(200 * 1024);
-		File[] files = recorded("topic", bytes);
-		// what TopicVideoFragment hands to the upload queue once its video is recorded
-		Bundle extras = new Bundle();
-		extras.putString("VIDEO_PATH", files[0].getPath());
-		extras.putString("THUMB_PATH", files[1].getPath());
-		extras.putInt("timeLength", 12);
-		extras.putBoolean("isFromTopicVideoFragment", true);
-		extras.putString("TopicID", "T158");
-		extras.putString("studentIdList", "41,42");
-		Activity queue = host(UploadVideoListActivity_.class, extras);
+		Activity recorder = waitNext(fill);
+		recordClip(recorder, bytes);
+		click(recorder, R.id.button2);
+		finishInto(recorder, fill);
+		GrowthJobsTest.tap(fill, "发送");
+		Activity queue = waitNext(fill);
 		assertTrue(toast("上传成功!"));
 		assertTrue(queue.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(queue).getResultCode());
@@ -863,7 +905,6 @@ public class AlbumsJobsTest extends AppTestBase {
 			assertTrue(thumb, thumb.startsWith("http://imgs.school-app.example/topic/1001/"));
 			assertTrue(server.objects.containsKey("topic-files-test.oss-cn-hangzhou.aliyuncs.com"
 					+ thumb.substring("http://imgs.school-app.example".length())));
-			assertEquals("12", content.get("TIMELENGTH").getAsString());
 		}
 	}
 

@@ -1,10 +1,27 @@
 package net.dalravo.mobile;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.obdevex.gardenschool.R;
@@ -15,9 +32,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +145,109 @@ public abstract class AppTestBase {
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	/** The device's media store: the pictures put into its gallery, newest first, with the columns asked for. */
+	public static class MediaStoreProvider extends ContentProvider {
+		private final List<ContentValues> pictures = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			pictures.add(0, values);
+			return ContentUris.withAppendedId(uri, pictures.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			for (ContentValues picture : pictures) {
+				Object[] row = new Object[projection.length];
+				for (int k = 0; k < row.length; k++) {
+					row[k] = picture.get(projection[k]);
+				}
+				rows.addRow(row);
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The device's gallery holds just `count` new pictures, as its camera leaves them: JPEGs in DCIM/Camera, each listed by the media store. */
+	public static List<File> gallery(int count) throws IOException {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		List<File> files = new ArrayList<>();
+		for (int k = 0; k < count; k++) {
+			File file = new File(dir, "IMG_" + System.nanoTime() + ".jpg");
+			Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xFF000000 | (0x3F51B5 + k * 0x203040));
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DATA, file.getPath());
+			values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			files.add(file);
+		}
+		return files;
+	}
+
+	/**
+	 * In the app's own photo picker that `from` has opened: ticks the first `count` pictures of the
+	 * gallery and taps 完成. A picker that answers with a result hands it back to `from`.
+	 */
+	public static Activity pickPhotos(Activity from, int count) {
+		Activity picker = waitNext(from);
+		GridView grid = picker.findViewById(R.id.photo_album_gridview);
+		if (!waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= count)) {
+			throw new AssertionError("the picker shows " + grid.getAdapter().getCount() + " pictures");
+		}
+		for (int k = 0; k < count; k++) {
+			grid.performItemClick(grid.getAdapter().getView(k, null, grid), k, k);
+		}
+		TextView done = withTextStarting(picker.findViewById(R.id.action_bar), "完成");
+		if (done == null || !done.getText().toString().startsWith("完成(" + count + "/")) {
+			throw new AssertionError("picker's action: " + (done == null ? null : done.getText()));
+		}
+		done.performClick();
+		ShadowActivity shadow = Shadows.shadowOf(picker);
+		if (picker.isFinishing() && shadow.getResultIntent() != null) {
+			Shadows.shadowOf(from).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		}
+		return picker;
+	}
+
+	private static TextView withTextStarting(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+			return (TextView) view;
+		}
+		for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+			TextView found = withTextStarting(((ViewGroup) view).getChildAt(k), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -385,7 +386,27 @@ public class GrowthJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j72_fillTableRecordsForChosenChildren() throws Exception {
+	public void j72_fillRecordsForChosenChildren() throws Exception {
+		// a picture topic: two photos of the gallery picked in the app's picker
+		gallery(3);
+		Activity pictures = teacherTopic("我的自画像", false);
+		tap(pictures, "批量编辑");
+		Activity fill = waitNext(pictures);
+		GridView grid = fill.findViewById(R.id.teacher_look_gridview);
+		assertTrue(waitFor(() -> grid.getAdapter() != null));
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		pickPhotos(fill, 2);
+		chooseChildren(fill, "小红");
+		tap(fill, "发送");
+		assertTrue(waitFor(fill::isFinishing));
+		JsonArray images = record("T101", 42).getAsJsonArray("ContentList");
+		assertEquals(2, images.size());
+		for (JsonElement image : images) {
+			String url = image.getAsJsonObject().get("IMAGE_URL").getAsString();
+			assertTrue(url, server.objects.containsKey(url.substring("http://".length())));
+		}
+
+		// a table topic: every row scored
 		Activity topic = teacherTopic("户外活动评价", false);
 		tap(topic, "批量编辑");
 		Activity edit = waitNext(topic);
@@ -574,8 +595,17 @@ public class GrowthJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> logged("GetAlbumPhotoList")));
 		settle(300);
 		tap(album, "评论");
-		Intent comment = Shadows.shadowOf(album).getNextStartedActivity();
-		assertEquals("ap1", ((AlbumPhotoData.AlbumPhoto) comment.getSerializableExtra("data")).getFuid());
+		Activity comment = waitNext(album);
+		assertEquals("ap1", ((AlbumPhotoData.AlbumPhoto) comment.getIntent().getSerializableExtra("data")).getFuid());
+		assertTrue(waitFor(() -> logged("GetPhotoAlbumForum")));
+		// the comment screen: one written and sent shows under the photo
+		View page = ((FragmentActivity) comment).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		((EditText) page.findViewById(R.id.content)).setText("拍得真好");
+		page.findViewById(R.id.send_btn).performClick();
+		ListView comments = page.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> comments.getAdapter().getCount() == 1));
+		assertTrue(shows(comments.getAdapter().getView(0, null, comments), "拍得真好"));
+		assertEquals(801, server.first("photoComments", "Content", "拍得真好").get("AlbumID").getAsInt());
 		album.onBackPressed();
 		assertTrue(Shadows.shadowOf(album).getResultIntent().getBooleanExtra("refrush", false));
 	}

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,12 +24,9 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import net.dalravo.mobile.find.ApplyResultActivity;
 import net.dalravo.mobile.find.FindDesignActivity;
@@ -458,26 +454,22 @@ public class HomeFindJobsTest extends AppTestBase {
 		Activity web = open(main, WebViewActivity.class);
 		// the page's script asks for photos through the bridge
 		String upload = "http://publisher.school-app.example/v1/activities/invoke/uploadimages?aid=7";
+		gallery(3);
 		((WebViewActivity) web).showActionSheetDialog(9, upload);
 		frames();
 		tap(ShadowDialog.getLatestDialog(), web.getString(R.string.personal_album_photo));
-		Intent album = started(web);
-		assertEquals(PhotoAlbumFragmentActivity_.class.getName(), album.getComponent().getClassName());
-		assertEquals(9, album.getIntExtra("key_upload_size", 0));
-
-		// the album hands back the picked photo
-		File photo = new File(web.getCacheDir(), "picked.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ArrayList<String> picked = new ArrayList<>();
-		picked.add(photo.getAbsolutePath());
-		Shadows.shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("upload_photos_url_list", picked));
+		// two photos picked in the app's own picker, which offers up to the page's 9
+		Activity album = pickPhotos(web, 2);
+		assertEquals(PhotoAlbumFragmentActivity_.class, album.getClass());
+		assertEquals(9, album.getIntent().getIntExtra("key_upload_size", 0));
 		assertTrue(called("/v1/activities/invoke/uploadimages"));
 		assertTrue(waitFor(() -> url(web).startsWith("javascript:getuploadimgs(")));
-		String stored = url(web).replace("\\/", "/").replaceAll(".*\"(http[^\"]+)\".*", "$1");
-		try (InputStream in = new URL(stored).openStream()) {
-			assertTrue(in.readAllBytes().length > 0);
+		String[] stored = url(web).replace("\\/", "/").replaceAll(".*\"(http[^\"]+)\".*", "$1").split(",");
+		assertEquals(2, stored.length);
+		for (String photo : stored) {
+			try (InputStream in = new URL(photo).openStream()) {
+				assertTrue(in.readAllBytes().length > 0);
+			}
 		}
 	}
 

@@ -82,11 +82,11 @@ public class TrendsJobsTest extends AppTestBase {
 	@Test
 	public void j87_postTrendWithPhoto() throws Exception {
 		Activity trends = openTile(LEADER, "园区动态");
-		postTrend(trends, "今天开展了植树活动", 1);
+		postTrend(trends, "今天开展了植树活动", 2);
 		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
-		// the feed reloads with the new trend and its photo
+		// the feed reloads with the new trend and its photos
 		View row = waitRow(trends, "今天开展了植树活动");
-		assertTrue(Start.texts(row).contains("共1张照片"));
+		assertTrue(Start.texts(row).contains("共2张照片"));
 		JsonObject t = trend("今天开展了植树活动");
 		assertEquals(12, t.get("OperId").getAsInt());
 		String url = t.getAsJsonArray("ImgList").get(0).getAsJsonObject().get("ImgUrl").getAsString();
@@ -277,14 +277,14 @@ public class TrendsJobsTest extends AppTestBase {
 		return screen;
 	}
 
-	/** Opens the edit page from the list's upload action, writes the text, takes photos and uploads. */
+	/** Opens the edit page from the list's upload action, writes the text, picks photos of the gallery and uploads. */
 	static void postTrend(Activity trends, String text, int photos) throws Exception {
 		click(trends, "上传动态");
 		Activity edit = next(trends);
 		assertTrue(edit instanceof TrendEditPageActivity);
 		((EditText) edit.findViewById(R.id.des_edittext)).setText(text);
-		for (int k = 0; k < photos; k++) {
-			takePhoto(edit, R.id.trend_look_gridview);
+		if (photos > 0) {
+			pickFromAlbum(edit, R.id.trend_look_gridview, photos);
 		}
 		upload(trends, edit);
 	}
@@ -294,10 +294,22 @@ public class TrendsJobsTest extends AppTestBase {
 		Activity edit = next(recipes);
 		assertTrue(edit instanceof RecipeEditPageActivity);
 		((EditText) edit.findViewById(R.id.des_edittext)).setText(text);
-		for (int k = 0; k < photos; k++) {
-			takePhoto(edit, R.id.recipe_look_gridview);
+		if (photos > 0) {
+			pickFromAlbum(edit, R.id.recipe_look_gridview, photos);
 		}
 		upload(recipes, edit);
+	}
+
+	/** Taps the grid's add cell, picks "从相册选择" and ticks that many photos of the gallery in the app's picker. */
+	static void pickFromAlbum(Activity edit, int gridId, int photos) throws Exception {
+		gallery(photos + 1);
+		layout(edit);
+		GridView grid = (GridView) edit.findViewById(gridId);
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_album_gridview_add).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		find(sheet.getWindow().getDecorView(), "从相册选择").performClick();
+		pickPhotos(edit, photos);
+		settle(100);
 	}
 
 	/** Taps the edit page's upload action, waits until it closes and hands its result back. */
