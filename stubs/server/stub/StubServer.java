@@ -374,8 +374,8 @@ public class StubServer {
         return db.getAsJsonArray(name);
     }
 
-    /** The rows of a table whose field equals the value (compared as text). */
-    public List<JsonObject> where(String table, String field, Object value) {
+    /** The rows of a table whose field equals the value (compared as text); a caller outside a reply waits for it. */
+    public synchronized List<JsonObject> where(String table, String field, Object value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();
@@ -400,7 +400,8 @@ public class StubServer {
     /** Starts the server for a manual try; stops on Enter. */
     public static void main(String[] args) throws Exception {
         StubServer s = start();
-        System.out.println("stub server up on " + ADDRESS + " ports 80, 443 and 58081; Enter stops it");
+        System.out.println("stub server up on " + ADDRESS + (s.servers.size() > PORTS.length ? " ports 80, 443 and 58081"
+                : " ports 80 and 58081") + "; Enter stops it");
         System.in.read();
         s.stop();
     }

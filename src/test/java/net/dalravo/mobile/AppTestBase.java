@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +150,97 @@ public abstract class AppTestBase {
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+
+	static void click(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("nothing reads " + text);
+		}
+		view.performClick();
+	}
+
+	/** The view showing exactly this text (shown or not), or null. */
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+			View found = find(((ViewGroup) view).getChildAt(k), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Lays the screen out as the host would draw it, so lists and grids have their child views. */
+	static View layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 4000);
+		return root;
+	}
+
+	/** Lets the main looper draw a few frames, so lists lay out their rows. */
+	static void frames() {
+		for (int k = 0; k < 5; k++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Whether the server got a request whose log line holds all these parts. */
+	static boolean logged(String... parts) {
+		return loggedSince(0, parts);
+	}
+
+	/** The same, among the requests from the `from`-th on. */
+	static boolean loggedSince(int from, String... parts) {
+		synchronized (server.log) {
+			for (String line : server.log.subList(from, server.log.size())) {
+				boolean all = true;
+				for (String part : parts) {
+					all &= line.contains(part);
+				}
+				if (all) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** Taps the grid's add cell, picks the camera and returns a photo as the camera app would. */
+	static void takePhoto(Activity edit, int gridId) throws Exception {
+		layout(edit);
+		GridView grid = (GridView) edit.findViewById(gridId);
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_album_gridview_add).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(edit).getNextStartedActivityForResult();
+		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+			throw new AssertionError("no camera: " + camera.intent);
+		}
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xFFF0A03C);
+		new File(out.getPath()).getParentFile().mkdirs();
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		Shadows.shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		settle(100);
 	}
 
 	/** The device's media store: the pictures put into its gallery, newest first, with the columns asked for. */

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.time.Duration;
 
 import net.dalravo.mobile.find.ApplyResultActivity;
 import net.dalravo.mobile.find.FindDesignActivity;
@@ -60,7 +58,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J08–J21: the Home and Find tabs, from the start against the stub server. A tall screen lays out the whole feed. */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -68,12 +65,6 @@ public class HomeFindJobsTest extends AppTestBase {
 
 	// ---- driving the screens ----
 
-	/** Lets the main looper draw a few frames, so lists lay out their rows. */
-	static void frames() {
-		for (int k = 0; k < 5; k++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
 
 	/** The visible text view showing exactly this text, or null. */
 	static TextView text(View root, String text) {
@@ -165,9 +156,6 @@ public class HomeFindJobsTest extends AppTestBase {
 		return Shadows.shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl();
 	}
 
-	static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
 
 	/** Waits until the server has been called with a line containing all these parts. */
 	static boolean called(String... parts) {

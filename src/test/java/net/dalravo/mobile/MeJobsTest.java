@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,10 +36,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipInputStream;
@@ -726,20 +723,11 @@ public class MeJobsTest extends AppTestBase {
 		return intent;
 	}
 
-	/** Lets the main looper draw a few frames, so lists lay out their rows. */
-	static void frames() {
-		for (int k = 0; k < 5; k++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
 
 	/** Lays the screen out as the host would draw it, so lists have their rows. */
-	static void layout(Activity activity) {
+	static View layout(Activity activity) {
 		frames();
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 4000);
+		return AppTestBase.layout(activity);
 	}
 
 	static View waitView(Activity activity, int id) {
@@ -804,11 +792,6 @@ public class MeJobsTest extends AppTestBase {
 		return new String(get(Shadows.shadowOf(page).getLastLoadedUrl()), StandardCharsets.UTF_8);
 	}
 
-	static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
 
 	static JsonObject account(String name) {
 		synchronized (server) {
@@ -824,19 +807,4 @@ public class MeJobsTest extends AppTestBase {
 		return sum;
 	}
 
-	/** Whether the server got a request whose log line holds all these parts. */
-	static boolean logged(String... parts) {
-		synchronized (server.log) {
-			for (String line : server.log) {
-				boolean all = true;
-				for (String part : parts) {
-					all &= line.contains(part);
-				}
-				if (all) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 }

@@ -212,9 +212,6 @@ public class MessagesJobsTest extends AppTestBase {
 		field.setText(text);
 	}
 
-	static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
 
 	/** The teacher's class group chat, opened from the Messages tab's header row. */
 	static Activity openClassChat(Activity main) {

@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -27,10 +22,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -332,7 +323,7 @@ public class NoticesJobsTest extends AppTestBase {
 	static void send(Activity notices, String title, String content, int photos) throws Exception {
 		Activity edit = compose(notices, title, content);
 		for (int k = 0; k < photos; k++) {
-			takePhoto(edit);
+			takePhoto(edit, R.id.notice_pic_gridview);
 		}
 		publish(notices, edit);
 	}
@@ -360,25 +351,6 @@ public class NoticesJobsTest extends AppTestBase {
 		groups.performItemClick(view, flat, child);
 	}
 
-	/** Taps the grid's add cell, picks the camera and returns a photo as the camera app would. */
-	static void takePhoto(Activity edit) throws Exception {
-		layout(edit);
-		GridView grid = (GridView) edit.findViewById(R.id.notice_pic_gridview);
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_album_gridview_add).performClick();
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		find(sheet.getWindow().getDecorView(), "拍照").performClick();
-		ShadowActivity.IntentForResult camera = Shadows.shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(240, 160, 60));
-		new File(out.getPath()).getParentFile().mkdirs();
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
-		Shadows.shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		settle(100);
-	}
 
 	/** Taps the positive button of the confirmation dialog. */
 	static void confirm() {
@@ -437,35 +409,8 @@ public class NoticesJobsTest extends AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull("nothing reads " + text, view);
-		view.performClick();
-	}
 
-	/** The view showing exactly this text (shown or not), or null. */
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int k = 0; k < group.getChildCount(); k++) {
-				View found = find(group.getChildAt(k), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
-	static void layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 4000);
-	}
 
 	/** The stored notice with this title, or null. */
 	static JsonObject notice(String title) {
@@ -494,28 +439,6 @@ public class NoticesJobsTest extends AppTestBase {
 		return n;
 	}
 
-	static boolean logged(String... parts) {
-		return loggedSince(0, parts);
-	}
 
-	static boolean loggedSince(int from, String... parts) {
-		synchronized (server.log) {
-			for (String line : server.log.subList(from, server.log.size())) {
-				boolean all = true;
-				for (String part : parts) {
-					all &= line.contains(part);
-				}
-				if (all) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
-	static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
 }

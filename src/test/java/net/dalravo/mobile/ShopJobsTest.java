@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 
 import net.dalravo.mobile.campaign.CampaignAcitivity_;
@@ -290,20 +288,6 @@ public class ShopJobsTest extends AppTestBase {
 		}
 	}
 
-	static boolean logged(String... parts) {
-		synchronized (server.log) {
-			for (String line : server.log) {
-				boolean all = true;
-				for (String part : parts) {
-					all &= line.contains(part);
-				}
-				if (all) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	static int count(String part) {
 		int n = 0;
@@ -317,14 +301,8 @@ public class ShopJobsTest extends AppTestBase {
 
 	/** Lays the screen out as the host would draw it, so lists have their rows. */
 	static View layout(Activity activity) {
-		for (int k = 0; k < 3; k++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 4000);
-		return root;
+		frames();
+		return AppTestBase.layout(activity);
 	}
 
 	static boolean shows(Activity activity, String text) {

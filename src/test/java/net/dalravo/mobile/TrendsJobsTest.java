@@ -8,12 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,11 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import net.dalravo.mobile.recipe.GardenRecipeActivity;
@@ -321,25 +311,6 @@ public class TrendsJobsTest extends AppTestBase {
 		Shadows.shadowOf(list).receiveResult(edit.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 	}
 
-	/** Taps the grid's add cell, picks the camera and returns a photo as the camera app would. */
-	static void takePhoto(Activity edit, int gridId) throws Exception {
-		layout(edit);
-		GridView grid = (GridView) edit.findViewById(gridId);
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_album_gridview_add).performClick();
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		find(sheet.getWindow().getDecorView(), "拍照").performClick();
-		ShadowActivity.IntentForResult camera = Shadows.shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(120, 200, 80));
-		new File(out.getPath()).getParentFile().mkdirs();
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
-		Shadows.shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		settle(100);
-	}
 
 	/** Taps the positive button of the confirmation dialog. */
 	static void confirm() {
@@ -347,11 +318,6 @@ public class TrendsJobsTest extends AppTestBase {
 		dialog.findViewById(R.id.style_three_positiveButton_linela).performClick();
 	}
 
-	static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull("nothing reads " + text, view);
-		view.performClick();
-	}
 
 	/** Waits until the list shows a row with this text, and returns the row. */
 	static View waitRow(Activity activity, String text) {
@@ -375,27 +341,7 @@ public class TrendsJobsTest extends AppTestBase {
 		return null;
 	}
 
-	/** The view showing exactly this text (shown or not), or null. */
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int k = 0; k < group.getChildCount(); k++) {
-				View found = find(group.getChildAt(k), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
-	/** Lays the screen out as the host would draw it, so lists and grids have their child views. */
-	static void layout(Activity activity) {
-		layout(activity.getWindow().getDecorView(), 480, 4000);
-	}
 
 	static void layout(View view, int width, int height) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -403,25 +349,7 @@ public class TrendsJobsTest extends AppTestBase {
 		view.layout(0, 0, width, height);
 	}
 
-	/** Whether the server got a request whose log line holds all these parts. */
-	static boolean logged(String... parts) {
-		return loggedSince(0, parts);
-	}
 
-	static boolean loggedSince(int from, String... parts) {
-		synchronized (server.log) {
-			for (String line : server.log.subList(from, server.log.size())) {
-				boolean all = true;
-				for (String part : parts) {
-					all &= line.contains(part);
-				}
-				if (all) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	static JsonObject trend(String text) {
 		return rowOf("trends", "TrendDesc", text);
@@ -446,11 +374,4 @@ public class TrendsJobsTest extends AppTestBase {
 		return recipe.getAsJsonArray("ImgList").get(k).getAsJsonObject();
 	}
 
-	static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			return bytes.toByteArray();
-		}
-	}
 }
