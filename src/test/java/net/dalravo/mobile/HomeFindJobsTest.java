@@ -345,6 +345,12 @@ public class HomeFindJobsTest extends AppTestBase {
 		assertTrue(called("/v1/advertisements", "provinceId=11", "PlatFormId=3"));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager_homefragment);
 		assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+		// the carousel turns every 3 s: the last ad gives way to the first at the next tick
+		pager.setCurrentItem(0);
+		assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+		long last = System.currentTimeMillis();
+		assertTrue(waitFor(() -> pager.getCurrentItem() == 0));
+		assertTrue(System.currentTimeMillis() - last < 4500);
 		pager.setCurrentItem(0);
 		frames();
 		pager.getChildAt(0).performClick();

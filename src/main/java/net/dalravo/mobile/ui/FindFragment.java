@@ -159,9 +159,9 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 
 			@Override
 			public void run() {
-				// The counter runs on the timer thread and goes up to list.size() before wrapping.
-				// With three pages it runs 1, 2, 3, then 0.
-				if (mPagerNum < list.size()) {
+				// The counter runs on the timer thread and goes up to the last page before wrapping.
+				// With three pages it runs 1, 2, then 0.
+				if (mPagerNum < list.size() - 1) {
 					mPagerNum++;
 				} else {
 					mPagerNum = 0;
