@@ -46,6 +46,29 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** The network is lost: the server answers nothing until {@link #networkBack()}. */
+	public static void networkLost() {
+		server.stop();
+	}
+
+	/** The network is back: the server answers again, from the state it held. */
+	public static void networkBack() throws Exception {
+		StubServer back = StubServer.start();
+		synchronized (server) {
+			for (String key : back.db.keySet().toArray(new String[0])) {
+				back.db.remove(key);
+			}
+			for (String key : server.db.keySet()) {
+				back.db.add(key, server.db.get(key));
+			}
+		}
+		back.objects.putAll(server.objects);
+		synchronized (server.log) {
+			back.log.addAll(server.log);
+		}
+		server = back;
+	}
+
 	/** Lets the test's own requests and their callbacks finish before the next test begins. */
 	@After
 	public void drain() {

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -178,6 +179,19 @@ public class AttendanceJobsTest extends AppTestBase {
 		List<String> yesterday = rows(lists[0]).get(1);
 		assertEquals(day(1), yesterday.get(0));
 		assertTrue(yesterday.toString(), yesterday.contains("教学部（3人）"));
+
+		// the day before fails to load while the network is lost; once back, a scroll to the end brings it
+		TeacherAttendFragment_ fragment = (TeacherAttendFragment_) ((FragmentActivity) attend).getSupportFragmentManager()
+				.getFragments().stream().filter(f -> f instanceof TeacherAttendFragment_).findFirst().get();
+		networkLost();
+		lists[0].getAdapter().getView(before, null, lists[0]).performClick();
+		assertTrue(waitFor(() -> ShadowToast.showedToast("获取信息出错")));
+		networkBack();
+		int count = lists[0].getCount();
+		fragment.onScroll(lists[0], 0, count, count);
+		fragment.onScrollStateChanged(lists[0], AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(() -> lists[0].getAdapter().getCount() == before + 2));
+		assertEquals(day(2), rows(lists[0]).get(2).get(0));
 	}
 
 	@Test

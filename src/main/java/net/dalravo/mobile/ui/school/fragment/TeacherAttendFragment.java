@@ -69,6 +69,8 @@ public class TeacherAttendFragment extends BaseFragment implements
 	private TeacherAttendAdapter mAttendAdapter;
 
 	private String mStartTime;
+	// The day shown last; a failed load-more asks from it again.
+	private String mShownTime;
 	private int visibleLastIndex = 0;
 
 	private boolean isLoadeding = false;
@@ -211,6 +213,7 @@ public class TeacherAttendFragment extends BaseFragment implements
 		int day = date.getDate() - 1;
 		date.setDate(day);
 
+		mShownTime = mStartTime;
 		mStartTime = Util.mDateFormat11.format(date);
 
 		// This reuses the cached mDepartmentList instead of fetching departments again.
@@ -283,6 +286,11 @@ public class TeacherAttendFragment extends BaseFragment implements
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			hide(false);
+			// The next load-more, by scroll or by the footer, asks for the failed day again.
+			isLoadeding = false;
+			if (!isGetDepartList) {
+				mStartTime = mShownTime;
+			}
 			CustomProgressDialog.stopProgressDialog();
 			ToastFactory.showToast(getActivity(), "获取信息出错");
 		};
