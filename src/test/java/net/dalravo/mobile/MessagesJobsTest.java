@@ -295,6 +295,26 @@ public class MessagesJobsTest extends AppTestBase {
 		assertTrue(rowsText(headList).contains("张老师"));
 	}
 
+	/** The conversation's fetch fails while the network is lost; opened again, it shows what had come. */
+	@Test
+	public void j24_chatFetchedAgainAfterTheNetworkWasLost() throws Exception {
+		sendFromOtherPhone(HEAD, "王园长", TEACHER_ID, "张老师", "家长会几点？");
+		Activity main = loginAs(TEACHER);
+		AbsListView list = chatList(main);
+		assertTrue(waitFor(() -> rows(list).size() == 1));
+		networkLost();
+		rows(list).get(0).performClick();
+		Activity lost = next(main);
+		settle(1500);
+		assertFalse(rowsText((AbsListView) lost.findViewById(android.R.id.list)).contains("家长会几点？"));
+		lost.finish();
+		networkBack();
+
+		rows(list).get(0).performClick();
+		AbsListView thread = (AbsListView) next(main).findViewById(android.R.id.list);
+		assertTrue(waitFor(() -> rowsText(thread).contains("家长会几点？")));
+	}
+
 	@Test
 	public void j25_sendOneMessageToSeveralContacts() throws Exception {
 		Activity main = loginAs(SCHOOL);

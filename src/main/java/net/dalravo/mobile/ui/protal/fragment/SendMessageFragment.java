@@ -380,13 +380,6 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 								.format(dateLastTime);
 
 						SpUtil spUtil = new SpUtil(getActivity(), "exit_info");
-						
-						// The search time is first moved to now, before the fetch. If the fetch
-						// fails or returns nothing, the next load still starts from this moment.
-						spUtil.setValue(
-								application.getUser_2().getLoginInfo()
-										.getUserid()
-										+ "_message", time);
 
 						Person p = null;
 						try {
@@ -408,6 +401,14 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 											searchTime);
 						} catch (Exception e) {
 							LogHelper.e(TAG, "Exception:" + e);
+						}
+						// Once the fetch has answered, the search time moves to when it started
+						// (a failed fetch leaves it, so the next load asks again).
+						if (messagePmss != null) {
+							spUtil.setValue(
+									application.getUser_2().getLoginInfo()
+											.getUserid()
+											+ "_message", time);
 						}
 
 						if (messagePmss != null && messagePmss.size() > 0) {
