@@ -234,14 +234,20 @@ public class MessagesJobsTest extends AppTestBase {
 	@Test
 	public void j22_conversationsAndNoticesInOneList() throws Exception {
 		sendFromOtherPhone(HEAD, "王园长", TEACHER_ID, "张老师", "明天上午开会");
-		Activity main = loginAs(TEACHER);
+		// the head sends the teachers a notice from this phone, then the teacher logs in
+		Activity notices = NoticesJobsTest.openNotices(loginAs(SCHOOL));
+		NoticesJobsTest.send(notices, "消防演练", "下周一上午消防演练。", 0);
+		settle(1100);
+		Activity main = switchTo(notices, TEACHER);
+		assertTrue(waitFor(() -> NoticesJobsTest.noticeDot(main) == View.VISIBLE));
 		AbsListView list = chatList(main);
 		assertTrue(waitFor(() -> rowsText(list).contains("明天上午开会")));
 		String row = rowsText(list);
 		assertTrue(row, row.contains("王园长"));
 		assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.chat_new_count).getVisibility());
-		// the notice row heads the same list
+		// the notice row heads the same list, counting the new notice
 		assertEquals(View.VISIBLE, main.findViewById(R.id.notice_layout).getVisibility());
+		assertEquals("1", ((TextView) main.findViewById(R.id.notice_news_text)).getText().toString());
 		assertTrue(server.log.stream().anyMatch(l -> l.contains("GetNewMessageList") && l.contains("userid=13")));
 	}
 

@@ -45,8 +45,6 @@ import net.dalravo.mobile.ui.bean.NewAnnouncementData;
 import net.dalravo.mobile.ui.bean.NewListByCateBean;
 import net.dalravo.mobile.ui.bean.Role;
 import net.dalravo.mobile.ui.protal.MyProfileFragmentActivity_;
-import net.dalravo.mobile.utils.Constance;
-import net.dalravo.mobile.utils.SpUtil;
 import net.dalravo.mobile.utils.Utils;
 import net.dalravo.mobile.view.CircleImageBorderView;
 import net.dalravo.mobile.widget.xml.GrapeGridview;
@@ -427,10 +425,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
 				
 			}
 		} 
-		// The search time is saved whether or not the request succeeded.
-		SpUtil mSpUtil = new SpUtil(getActivity(), "exit_info");
-		String nowTime = Constance.DateFormat1.format(new Date());
-		mSpUtil.setValue("last_search_notice_time", nowTime);
+		// The search time is left to the Messages tab, which counts these notices for its row.
 	}
 	@SuppressLint("SimpleDateFormat")
 	public boolean compareDate(String DATE1, String DATE2) {
