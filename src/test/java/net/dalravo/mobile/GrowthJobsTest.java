@@ -597,6 +597,30 @@ public class GrowthJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void rules_theCallAfterARenewalCarriesTheNewToken() throws Exception {
+		Activity topic = teacherTopic("我的自画像", false);
+		waitShows(topic, "小明画的自己");
+		JsonObject teacher = server.first("accounts", "userName", TEACHER[0]);
+		// expired before a delete (sent again by GetServerData)
+		teacher.getAsJsonObject("TokenSince").addProperty("Time", 0);
+		tap(topic, "删除");
+		tap(dialog(), "确定");
+		assertTrue(waitFor(() -> record("T101", 41) == null));
+		assertTrue(waitFor(() -> !shows(root(topic), "小明画的自己")));
+		settle(500);
+		// and again, before the unfinished list
+		teacher.getAsJsonObject("TokenSince").addProperty("Time", 0);
+		tap(topic, "未完成");
+		waitShows(topic, "小明");
+		// expired before the student picker (MyService.GetStudents)
+		tap(topic, "批量编辑");
+		Activity fill = waitNext(topic);
+		settle(300);
+		teacher.getAsJsonObject("TokenSince").addProperty("Time", 0);
+		chooseChildren(fill, "小明");
+	}
+
+	@Test
 	public void rules_fillChecksChildrenAndRecording() throws Exception {
 		Activity topic = teacherTopic("我的好朋友", false);
 		tap(topic, "批量编辑");

@@ -4639,6 +4639,7 @@ public class MyService {
 				if(results.contains("Token已过期")){
 					CheckLoginTokenData checkLoginTokenData = this.checkLogin(application.getUser_2().getLoginInfo().getUserName());
 					application.setToken(checkLoginTokenData.getData().getToken());
+					params.put("Token", application.getToken());
 					request = HttpRequest.post(URL,params,true);
 					result = fromJsonWithObj(request,
 							StudentTopicInfoData.class);

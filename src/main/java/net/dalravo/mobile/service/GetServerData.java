@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
@@ -27,6 +28,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+
+import net.dalravo.mobile.MyApplication;
 
 /**
  * The synchronous methods report failure by returning null rather than throwing. The asynchronous
@@ -235,13 +238,14 @@ public class GetServerData
 					{
 						String data = getSynDataString(path);
 						int state = checkResult.checkResult(data);
-						// For state 6 the request repeats on the same thread only if handleTimeout
-						// allows it; otherwise no message is sent at all.
+						// For state 6 the request repeats, with the token handleTimeout renewed, only
+						// if handleTimeout allows it; otherwise no message is sent at all.
 						if (state == 6)
 						// 网络或者服务器错误
 						{
 							if (checkResult.handleTimeout())
-								this.run();
+								getAsynData(path.replaceFirst("&Token=[^&]*",
+										"&Token=" + Matcher.quoteReplacement(MyApplication.Token)), handler);
 						} else
 						{
 							msg.what = state;

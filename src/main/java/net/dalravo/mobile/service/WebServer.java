@@ -276,6 +276,7 @@ public class WebServer {
 			 if (jsonString != null && !jsonString.equals("")) {
 				// 校验请求结果是否成功获取
 				if (jsonString.contains("\"Success\":true")) {
+					isLoop = false;
 					return 4;
 				}
 				// 请求结果失败
@@ -285,8 +286,7 @@ public class WebServer {
 						isLoop = true;
 						return 6;
 					}
-					// Any other failure response clears the flag. A success response leaves it as
-					// it was.
+					// Any other failure response clears the flag, as a success response does.
 					isLoop = false;
 				}
 			} else if (jsonString == null) { // 请求结果失败
