@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -273,6 +274,21 @@ public class NoticesJobsTest extends AppTestBase {
 		assertFalse(ShadowToast.showedToast("删除成功！"));
 	}
 
+	/** J34: a photo gone from the device before sending is skipped and marked failed; the others go up once each. */
+	@Test
+	public void missingPhotoIsSkippedOnce() throws Exception {
+		Activity notices = openNotices(loginAs(SCHOOL));
+		Activity edit = compose(notices, "消防演练", "周三上午全园消防演练。");
+		takePhoto(edit);
+		takePhoto(edit).delete();
+		takePhoto(edit);
+		publish(notices, edit);
+		assertEquals(2, notice("消防演练").getAsJsonArray("ImgList").size());
+		GridView grid = (GridView) edit.findViewById(R.id.notice_pic_gridview);
+		assertEquals(R.drawable.upload_failure, MeJobsTest.icon(
+				(ImageView) grid.getChildAt(1).findViewById(R.id.photo_album_upload_result)));
+	}
+
 	// ---- helpers ----
 
 	/** Taps the home grid's notice tile; returns the notices screen, laid out. */
@@ -360,8 +376,8 @@ public class NoticesJobsTest extends AppTestBase {
 		groups.performItemClick(view, flat, child);
 	}
 
-	/** Taps the grid's add cell, picks the camera and returns a photo as the camera app would. */
-	static void takePhoto(Activity edit) throws Exception {
+	/** Taps the grid's add cell, picks the camera and returns a photo as the camera app would; gives its file. */
+	static File takePhoto(Activity edit) throws Exception {
 		layout(edit);
 		GridView grid = (GridView) edit.findViewById(R.id.notice_pic_gridview);
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_album_gridview_add).performClick();
@@ -378,6 +394,7 @@ public class NoticesJobsTest extends AppTestBase {
 		}
 		Shadows.shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		settle(100);
+		return new File(out.getPath());
 	}
 
 	/** Taps the positive button of the confirmation dialog. */

@@ -89,6 +89,7 @@ public class UploadImgToAliService {
 		
 		
 		public void uploadPicture(int position){//开始上传图片
+			this.position = position;
 			pictureFilePath = mPicturePathList.get(position);
 			prefix = Utils.getPreFix(pictureFilePath);
 			mFileKey = getObjectKey(mGardenId,mDesName,mUserId);
