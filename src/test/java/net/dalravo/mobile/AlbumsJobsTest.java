@@ -26,9 +26,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -68,6 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Start;
+import stub.StubServer;
 
 /** Class albums, photos and videos: J40–J59. */
 public class AlbumsJobsTest extends AppTestBase {
@@ -257,6 +260,63 @@ public class AlbumsJobsTest extends AppTestBase {
 		return null;
 	}
 
+	/** Rows a test added to the server's album tables; removed after it, so the others see the seed's albums. */
+	private final List<JsonObject> added = new ArrayList<>();
+
+	@After
+	public void dropAdded() {
+		synchronized (server) {
+			for (JsonObject row : added) {
+				server.table("userAlbums").remove(row);
+				server.table("albumPhotos").remove(row);
+			}
+		}
+	}
+
+	/** Class albums 活动A, 活动B… that other teachers of the class made; the lists show them first. */
+	private List<JsonObject> moreAlbums(int n) {
+		List<JsonObject> made = new ArrayList<>();
+		synchronized (server) {
+			for (int k = 0; k < n; k++) {
+				JsonObject a = server.first("userAlbums", "ID", 702).deepCopy();
+				a.addProperty("ID", 7101 + k);
+				a.addProperty("Name", "活动" + (char) ('A' + k));
+				server.table("userAlbums").add(a);
+				made.add(a);
+			}
+		}
+		added.addAll(made);
+		return made;
+	}
+
+	/** Photos of one day in the album, the first the latest. */
+	private void photosIn(JsonObject album, String... fuids) {
+		synchronized (server) {
+			for (int k = 0; k < fuids.length; k++) {
+				JsonObject p = server.first("albumPhotos", "AlbumID", 701).deepCopy();
+				p.addProperty("AlbumID", album.get("ID").getAsInt());
+				p.addProperty("Fuid", fuids[k]);
+				p.addProperty("CreateTime", "2026-12-01 1" + (5 - k) + ":00:00");
+				server.table("albumPhotos").add(p);
+				added.add(p);
+			}
+		}
+	}
+
+	/** Scrolls the pull-to-refresh list to its end and pulls it up, or pulls it down at its top. */
+	private static void pull(Activity screen, int id, boolean down) {
+		PullToRefreshScrollView view = (PullToRefreshScrollView) screen.findViewById(id);
+		ScrollView scroll = view.getRefreshableView();
+		scroll.scrollTo(0, down ? 0 : scroll.getChildAt(0).getHeight());
+		HomeFindJobsTest.pull(view, down);
+	}
+
+	/** The photo tile j of the first day shows the tick. */
+	private static boolean ticked(AdapterView<?> days, int j) {
+		View tick = ((View) photoTile(days, 0, j).getParent()).findViewById(R.id.selected_image_id);
+		return MeJobsTest.icon((ImageView) tick) == R.drawable.photo_select;
+	}
+
 	// ---- J40–J50 class albums ----
 
 	/** J40: a teacher opens the home tile and sees the own class's albums; a row opens its photos. */
@@ -289,6 +349,34 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertFalse(rows(list).toString().contains("运动会"));
 		assertTrue(texts(albums).contains("班级相册(小一班) "));
 		assertTrue(logged("GetClassAlbumByTeacher", "classid=201"));
+	}
+
+	/** J40, J41: a pull-up at the end of the class's albums adds the next ones. */
+	@Test
+	public void j40_j41_pullUpShowsMoreAlbums() throws Exception {
+		moreAlbums(6);
+		int all = 0;
+		for (JsonObject a : rowsOf("userAlbums", "ClassID", 201)) {
+			all += "班级相册".equals(a.get("AlbumType").getAsString()) ? 1 : 0;
+		}
+		int more = Math.min(all, 15);
+		Activity albums = tile(loginAs(TEACHER), "班级相册");
+		AdapterView<?> list = (AdapterView<?>) albums.findViewById(R.id.parent_childalbum_listview);
+		row(list, "活动F");
+		assertEquals(10, list.getAdapter().getCount());
+		pull(albums, R.id.class1_album_listview_refreshview, false);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == more));
+
+		// the school head, on the same class
+		Activity head = tile(loginAs(SCHOOL), "班级相册");
+		AdapterView<?> kinder = (AdapterView<?>) head.findViewById(R.id.kinderalbum_listview);
+		row(kinder, "运动会");
+		((View) head.findViewById(R.id.actionbar_center_title).getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Kinder_districtselectdialog_ok).performClick();
+		row(kinder, "活动F");
+		assertEquals(10, kinder.getAdapter().getCount());
+		pull(head, R.id.kinderalbum_listview_refreshview, false);
+		assertTrue(waitFor(() -> kinder.getAdapter().getCount() == more));
 	}
 
 	/** J42: a teacher creates an album with a cover photo taken and cropped; the list then shows it. */
@@ -388,6 +476,29 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(days).isEmpty()));
 	}
 
+	/** J45–J47: each batch management starts with nothing ticked, and a second tap unticks a photo. */
+	@Test
+	public void j45_batchTicksStartAfresh() throws Exception {
+		photosIn(moreAlbums(1).get(0), "f7101a", "f7101b");
+		Activity photos = openAlbum(TEACHER, "活动A");
+		tickFirstPhoto(photos);
+		action(photos, "取消");
+		action(photos, "更多");
+		sheet("b批量管理相册");
+		AdapterView<?> days = (AdapterView<?>) photos.findViewById(R.id.parent1_photolist_listview);
+		assertFalse(ticked(days, 0));
+		photoTile(days, 0, 1).performClick();
+		assertTrue(ticked(days, 1));
+		photoTile(days, 0, 0).performClick();
+		photoTile(days, 0, 0).performClick();
+		assertFalse(ticked(days, 0));
+		click(photos, R.id.parent_photolist_bottom_rl_delete);
+		sheet("确认删除");
+		assertTrue(toast("删除照片成功"));
+		assertTrue(rowsOf("albumPhotos", "Fuid", "f7101b").isEmpty());
+		assertFalse(rowsOf("albumPhotos", "Fuid", "f7101a").isEmpty());
+	}
+
 	/** J46: ticked photos move to another class album chosen from the list (the source is not offered). */
 	@Test
 	public void j46_movePhotosToAnotherAlbum() throws Exception {
@@ -405,6 +516,29 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertEquals(702, rowsOf("albumPhotos", "Fuid", "f707a").get(0).get("AlbumID").getAsInt());
 		finishInto(pick, photos);
 		assertTrue(waitFor(() -> rows(days).isEmpty()));
+	}
+
+	/** J46: with a full page of albums to move to, the album picked keeps the only tick when the list is refreshed. */
+	@Test
+	public void j46_pickedAlbumKeepsTickOnRefresh() throws Exception {
+		photosIn(moreAlbums(10).get(0), "f7101a");
+		Activity photos = openAlbum(TEACHER, "活动A");
+		tickFirstPhoto(photos);
+		click(photos, R.id.parent_photolist_bottom_rl_move);
+		Activity pick = waitNext(photos);
+		AdapterView<?> albums = (AdapterView<?>) pick.findViewById(R.id.select_photo_album_listview);
+		int at = row(albums, "活动C");
+		albums.getAdapter().getView(at, null, (ViewGroup) albums)
+				.findViewById(R.id.select_photo_album_listview_item_rl).performClick();
+		int loads = count("GetClassAlbumByTeacher");
+		pull(pick, R.id.select_photo_album_listview_refreshview, true);
+		assertTrue(waitFor(() -> count("GetClassAlbumByTeacher") > loads));
+		settle(300);
+		for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+			ImageView tick = (ImageView) albums.getAdapter().getView(i, null, (ViewGroup) albums)
+					.findViewById(R.id.select_photo_album_listview_item_iv_select);
+			assertEquals("row " + i, i == at, MeJobsTest.icon(tick) == R.drawable.photo_select);
+		}
 	}
 
 	/** J47: ticked class photos are handed out to the chosen students' garden albums. */
@@ -481,6 +615,13 @@ public class AlbumsJobsTest extends AppTestBase {
 		Activity photos = waitNext(students);
 		AdapterView<?> days = (AdapterView<?>) photos.findViewById(R.id.parent1_photolist_listview);
 		assertTrue(waitFor(() -> rows(days).contains("2026-10-12")));
+		// batch management, cancelled: "更多" still offers its entries
+		action(photos, "更多");
+		sheet("b批量管理相册");
+		action(photos, "取消");
+		action(photos, "更多");
+		sheet("b批量管理相册");
+		assertEquals(View.VISIBLE, photos.findViewById(R.id.parent_photolist_bottom_linearLayout).getVisibility());
 	}
 
 	/** J50: the video header opens the class's videos by day; a tap plays one. */
@@ -501,6 +642,24 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("http://imgs.school-app.example/video/201/v701.mp4", play.getDataString());
 		assertEquals("video/*", play.getType());
+	}
+
+	/** J50: when the videos can't be loaded, the retry image asks again and shows them. */
+	@Test
+	public void j50_retryAfterFailedLoad() throws Exception {
+		Activity albums = tile(loginAs(TEACHER), "班级相册");
+		// the server is out of reach while the screen loads
+		server.stop();
+		click(albums, R.id.ll_parent_childalbumtitle);
+		Activity videos = waitNext(albums);
+		View failed = videos.findViewById(R.id.parent_photolist_refresh_layout);
+		assertTrue(waitFor(() -> failed.getVisibility() == View.VISIBLE));
+		settle(1000);
+		server = StubServer.start();
+		assertFalse(texts(videos).contains("户外游戏"));
+		click(videos, R.id.parent_photolist_refresh_imageview);
+		assertTrue(waitFor(() -> texts(videos).contains("户外游戏")));
+		assertEquals(View.GONE, failed.getVisibility());
 	}
 
 	// ---- J51–J55 the older class-album screens ----
