@@ -65,7 +65,7 @@ public class AlbumFragment extends BaseFragment {
      * Amount each pull-up adds to pagesize.
      */
     private int Onlysize = 5;
-    private int pagesize = 5;
+    private int pagesize = 10;
     private ChildAlbumAdapter mChildAlbumAdapter;
     private Button singlealbum_btn;
     private LinearLayout linearLayout_noclass;
@@ -217,8 +217,8 @@ public class AlbumFragment extends BaseFragment {
 
             @Override
             public ArrayList<KinderAlbumBean.KinderAlbum> call() throws Exception {
-                // page is never advanced, so the request grows instead. The first pull asks for 10
-                // albums on the same page, the next for 15, then 20. The full list is fetched
+                // page is never advanced, so the request grows instead. The first pull asks for 15
+                // albums on the same page, the next for 20, then 25. The full list is fetched
                 // again each time and replaces albums.
                 pagesize = pagesize + Onlysize;
                 ArrayList<KinderAlbumBean.KinderAlbum> kinderAlbums = api.getChildAlbums(page, pagesize,

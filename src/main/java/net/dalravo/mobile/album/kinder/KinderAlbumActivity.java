@@ -54,7 +54,7 @@ public class KinderAlbumActivity extends BaseActivity {
 	private int page = 1;// 页数
 	private Button singlealbum_btn;
 	private int Onlysize = 5;
-	private int pagesize = 5;
+	private int pagesize = 10;
 	protected ProgressBar mProgressBar;
 	protected MyListView mListView;
 	protected PullToRefreshScrollView mRefreshView;
@@ -237,7 +237,7 @@ public class KinderAlbumActivity extends BaseActivity {
 		new SafeAsyncTask<ArrayList<KinderAlbumBean.KinderAlbum>>() {
 			public ArrayList<KinderAlbumBean.KinderAlbum> call() throws Exception {
 				// Pull-up grows the request instead of moving to a next page. pagesize starts at
-				// 5, so the first pull-up asks page 1 for 10 albums, the next for 15, then 20.
+				// 10, so the first pull-up asks page 1 for 15 albums, the next for 20, then 25.
 				// Each result replaces the whole list.
 				pagesize = pagesize + Onlysize;
 				ArrayList<KinderAlbumBean.KinderAlbum> albums = api.getChildAlbums(page, pagesize,classID).getAlbums();
