@@ -23,6 +23,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -133,13 +134,15 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 			ImageLoader.getInstance().displayImage(singlePhotoDatas.get(position).getThumburl(), holder.img,ImageViewOptions.getSamplePicOptions());
 			if (state) {
 				holder.imgSelect.setVisibility(View.VISIBLE);
+				holder.imgSelect.setImageResource(fileKeyBoolean[parentPosition][position] ? R.drawable.photo_select
+						: R.drawable.photo_not_select);
 				// Every cell sets the shared bottom bar's visibility, so the mode of the last cell
 				// drawn decides whether the bar shows.
 				bottomLinearLaout.setVisibility(View.VISIBLE);
 				holder.img.setOnClickListener(new View.OnClickListener() {
-					// The toggle state lives in this listener, and every getView call attaches a
-					// new one whose first tap selects.
-					boolean select = true;
+					// Every getView call attaches a new listener, whose toggle starts from the
+					// cell's flag, so a tap on a redrawn selected cell deselects it.
+					boolean select = !fileKeyBoolean[parentPosition][position];
 
 					@SuppressLint("NewApi")
 					@Override
@@ -383,7 +386,10 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 			moveRelativeLayout.setVisibility(View.VISIBLE);
 		}
 		// A new adapter in selection mode makes every cell show its select marker and take taps as
-		// toggles.
+		// toggles. Each batch management starts with nothing selected.
+		for (boolean[] day : fileKeyBoolean) {
+			Arrays.fill(day, false);
+		}
 		photolistAdapter = new PhotolistAdapter(photolist.datas, getActivity(), true);
 		mListView.setAdapter(photolistAdapter);
 
