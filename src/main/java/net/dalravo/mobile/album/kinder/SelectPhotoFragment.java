@@ -250,7 +250,7 @@ public class SelectPhotoFragment extends BaseFragment {
                             }
 
                             for (int j = 0; j < selfAlbums.size(); j++) {
-                                if (selectPosition == i) {
+                                if (selectPosition == j) {
                                     isSelect.put(j, true);
                                 } else {
                                     isSelect.put(j, false);
