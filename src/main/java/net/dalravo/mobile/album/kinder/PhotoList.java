@@ -29,6 +29,7 @@ public class PhotoList extends BaseFragmentActivity {
 	 * entries match an empty type.
 	 */
 	private String type = "";
+	private boolean fromStudentAlbum;
 	public ActionBar getmActionBar() {
 		return mActionBar;
 	}
@@ -91,11 +92,12 @@ public class PhotoList extends BaseFragmentActivity {
 		// The menu is added for every role except SCHOOL. TEACHER_LEADER always gets it.
 		if (!Role.SCHOOL.equals(application.getAccountRole())
 				|| Role.TEACHER_LEADER.equals(application.getAccountRole())) {
-			// The static flag is consumed here. Only the first init() after arriving from
-			// StudentAlbumAcitivity takes this branch, and any later call, such as the one from
-			// the cancel action, goes to the else branch.
-			if (StudentAlbumAcitivity.isFromStudentAlbumAcitivity) {
+			// The static flag is consumed by the first init() after arriving from
+			// StudentAlbumAcitivity; this screen keeps it, so later calls, such as the one from the
+			// cancel action, take this branch too.
+			if (StudentAlbumAcitivity.isFromStudentAlbumAcitivity || fromStudentAlbum) {
 				StudentAlbumAcitivity.isFromStudentAlbumAcitivity = false;
+				fromStudentAlbum = true;
 				if (type.equals("在园相册")) {
 					getMyActionBar()
 							.addAction(
@@ -261,8 +263,6 @@ public class PhotoList extends BaseFragmentActivity {
 					public void performAction(View v) {
 						super.performAction(v);
 						fragment_.showBottomDismiss();
-						// The StudentAlbumAcitivity flag is already false at this point, so init()
-						// takes its else branch.
 						init();
 					}
 				});
