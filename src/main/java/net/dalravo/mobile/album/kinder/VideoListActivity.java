@@ -180,8 +180,9 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.parent_photolist_refresh_imageview:
-			// This only shows the loading view.
+			// Shows the loading view and asks again.
 			parent_photolist_load_linela.setVisibility(View.VISIBLE);
+			data();
 			break;
 		case R.id.parent_showsinglephoto:
 			networkVideo("");
