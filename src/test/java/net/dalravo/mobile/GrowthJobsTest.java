@@ -5,7 +5,11 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +53,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -497,6 +503,60 @@ public class GrowthJobsTest extends AppTestBase {
 		String audio = rec.getAsJsonArray("ContentList").get(0).getAsJsonObject().get("AIDEO_URL").getAsString();
 		assertTrue(audio, audio.startsWith("http://topic-files-test.oss-cn-hangzhou.aliyuncs.com/topic/1001/2024/10/13/"));
 		assertEquals("#!AMR\n", new String(server.objects.get(audio.substring(7)), StandardCharsets.US_ASCII));
+	}
+
+	/** J58: a child's video answer filmed again keeps its description and voice. */
+	@Test
+	public void j58_newVideoKeepsDescriptionAndVoice() throws Exception {
+		JsonObject topic = server.first("gardenTopics", "TopicID", "T101").deepCopy();
+		topic.addProperty("TopicID", "T158");
+		topic.addProperty("Title", "我会跳绳");
+		topic.addProperty("TopicType", "Video");
+		server.table("gardenTopics").add(topic);
+		JsonObject answer = record("T101", 41).deepCopy();
+		answer.addProperty("TopicID", "T158");
+		answer.addProperty("Datadesc", "一分钟跳了三十下");
+		String voice = "http://topic-files-test.oss-cn-hangzhou.aliyuncs.com/topic/1001/2024/10/13/13/voice.amr";
+		answer.addProperty("AideoUrl", voice);
+		answer.addProperty("AideoTimelength", 3);
+		JsonObject video = new JsonObject();
+		video.addProperty("VIDEO_URL", "http://topic-files-test.oss-cn-hangzhou.aliyuncs.com/topic/1001/2024/10/13/13/old.mp4");
+		video.addProperty("IMAGE_URL", "http://imgs.app.example/topic/1001/2024/9/13/xiaoming.png");
+		video.addProperty("TIMELENGTH", "10");
+		answer.getAsJsonArray("ContentList").set(0, video);
+		server.table("topicRecords").add(answer);
+
+		Activity topicScreen = teacherTopic("我会跳绳", false);
+		waitShows(topicScreen, "一分钟跳了三十下");
+		tap(topicScreen, "修改");
+		Activity edit = waitNext(topicScreen);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(edit, "添加视频");
+		tap(dialog(), "录制视频");
+		// the recorder's part: the clip written at the output it was given, handed back
+		ShadowActivity.IntentForResult recorder = Shadows.shadowOf(edit).getNextStartedActivityForResult();
+		String out = recorder.intent.getStringExtra(MediaStore.EXTRA_OUTPUT);
+		byte[] clip = "clip of a child skipping".getBytes(StandardCharsets.US_ASCII);
+		try (FileOutputStream file = new FileOutputStream(out)) {
+			file.write(clip);
+		}
+		// the device's decoder: the clip's size and length, and its middle frame for the thumbnail
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(out, 1000000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		Shadows.shadowOf(edit).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent());
+		tap(edit, "发送");
+		Activity queue = waitNext(edit);
+		assertNotNull(queue);
+		assertTrue(waitFor(queue::isFinishing));
+		JsonObject rec = record("T158", 41);
+		String sent = rec.getAsJsonArray("ContentList").get(0).getAsJsonObject().get("VIDEO_URL").getAsString();
+		assertEquals(new String(clip, StandardCharsets.US_ASCII),
+				new String(server.objects.get(sent.substring("http://".length())), StandardCharsets.US_ASCII));
+		assertEquals("一分钟跳了三十下", rec.get("Datadesc").getAsString());
+		assertEquals(voice, rec.get("AideoUrl").getAsString());
+		assertEquals(3, rec.get("AideoTimelength").getAsInt());
 	}
 
 	@Test

@@ -94,9 +94,9 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 	 
 	 //改讨论每次都要更新
 	 private boolean mIsUpdateVideo = true;
-	 //正文不做处理
+	 //正文随视频一起更新
 	 private boolean mIsUpdateRowContent = true;
-	 //不做处理
+	 //语音随视频一起更新
 	 private boolean mIsUpdateAideo = true;
 	 
 	 private String TopicID;
@@ -151,6 +151,8 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				 TopicID = intent.getStringExtra("TopicID");
 				 mStudentIdList = intent.getStringExtra("studentIdList");
 				 mVideoThumbViewUrl = intent.getStringExtra("videoThumbViewUrl");
+				 mAideoUrl = intent.getStringExtra("aideoUrl");
+				 mAideoTimelength = intent.getIntExtra("aideoTimelength", 0);
 				 
 				String videoTitle = intent.getStringExtra("VIDEO_CONTENT");
 				String thumbPath = intent.getStringExtra("THUMB_PATH");
@@ -522,6 +524,9 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 			this.Video = Video;
 			this.VideoImageUrl = VideoImageUrl;
 			this.TimeLength = TimeLength;
+			this.RowContent = RowContent;
+			this.Aideo = Aideo;
+			this.AideoTimelength = AideoTimelength;
 		}
 
 		@Override
@@ -781,7 +786,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 					imageurl = "http://imgs.school-app.example" + imageurl;
 					mVideoThumbViewUrl=imageurl;
 					// 执行填写视频
-					new FillTopicVideoTask(application.getToken(), TopicID, mStudentIdList, mVideoUrl, mVideoThumbViewUrl, mTimeLength, "", mAideoUrl
+					new FillTopicVideoTask(application.getToken(), TopicID, mStudentIdList, mVideoUrl, mVideoThumbViewUrl, mTimeLength, description, mAideoUrl
 							, mAideoTimelength, mIsUpdateVideo, mIsUpdateRowContent, mIsUpdateAideo).execute();
 				}
 

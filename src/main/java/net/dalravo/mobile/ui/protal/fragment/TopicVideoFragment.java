@@ -158,6 +158,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 		
 		if(mTopicInfo != null){
 			mAideoUrl = mTopicInfo.getAideoUrl();
+			mAideoTimelength = mTopicInfo.getAideoTimelength();
 			
 			switch(Common.SelectStudentType.StringToEnum(mSelectStudentType)){
 			// Batch and NotFinish clear the audio URL, so an earlier recording is not resent to
@@ -288,7 +289,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 	
 	/**
 	 * A local recording is handed to UploadVideoListActivity_ with its thumbnail path, length,
-	 * topic and recipients, and this screen finishes. The flag stays true because this fragment
+	 * topic, recipients, description and uploaded voice, and this screen finishes. The flag stays true because this fragment
 	 * never resets it afterwards. With no local file, the existing server URLs are submitted
 	 * directly.
 	 */
@@ -304,6 +305,9 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 			intent.putExtra("TopicID", mTopicInfo.getTopicID());
 			intent.putExtra("studentIdList", mStudentIdList);
 			intent.putExtra("videoThumbViewUrl", mVideoThumbViewUrl);	
+			intent.putExtra("VIDEO_CONTENT", mDesEdit.getText().toString());
+			intent.putExtra("aideoUrl", mAideoUrl);
+			intent.putExtra("aideoTimelength", mAideoTimelength);
 			startActivity(intent);
 			getActivity().finish();
 		}
