@@ -307,6 +307,7 @@ public class AlbumsJobsTest extends AppTestBase {
 	private static void pull(Activity screen, int id, boolean down) {
 		PullToRefreshScrollView view = (PullToRefreshScrollView) screen.findViewById(id);
 		ScrollView scroll = view.getRefreshableView();
+		HomeFindJobsTest.frames();
 		scroll.scrollTo(0, down ? 0 : scroll.getChildAt(0).getHeight());
 		HomeFindJobsTest.pull(view, down);
 	}
@@ -351,32 +352,37 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(logged("GetClassAlbumByTeacher", "classid=201"));
 	}
 
-	/** J40, J41: a pull-up at the end of the class's albums adds the next ones. */
-	@Test
-	public void j40_j41_pullUpShowsMoreAlbums() throws Exception {
-		moreAlbums(6);
+	/** With more than ten albums in the teacher's class, the list shows ten, and a pull-up at its end the next ones. */
+	private void pullUpShowsMore(Activity screen, int listId, int pullId) {
 		int all = 0;
 		for (JsonObject a : rowsOf("userAlbums", "ClassID", 201)) {
 			all += "班级相册".equals(a.get("AlbumType").getAsString()) ? 1 : 0;
 		}
 		int more = Math.min(all, 15);
-		Activity albums = tile(loginAs(TEACHER), "班级相册");
-		AdapterView<?> list = (AdapterView<?>) albums.findViewById(R.id.parent_childalbum_listview);
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
 		row(list, "活动F");
 		assertEquals(10, list.getAdapter().getCount());
-		pull(albums, R.id.class1_album_listview_refreshview, false);
+		pull(screen, pullId, false);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == more));
+	}
 
-		// the school head, on the same class
+	/** J40: a pull-up at the end of the class's albums adds the next ones. */
+	@Test
+	public void j40_pullUpShowsMoreAlbums() throws Exception {
+		moreAlbums(6);
+		Activity albums = tile(loginAs(TEACHER), "班级相册");
+		pullUpShowsMore(albums, R.id.parent_childalbum_listview, R.id.class1_album_listview_refreshview);
+	}
+
+	/** J41: the same for the school head, on the class picked. */
+	@Test
+	public void j41_pullUpShowsMoreAlbums() throws Exception {
+		moreAlbums(6);
 		Activity head = tile(loginAs(SCHOOL), "班级相册");
-		AdapterView<?> kinder = (AdapterView<?>) head.findViewById(R.id.kinderalbum_listview);
-		row(kinder, "运动会");
+		row((AdapterView<?>) head.findViewById(R.id.kinderalbum_listview), "运动会");
 		((View) head.findViewById(R.id.actionbar_center_title).getParent()).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.Kinder_districtselectdialog_ok).performClick();
-		row(kinder, "活动F");
-		assertEquals(10, kinder.getAdapter().getCount());
-		pull(head, R.id.kinderalbum_listview_refreshview, false);
-		assertTrue(waitFor(() -> kinder.getAdapter().getCount() == more));
+		pullUpShowsMore(head, R.id.kinderalbum_listview, R.id.kinderalbum_listview_refreshview);
 	}
 
 	/** J42: a teacher creates an album with a cover photo taken and cropped; the list then shows it. */

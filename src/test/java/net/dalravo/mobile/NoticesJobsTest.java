@@ -278,12 +278,12 @@ public class NoticesJobsTest extends AppTestBase {
 	@Test
 	public void missingPhotoIsSkippedOnce() throws Exception {
 		Activity notices = openNotices(loginAs(SCHOOL));
-		Activity edit = compose(notices, "消防演练", "周三上午全园消防演练。");
+		Activity edit = compose(notices, "防震演练", "周三上午全园防震演练。");
 		takePhoto(edit);
 		takePhoto(edit).delete();
 		takePhoto(edit);
 		publish(notices, edit);
-		assertEquals(2, notice("消防演练").getAsJsonArray("ImgList").size());
+		assertEquals(2, notice("防震演练").getAsJsonArray("ImgList").size());
 		GridView grid = (GridView) edit.findViewById(R.id.notice_pic_gridview);
 		assertEquals(R.drawable.upload_failure, MeJobsTest.icon(
 				(ImageView) grid.getChildAt(1).findViewById(R.id.photo_album_upload_result)));
