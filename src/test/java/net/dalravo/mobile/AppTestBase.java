@@ -245,8 +245,8 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Taps the grid's add cell, picks the camera and returns a photo as the camera app would. */
-	static void takePhoto(Activity edit, int gridId) throws Exception {
+	/** Taps the grid's add cell, picks the camera and returns a photo as the camera app would; gives its file. */
+	static File takePhoto(Activity edit, int gridId) throws Exception {
 		layout(edit);
 		GridView grid = (GridView) edit.findViewById(gridId);
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_album_gridview_add).performClick();
@@ -264,6 +264,7 @@ public abstract class AppTestBase {
 		}
 		Shadows.shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		settle(100);
+		return new File(out.getPath());
 	}
 
 	/** The device's media store: the pictures put into its gallery, newest first, with the columns asked for. */

@@ -74,7 +74,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Start;
-import stub.StubServer;
 
 /** The Me tab (J95–J112): profile, points and the mall, coupons, settings, shared files, transfers. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -614,13 +613,13 @@ public class MeJobsTest extends AppTestBase {
 		return screen;
 	}
 
-	/** Runs the step with the server out of reach, as without the network; it then comes back as seeded. */
+	/** Runs the step with the network lost; it then comes back. */
 	static void offline(Runnable step) throws Exception {
-		server.stop();
+		networkLost();
 		try {
 			step.run();
 		} finally {
-			server = StubServer.start();
+			networkBack();
 		}
 	}
 

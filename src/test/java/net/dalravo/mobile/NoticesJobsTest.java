@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -262,6 +263,21 @@ public class NoticesJobsTest extends AppTestBase {
 		confirm();
 		assertTrue(waitFor(() -> ShadowToast.showedToast("删除失败！")));
 		assertFalse(ShadowToast.showedToast("删除成功！"));
+	}
+
+	/** J34: a photo gone from the device before sending is skipped and marked failed; the others go up once each. */
+	@Test
+	public void missingPhotoIsSkippedOnce() throws Exception {
+		Activity notices = openNotices(loginAs(SCHOOL));
+		Activity edit = compose(notices, "防震演练", "周三上午全园防震演练。");
+		takePhoto(edit, R.id.notice_pic_gridview);
+		takePhoto(edit, R.id.notice_pic_gridview).delete();
+		takePhoto(edit, R.id.notice_pic_gridview);
+		publish(notices, edit);
+		assertEquals(2, notice("防震演练").getAsJsonArray("ImgList").size());
+		GridView grid = (GridView) edit.findViewById(R.id.notice_pic_gridview);
+		assertEquals(R.drawable.upload_failure, MeJobsTest.icon(
+				(ImageView) grid.getChildAt(1).findViewById(R.id.photo_album_upload_result)));
 	}
 
 	// ---- helpers ----
