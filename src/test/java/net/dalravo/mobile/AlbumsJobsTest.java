@@ -49,9 +49,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.dalravo.mobile.content.Content;
+import net.dalravo.mobile.jpush.MyReceiver;
+import net.dalravo.mobile.ui.MainNewActivity;
 import net.dalravo.mobile.ui.MySelfFragment;
 import net.dalravo.mobile.ui.bean.AlbumPhotoData;
 import net.dalravo.mobile.ui.bean.UserAlbumData;
+import net.dalravo.mobile.ui.protal.NoticeFragmentActivity;
 import net.dalravo.mobile.ui.student.MoveClassPhotoActivity_;
 import net.dalravo.mobile.ui.teacher.ClassAlbumListFragmentActivity_;
 import net.dalravo.mobile.ui.teacher.PhotoListFragmentActivity_;
@@ -76,7 +79,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.jpush.android.api.JPushInterface;
 import stub.Start;
 
 /** Class albums, photos and videos: J40–J59. */
@@ -948,6 +953,18 @@ public class AlbumsJobsTest extends AppTestBase {
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
 		assertTrue(app.getUploadList().isEmpty());
 		Activity again = waitNext(launch());
+		// a notice's push is tapped; back from the notices the app returns to its main screen, which
+		// the host hands the intent (the main screen is singleTask): the saved video is queued once
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"extras\":{\"type\":2}}");
+		new MyReceiver().onReceive(app, opened);
+		Activity notices = Robolectric.buildActivity(NoticeFragmentActivity.class,
+				Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+		notices.onBackPressed();
+		Intent home = Shadows.shadowOf(notices).getNextStartedActivity();
+		assertEquals(MainNewActivity.class.getName(), home.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(again, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, home));
+		assertEquals(1, app.getUploadList().size());
 		meTab(again).findViewById(R.id.my_upload_video_layout).performClick();
 		Activity restored = waitNext(again);
 		assertEquals(progress + "%", ((TextView) queueRow(restored, R.id.title_progress)).getText().toString());

@@ -418,7 +418,7 @@ public class MainNewActivity extends FragmentActivity implements
 			// 开启服务 用于动态刷新信息
 			startRefreshInfoService();
 
-			readVideoListFile();
+			// 上传列表在 onCreate 时已读入，不再重复读取
 			// 对友盟的统计 置空userid 值
 			UmengAnalytics.onProfileSignOff();
 		}
