@@ -1056,14 +1056,7 @@ public class AlbumsJobsTest extends AppTestBase {
 	/** J58: a topic's video answer recorded in the app's recorder (添加视频 → 录制视频) is uploaded and filled in. */
 	@Test
 	public void j58_topicVideoAnswer() throws Exception {
-		// a video topic the school head set for 小班 and distributed
-		JsonObject topic = server.first("gardenTopics", "TopicID", "T101").deepCopy();
-		topic.addProperty("TopicID", "T158");
-		topic.addProperty("Title", "我会跳绳");
-		topic.addProperty("TopicType", "Video");
-		synchronized (server) {
-			server.table("gardenTopics").add(topic);
-		}
+		GrowthJobsTest.videoTopic();
 		Activity topicScreen = GrowthJobsTest.teacherTopic("我会跳绳", false);
 		GrowthJobsTest.tap(topicScreen, "批量编辑");
 		Activity fill = waitNext(topicScreen);

@@ -528,14 +528,21 @@ public class GrowthJobsTest extends AppTestBase {
 		assertEquals("#!AMR\n", new String(server.objects.get(audio.substring(7)), StandardCharsets.US_ASCII));
 	}
 
-	/** J58: a child's video answer filmed again keeps its description and voice. */
-	@Test
-	public void j58_newVideoKeepsDescriptionAndVoice() throws Exception {
+	/** A video topic, 我会跳绳 (T158), that the school head set for 小班 and distributed. */
+	static void videoTopic() {
 		JsonObject topic = server.first("gardenTopics", "TopicID", "T101").deepCopy();
 		topic.addProperty("TopicID", "T158");
 		topic.addProperty("Title", "我会跳绳");
 		topic.addProperty("TopicType", "Video");
-		server.table("gardenTopics").add(topic);
+		synchronized (server) {
+			server.table("gardenTopics").add(topic);
+		}
+	}
+
+	/** J58: a child's video answer filmed again keeps its description and voice. */
+	@Test
+	public void j58_newVideoKeepsDescriptionAndVoice() throws Exception {
+		videoTopic();
 		JsonObject answer = record("T101", 41).deepCopy();
 		answer.addProperty("TopicID", "T158");
 		answer.addProperty("Datadesc", "一分钟跳了三十下");

@@ -156,23 +156,9 @@ public class HomeFindJobsTest extends AppTestBase {
 		return Shadows.shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl();
 	}
 
-
 	/** Waits until the server has been called with a line containing all these parts. */
 	static boolean called(String... parts) {
-		return waitFor(() -> {
-			synchronized (server.log) {
-				for (String line : server.log) {
-					boolean all = true;
-					for (String p : parts) {
-						all &= line.contains(p);
-					}
-					if (all) {
-						return true;
-					}
-				}
-			}
-			return false;
-		});
+		return waitFor(() -> logged(parts));
 	}
 
 	static int rows(String table, String field, Object value) {
