@@ -15,6 +15,7 @@ public class ImageViewOptions {
 	
 	private static DisplayImageOptions samplePicOptions = null;
 	private static DisplayImageOptions personPicOptions = null;
+	private static DisplayImageOptions roundPersonPicOptions = null;
 	private static DisplayImageOptions parentPicOptions = null;
 	private static DisplayImageOptions kinderPicOptions = null;
 	private static DisplayImageOptions teacherPicOptions = null;
@@ -52,8 +53,8 @@ public class ImageViewOptions {
 	}
 	
 	public static DisplayImageOptions getRoundPersonPicOptions() {
-		if (personPicOptions == null) {
-			personPicOptions = new DisplayImageOptions.Builder()
+		if (roundPersonPicOptions == null) {
+			roundPersonPicOptions = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.loading_2) // 设置图片下载期间显示的图片
 					.showImageForEmptyUri(R.drawable.loading_2) // 设置图片Uri为空或是错误的时候显示的图片
 					.showImageOnFail(R.drawable.loading_2) // 设置图片加载/解码过程中错误时候显示的图片
@@ -63,7 +64,7 @@ public class ImageViewOptions {
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.build(); 
 		}
-		return personPicOptions;
+		return roundPersonPicOptions;
 	}
 
 	/**
