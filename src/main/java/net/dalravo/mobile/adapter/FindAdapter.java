@@ -394,7 +394,7 @@ public class FindAdapter extends BaseAdapter {
 
 		private void itemMobile(int position, ViewHolder viewHolder) {
 			String title = ((NewInfo) list.get(position)).getTitle();
-			if (((NewInfo) list.get(position)).getCategorys().size() == 3) {
+			if (((NewInfo) list.get(position)).getCategorys().size() >= 3) {
 				viewHolder.one_onelabel
 						.setText(((NewInfo.CategorysBean) ((NewInfo) list
 								.get(position)).getCategorys().get(0))
@@ -428,6 +428,10 @@ public class FindAdapter extends BaseAdapter {
 								.get(position)).getCategorys().get(0))
 								.getCategoryName());
 				viewHolder.one_onelabel.setVisibility(View.VISIBLE);
+				viewHolder.one_twolabel.setVisibility(View.INVISIBLE);
+				viewHolder.one_threelabel.setVisibility(View.INVISIBLE);
+			} else {
+				viewHolder.one_onelabel.setVisibility(View.INVISIBLE);
 				viewHolder.one_twolabel.setVisibility(View.INVISIBLE);
 				viewHolder.one_threelabel.setVisibility(View.INVISIBLE);
 			}
