@@ -154,6 +154,8 @@ public class HomeModelAdapter extends BaseAdapter {
             holdView.modelLayout.setOnClickListener(new IntentClickListener(position));
         } else {
             // -1 marks a padding cell, and the listener ignores clicks on it.
+            holdView.modelIcon.setImageDrawable(null);
+            holdView.modelTitle.setText("");
             holdView.modelLayout.setOnClickListener(new IntentClickListener(-1));
         }
         return convertView;
