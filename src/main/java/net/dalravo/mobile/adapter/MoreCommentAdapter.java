@@ -113,7 +113,8 @@ public class MoreCommentAdapter extends BaseAdapter {
 
         String originTime = list.get(position).getCreateTime();
         // A null time skips the update and a parse failure is only logged. In both cases cmtTime
-        // keeps its earlier text.
+        // is left empty.
+        holder.cmtTime.setText("");
         if (originTime != null) {
             try {
                 Date parse = Util.mDateFormat6.parse(originTime);
@@ -164,6 +165,7 @@ public class MoreCommentAdapter extends BaseAdapter {
     }
 
     private void cancelComment(final int position) {
+        final NewCommentList.DataBean item = list.get(position);
 
         // The timeout is 15 * 1000 ms, which is 15 s, and cached responses expire after 1000 ms.
         HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
@@ -197,7 +199,7 @@ public class MoreCommentAdapter extends BaseAdapter {
                             if (stringvalue.equals("删除成功")) {
                                 // 删除成功
                                 ToastFactory.showToast(context, "删除成功");
-                                list.remove(position);
+                                list.remove(item);
                                 notifyDataSetChanged();
                             } else {
                                 ToastFactory.showToast(context, "删除失败");
