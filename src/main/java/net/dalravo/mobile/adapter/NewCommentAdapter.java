@@ -115,7 +115,8 @@ public class NewCommentAdapter extends BaseAdapter {
 
         String originTime = list.get(position).getCreateTime();
         // A null time skips the update and a parse failure is only logged. In both cases cmtTime
-        // keeps its earlier text.
+        // stays empty.
+        holder.cmtTime.setText("");
         if (originTime != null) {
             try {
                 Date parse = Util.mDateFormat6.parse(originTime);
