@@ -121,7 +121,7 @@ public class NoticeAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Every call inflates a new row and convertView is not used, so nothing carries over
 		// between rows. The fold state survives only because it lives in flodMap, keyed by
-		// position.
+		// notice id.
 		View childView = inflater.inflate(R.layout.notice_item, parent, false);
 		final NoticeHolder noticeHolder = new NoticeHolder();
 		initView(childView, noticeHolder);
@@ -184,7 +184,7 @@ public class NoticeAdapter extends BaseAdapter{
 	
 	/**
 	 * Runs after layout. It decides whether the text needs the 全文/收起 toggle, then applies the
-	 * state stored in flodMap for this position.
+	 * state stored in flodMap for this notice.
 	 */
 	class LineRunning implements Runnable
     {
@@ -206,7 +206,7 @@ public class NoticeAdapter extends BaseAdapter{
 			 		noticeHolder.content.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
 			 		// SparseBooleanArray returns false for a key that was never set, so every
 			 		// notice starts collapsed.
-			 		if(flodMap.get(position)){
+			 		if(flodMap.get(noticeInfo.getNotice_ID())){
 			 			noticeHolder.content.setMaxLines(Integer.MAX_VALUE);
 			 			noticeHolder.content.requestLayout();
 			 			noticeHolder.fulltext.setText("收起");
@@ -224,7 +224,7 @@ public class NoticeAdapter extends BaseAdapter{
 	
 	/**
 	 * Switches one notice between two lines and full text. It records the new state in flodMap so
-	 * that a rebuilt row for this position shows the same state.
+	 * that a rebuilt row for this notice shows the same state.
 	 */
 	class MyOnClickLisener implements View.OnClickListener
 	{
@@ -242,7 +242,7 @@ public class NoticeAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View view) {
 			// 以当前这条通知自己的展开状态为准
-			mState = flodMap.get(position) ? SPREAD_STATE : SHRINK_UP_STATE;
+			mState = flodMap.get(noticeInfo.getNotice_ID()) ? SPREAD_STATE : SHRINK_UP_STATE;
 			// mState is static and shared by every row and every instance. It is reread from
 			// flodMap just above, so a value left behind by another row has no effect.
 			if(mState == SPREAD_STATE)
@@ -250,13 +250,13 @@ public class NoticeAdapter extends BaseAdapter{
 					noticeHolder.content.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
 		 			noticeHolder.content.requestLayout();
 		 			noticeHolder.fulltext.setText("全文");
-					flodMap.put(position, false);
+					flodMap.put(noticeInfo.getNotice_ID(), false);
 					mState = SHRINK_UP_STATE;
 			}else if(mState == SHRINK_UP_STATE){
 					noticeHolder.content.setMaxLines(Integer.MAX_VALUE);
 		 			noticeHolder.content.requestLayout();
 		 			noticeHolder.fulltext.setText("收起");
-					flodMap.put(position, true);
+					flodMap.put(noticeInfo.getNotice_ID(), true);
 					mState = SPREAD_STATE;
 			}
 		}
