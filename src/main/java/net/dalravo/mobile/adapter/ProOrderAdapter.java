@@ -26,11 +26,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.obdevex.gardenschool.R;
+import net.dalravo.mobile.service.StreamUtils;
 import net.dalravo.mobile.ui.ali.ProOrderData;
 import net.dalravo.mobile.ui.ali.SelfDetailActivity;
 
@@ -48,7 +50,8 @@ public class ProOrderAdapter extends BaseAdapter {
 	 * Shared by every instance and keyed by the full picture URL, not the file name; code here
 	 * only ever adds to it.
 	 */
-	public static Map<String, Bitmap> imageCeche = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> imageCeche = Collections
+			.synchronizedMap(new HashMap<String, Bitmap>());
 	/**
 	 * Downloaded pictures are written directly under this directory, named by the last segment of
 	 * their URL.
@@ -164,7 +167,7 @@ public class ProOrderAdapter extends BaseAdapter {
 			Bitmap bm = imageCeche.get(origPicture);
 			icon.setImageBitmap(bm);
 		} else if (file.exists()) {// 本地获取
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(file);
 				// decodeStream returns null for data it cannot decode, and that null is stored
@@ -174,6 +177,8 @@ public class ProOrderAdapter extends BaseAdapter {
 				imageCeche.put(origPicture, bm);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				StreamUtils.closeStream(fis);
 			}
 
 		} else {// 网络获取
@@ -194,18 +199,21 @@ public class ProOrderAdapter extends BaseAdapter {
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			InputStream is = null;
+			FileOutputStream fos = null;
+			FileInputStream fis = null;
 			try {
 				URL url = new URL((String) params[0]);
 				// Read later in onPostExecute; AsyncTask makes fields written here visible on the
 				// main thread.
 				imagePath = (String) params[0];
-				InputStream is = url.openStream();
+				is = url.openStream();
 				// Same naming rule as getIcon, so a later getIcon call finds this file on disk.
 				int start = imagePath.lastIndexOf("/");
 				File file = new File(sdPath,
 						imagePath.substring(start + 1, imagePath.length()));
 				byte[] buffer = new byte[1024];
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				int len;
 				while ((len = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
@@ -214,7 +222,7 @@ public class ProOrderAdapter extends BaseAdapter {
 
 				// Decoded from the saved file because the network stream has already been read to
 				// the end.
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
 				imageCeche.put((String) params[0], bitmap);
 				return bitmap;
@@ -222,6 +230,10 @@ public class ProOrderAdapter extends BaseAdapter {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				StreamUtils.closeStream(is);
+				StreamUtils.closeStream(fos);
+				StreamUtils.closeStream(fis);
 			}
 			// Any URL or I/O error gives a null result.
 			return null;
