@@ -343,9 +343,12 @@ public class AddPictureActivity extends BaseUploadActivity implements RotePictur
 						// Result code 2000 tells the caller the upload succeeded.
 						setResult(2000, intent);
 						finish();
+					} else {
+						ToastFactory.showToast(AddPictureActivity.this, "上传图片失败,请重新上传!");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastFactory.showToast(AddPictureActivity.this, "上传图片失败,请重新上传!");
 				}
 
 			}
