@@ -405,6 +405,15 @@ public class AlbumFragment extends BaseFragment {
                 LogHelper.i("AlbumFragment", "error");
                 mProgressBarLinela.setVisibility(View.GONE);
                 mrefresh.setVisibility(View.VISIBLE);
+                mrefresh.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        mrefresh.setVisibility(View.GONE);
+                        mProgressBarLinela.setVisibility(View.VISIBLE);
+                        executeTask();
+                    }
+                });
             }
         }.execute();
 
