@@ -221,6 +221,8 @@ public class BBCAPI {
             UserAlbumData userAlbumData = fromJsonWithObj(request, UserAlbumData.class);
             if (userAlbumData != null) {
                 int errorCode = userAlbumData.errorCode;
+                if (errorCode != 0)
+                    result = 0;
             }
 
         } catch (HttpRequest.HttpRequestException e) {
