@@ -358,7 +358,7 @@ public class CreateAlbumActivity extends BaseActivity {
                     startPhotoZoom(Uri.fromFile(tempFile), photoBackupUri);
 
                 } catch (Exception e) {
-
+                    ToastUtil.showMessage(this, "图片获取失败");
                 }
                 break;
             case RESULT_REQUEST_CODE:
