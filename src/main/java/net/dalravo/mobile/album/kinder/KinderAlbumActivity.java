@@ -304,6 +304,7 @@ public class KinderAlbumActivity extends BaseActivity {
 					mRefreshView.setVisibility(View.VISIBLE);
 					mProgressBarLinela.setVisibility(View.GONE);
 					mrefresh.setVisibility(View.GONE);
+					kinderalbum_listview1.setVisibility(View.GONE);
 					albums=kinderAlbums;
 				    mChildAlbumAdapter=new ChildAlbumAdapter(albums, KinderAlbumActivity.this);
 				    mListView.setAdapter(mChildAlbumAdapter);
@@ -395,6 +396,9 @@ public class KinderAlbumActivity extends BaseActivity {
 			 */
 			if(albums.get(position).Cover!=null&& !albums.get(position).Cover.equals("")){	// 封面
 				ImageLoader.getInstance().displayImage(albums.get(position).Cover,albumholder.img_parent_childalbumcover, ImageViewOptions.getSamplePicOptions());
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(albumholder.img_parent_childalbumcover);
+				albumholder.img_parent_childalbumcover.setImageResource(R.drawable.default_img_cover);
 			}
 
 			if(albums.get(position).AlbumType.equals("班级相册")){
