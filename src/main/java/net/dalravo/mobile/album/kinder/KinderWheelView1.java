@@ -145,11 +145,12 @@ OnWheelChangedListener {
 	private void updateCities() {
 
 		int pCurrent = ww_province.getCurrentItem();
-		mCurrentProviceName = mProvinceDatas[pCurrent];
-		// Defaults to the grade's first class so OK works without touching the class wheel.
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[0];
-		classid = map.get(mCurrentProviceName)[0];
+		mCurrentProviceName = pCurrent < mProvinceDatas.length ? mProvinceDatas[pCurrent] : null;
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		String[] ids = map.get(mCurrentProviceName);
+		// Defaults to the grade's first class so OK works without touching the class wheel.
+		mCurrentCityName = cities != null && cities.length > 0 ? cities[0] : null;
+		classid = ids != null && ids.length > 0 ? ids[0] : null;
 		if (cities == null) {
 			cities = new String[] { "" };
 		}
