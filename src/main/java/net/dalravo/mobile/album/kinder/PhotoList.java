@@ -81,6 +81,8 @@ public class PhotoList extends BaseFragmentActivity {
 			// The fragment receives the same extras the activity read, album type included.
 			fragment_.setArguments(this.getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (PhotoListFragement) fm.findFragmentById(R.id.content);
 		}
 
 		addBackAction();
