@@ -399,6 +399,12 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 		splite_parent_addphotobutton.setVisibility(View.GONE);
 		bottomLinearLaout.setVisibility(View.GONE);
 		if (albumtype.equals("班级相册")) {
+			if (Role.TEACHER.equals(application.getAccountRole())) {
+				parent_addphotobutton.setVisibility(View.VISIBLE);
+			}
+			if (photolist.count != 0) {
+				splite_parent_addphotobutton.setVisibility(View.VISIBLE);
+			}
 			parent_photolist_bottom_line.setVisibility(View.GONE);
 			distributeRelativeLayout.setVisibility(View.GONE);
 			moveRelativeLayout.setVisibility(View.GONE);
