@@ -39,6 +39,8 @@ public class SelectPhotoActivity extends BaseFragmentActivity {
             // The fragment reads albumid, filekeys, type and albumtype from these extras.
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (SelectPhotoFragment_) fm.findFragmentById(R.id.content);
         }
         getMyActionBar().setTitle("选择班级");
         addBackAction();
