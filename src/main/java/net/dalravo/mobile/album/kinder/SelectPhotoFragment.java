@@ -61,6 +61,11 @@ public class SelectPhotoFragment extends BaseFragment {
 
     private boolean isLoading = false;
 
+    /**
+     * True while a page request started by executeTask has not yet returned.
+     */
+    private boolean isFetching = false;
+
     private BBCAPI api;
 
     /**
@@ -146,6 +151,10 @@ public class SelectPhotoFragment extends BaseFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                if (isFetching) {
+                    onRefreshSuccess();
+                    return;
+                }
                 // Resets all paging state, so the list is rebuilt from page 1.
                 page = 1;
                 albums.clear();
@@ -158,6 +167,10 @@ public class SelectPhotoFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                if (isFetching) {
+                    onRefreshSuccess();
+                    return;
+                }
                 if (isFinish) {
                     albums.clear();
                     // The page advances only if the previous one was fully consumed.
@@ -186,6 +199,7 @@ public class SelectPhotoFragment extends BaseFragment {
     }
 
     private void executeTask() {
+        isFetching = true;
         new SafeAsyncTask<ArrayList<KinderAlbum>>() {
 
             @Override
@@ -200,6 +214,7 @@ public class SelectPhotoFragment extends BaseFragment {
 
             @Override
             protected void onSuccess(final ArrayList<KinderAlbum> userAlbums) throws Exception {
+                isFetching = false;
 
                 // Only the first success swaps the loading layout for the list.
                 if (firstExecuteTask) {
@@ -294,6 +309,9 @@ public class SelectPhotoFragment extends BaseFragment {
                     }
                     childAlbumSelectAdapter = new ChildAlbumSelectAdapter(selfAlbums, getActivity());
                     mListView.setAdapter(childAlbumSelectAdapter);
+                    if (selfAlbums.isEmpty()) {
+                        onRefreshSuccess();
+                    }
                 }
 
                 // Fetches the next page without a pull-up when a full page left the count off a
@@ -315,6 +333,8 @@ public class SelectPhotoFragment extends BaseFragment {
             protected void onException(Exception e) throws RuntimeException {
                 super.onException(e);
                 LogHelper.i("AlbumFragment", "error");
+                isFetching = false;
+                onRefreshSuccess();
                 // Shows the retry layout in place of the spinner.
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -402,7 +422,7 @@ public class SelectPhotoFragment extends BaseFragment {
 
     public void finish() {
         // selectPosition indexes selfAlbums, the same list the adapter draws.
-        if (selectPosition >= 0) {
+        if (selectPosition >= 0 && selectPosition < selfAlbums.size()) {
             int toalbumid = selfAlbums.get(selectPosition).getID();
             // Only the exact string 移动 selects a move; any other type copies.
             if (type.equals("移动")) {
