@@ -37,7 +37,8 @@ public class SelectStudentAlbumActivity extends BaseFragmentActivity{
 		FragmentManager fm = getSupportFragmentManager();
 		// Adds the fragment only when the container is empty, so a recreated activity does not
 		// stack a second copy on top of the restored one.
-		if(fm.findFragmentById(R.id.content) == null){
+		fragment_ = (SelectStudentAlbumFragment_) fm.findFragmentById(R.id.content);
+		if(fragment_ == null){
 			fragment_ = new SelectStudentAlbumFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
