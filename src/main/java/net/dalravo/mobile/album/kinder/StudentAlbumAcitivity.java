@@ -217,6 +217,7 @@ public class StudentAlbumAcitivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						CustomProgressDialog.stopProgressDialog();
 						ToastFactory.showToast(StudentAlbumAcitivity.this, "网络异常");
 					}
 
@@ -266,6 +267,10 @@ public class StudentAlbumAcitivity extends BaseActivity {
 								e.printStackTrace();
 							}
 
+						} else {
+							CustomProgressDialog.stopProgressDialog();
+							ToastFactory.showToast(StudentAlbumAcitivity.this,
+									"加载失败");
 						}
 					}
 				});
@@ -467,6 +472,8 @@ public class StudentAlbumAcitivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						isLoading = false;
+						mRefreshView.onRefreshComplete();
 						ToastFactory.showToast(StudentAlbumAcitivity.this,
 								"网络异常");
 					}
@@ -502,12 +509,16 @@ public class StudentAlbumAcitivity extends BaseActivity {
 									mListView.setVisibility(View.GONE);
 									parent_albumlist_refresh_layout
 											.setVisibility(View.VISIBLE);
+									onRefreshSuccess();
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 
+						} else {
+							isLoading = false;
+							mRefreshView.onRefreshComplete();
 						}
 					}
 				});
@@ -530,6 +541,9 @@ public class StudentAlbumAcitivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						pagesize -= Onlysize;
+						isLoading = false;
+						mRefreshView.onRefreshComplete();
 						ToastFactory.showToast(StudentAlbumAcitivity.this,
 								"网络异常");
 					}
