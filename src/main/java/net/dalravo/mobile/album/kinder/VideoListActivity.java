@@ -336,9 +336,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			// Names longer than 7 characters keep the first 6 and end in "..."; "ABCDEFGHIJ"
 			// becomes "ABCDEF...". A name of exactly 7 characters is shown in full.
 			if(vdeioName.length()>7){
-			    String replaceSubChar= vdeioName.substring(6,
-			    		vdeioName.length()); 
-			    vdeioName = vdeioName.replace(replaceSubChar, "...");
+			    vdeioName = vdeioName.substring(0, 6) + "...";
 				holder.name.setText(vdeioName);
 			}else{
 				holder.name.setText(vdeioName);
