@@ -225,9 +225,12 @@ public class ViewPhotoFragement extends BaseFragment {
 						try {
 							
 							FileOutputStream out = new FileOutputStream(f);
-							bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-							out.flush();
-							out.close();
+							try {
+								bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+								out.flush();
+							} finally {
+								out.close();
+							}
 							//下载完成后更新相册  不然放在图库中找不到图片
 							MediaStore.Images.Media.insertImage(my.getApplicationContext().getContentResolver(),f.getAbsolutePath(), Fileid+".png", null);
 							my.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
@@ -235,8 +238,13 @@ public class ViewPhotoFragement extends BaseFragment {
 								Toast.makeText(getActivity(), "图片已保存到相册", Toast.LENGTH_SHORT).show();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							if (getActivity()!=null)
+								Toast.makeText(getActivity(), "图片保存失败！", Toast.LENGTH_SHORT).show();
 						} catch (IOException e) {
 							e.printStackTrace();
+							f.delete();
+							if (getActivity()!=null)
+								Toast.makeText(getActivity(), "图片保存失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
