@@ -5,6 +5,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,16 +36,16 @@ public class IntegralUtil {
 
 	private <V> V fromJsonWithString(HttpRequest request, Class<V> clazz) throws IOException {
 		Reader r = request.bufferedReader();
-		BufferedReader br = new BufferedReader(r);
-		String temp = "";
-		String result = "";
-		while ((temp = br.readLine()) != null) {
-			result += temp;
-		}
-		result = result.replace("\"[", "[").replace("]\"", "]")
-				.replace("\\\"", "\"");
-
 		try {
+			BufferedReader br = new BufferedReader(r);
+			String temp = "";
+			String result = "";
+			while ((temp = br.readLine()) != null) {
+				result += temp;
+			}
+			result = result.replace("\"[", "[").replace("]\"", "]")
+					.replace("\\\"", "\"");
+
 			return (V) new Jacksons().getObjectFromString(result, clazz);
 		} catch (Exception e) {
 			System.err.print(e);
@@ -145,10 +146,10 @@ public class IntegralUtil {
 	public CheckLoginTokenData checkLogin(String name) throws IOException {
 		CheckLoginTokenData checkLoginData = null;
 		try {
-			HttpRequest httpget = execute(HttpRequest.get(Constants.Http.URL_BBCAPI_BASE + "BBC.User.GetToken&Token=1" + "&Uname="+ name));
+			HttpRequest httpget = execute(HttpRequest.get(Constants.Http.URL_BBCAPI_BASE + "BBC.User.GetToken&Token=1" + "&Uname="+ URLEncoder.encode(name, "UTF-8")));
 			checkLoginData = fromJsonWithObj(httpget,CheckLoginTokenData.class);
 			if (checkLoginData == null || !checkLoginData.isSuccess()) {
-				httpget = execute(HttpRequest.get(Constants.Http.URL_BBCAPI_BASE + "BBC.User.GetToken&Token=1" + "&Uname="+ name));
+				httpget = execute(HttpRequest.get(Constants.Http.URL_BBCAPI_BASE + "BBC.User.GetToken&Token=1" + "&Uname="+ URLEncoder.encode(name, "UTF-8")));
 				checkLoginData = fromJsonWithObj(httpget,CheckLoginTokenData.class);
 			} 
 		} catch (Exception e) {
