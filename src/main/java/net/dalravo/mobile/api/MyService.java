@@ -437,9 +437,9 @@ public class MyService {
                 // key, and the group of receivers under it.
                 ArrayList<NoticeReceiverInfo> connectNameList = new ArrayList<NoticeReceiverInfo>();
                 ArrayList<ArrayList<NoticeReceiverInfo>> noticeReceiverNameList = new ArrayList<ArrayList<NoticeReceiverInfo>>();
-                // Keys: -1 for the "园长" group, a department id for teachers, a class id for class
-                // members, and 0 for "其他".
-                ArrayList<Integer> tagIdList = new ArrayList<Integer>();
+                // Keys: "-1" for the "园长" group, "d" plus a department id for teachers, "c" plus a
+                // class id for class members, and "0" for "其他".
+                ArrayList<String> tagIdList = new ArrayList<String>();
                 for (int i = 0; i < listSize; i++) {
                     NoticeReceiverData.NoticeReceiverItem  noticereceiver = noticeReceiverList.get(i);
                     // The first receiver always starts a new group, since nothing exists yet to
@@ -451,24 +451,24 @@ public class MyService {
                         // throws here.
                         if (noticereceiver.getJob().equals("园长")) {
                             connectName.setConnectName(noticereceiver.getJob());
-                            tagIdList.add(-1);
+                            tagIdList.add("-1");
                         } else if ((noticereceiver.getJob().equals("老师")
                                 || noticereceiver.getJob().equals("保健老师"))
                                 && !TextUtils.isEmpty(noticereceiver
                                         .getDepartmentname())) {
                             connectName.setConnectName(noticereceiver
                                     .getDepartmentname());
-                            tagIdList.add(noticereceiver.getDepartmentid());
+                            tagIdList.add("d" + noticereceiver.getDepartmentid());
                         } else if (noticereceiver.getJob().equals("学生")
                                 && !TextUtils
                                         .isEmpty(noticereceiver.getClassname())) {
                             connectName.setConnectName(noticereceiver
                                     .getClassname());
-                            tagIdList.add(noticereceiver.getClassid());
+                            tagIdList.add("c" + noticereceiver.getClassid());
                         } else {
 
                             connectName.setConnectName("其他");
-                            tagIdList.add(0);
+                            tagIdList.add("0");
                         }
                         NoticeReceiverInfo noticeReceiverItem = new NoticeReceiverInfo();
                         noticeReceiverItem.setCname(noticereceiver.getCname());
@@ -480,13 +480,13 @@ public class MyService {
                             // An existing key means the group is already there, so the receiver is
                             // appended at the same index. Otherwise a new heading, key and group
                             // are added together to keep the lists aligned.
-                            if (tagIdList.contains(-1)) {
-                                int index = tagIdList.indexOf(-1);
+                            if (tagIdList.contains("-1")) {
+                                int index = tagIdList.indexOf("-1");
                                 NoticeReceiverInfo noticeReceiverItem = new NoticeReceiverInfo();
                                 noticeReceiverItem.setCname(noticereceiver.getCname());
                                 noticeReceiverNameList.get(index).add(noticeReceiverItem);
                             } else {
-                                tagIdList.add(-1);
+                                tagIdList.add("-1");
                                 NoticeReceiverInfo connectName = new NoticeReceiverInfo();
                                 connectName.setConnectName(noticereceiver.getJob());
                                 connectNameList.add(connectName);
@@ -500,17 +500,17 @@ public class MyService {
                                 || noticereceiver.getJob().equals("保健老师"))
                                 && !TextUtils.isEmpty(noticereceiver
                                         .getDepartmentname())) {
-                            if (tagIdList.contains(noticereceiver
+                            if (tagIdList.contains("d" + noticereceiver
                                     .getDepartmentid())) {
                                 int index = tagIdList
-                                        .indexOf(noticereceiver
+                                        .indexOf("d" + noticereceiver
                                                 .getDepartmentid());
                                 NoticeReceiverInfo noticeReceiverItem = new NoticeReceiverInfo();
                                 noticeReceiverItem.setCname(noticereceiver.getCname());
                                 noticeReceiverNameList.get(index).add(noticeReceiverItem);
                                 
                             } else {
-                                tagIdList.add(noticereceiver.getDepartmentid());
+                                tagIdList.add("d" + noticereceiver.getDepartmentid());
                                 NoticeReceiverInfo connectName = new NoticeReceiverInfo();
                                 connectName.setConnectName(noticereceiver.getDepartmentname());
                                 connectNameList.add(connectName);
@@ -524,14 +524,14 @@ public class MyService {
 
                         } else if (!TextUtils
                                 .isEmpty(noticereceiver.getClassname())) {
-                            if (tagIdList.contains(noticereceiver.getClassid())) {
+                            if (tagIdList.contains("c" + noticereceiver.getClassid())) {
                                 int index = tagIdList
-                                        .indexOf(noticereceiver.getClassid());
+                                        .indexOf("c" + noticereceiver.getClassid());
                                 NoticeReceiverInfo noticeReceiverItem = new NoticeReceiverInfo();
                                 noticeReceiverItem.setCname(noticereceiver.getCname());
                                 noticeReceiverNameList.get(index).add(noticeReceiverItem);
                             } else {
-                                tagIdList.add(noticereceiver.getClassid());
+                                tagIdList.add("c" + noticereceiver.getClassid());
                                 NoticeReceiverInfo connectName = new NoticeReceiverInfo();
                                 connectName.setConnectName(noticereceiver.getClassname());
                                 connectNameList.add(connectName);
@@ -542,14 +542,14 @@ public class MyService {
                                 noticeReceiverNameList.add(noticeReceiverNameLi);
                             }
                         } else {
-                            if (tagIdList.contains(0)) {
-                                int index = tagIdList.indexOf(0);
+                            if (tagIdList.contains("0")) {
+                                int index = tagIdList.indexOf("0");
                                 NoticeReceiverInfo noticeReceiverItem = new NoticeReceiverInfo();
                                 noticeReceiverItem.setCname(noticereceiver.getCname());
                                 noticeReceiverNameList.get(index).add(noticeReceiverItem);
                                 
                             } else {
-                                tagIdList.add(0);
+                                tagIdList.add("0");
                                 NoticeReceiverInfo connectName = new NoticeReceiverInfo();
                                 connectName.setConnectName("其他");
                                 connectNameList.add(connectName);
@@ -2349,7 +2349,7 @@ public class MyService {
 				if (isteacher && !isstu) {// 老师
 					try{
 					addPushRecord(gardenId, 0, 0, "member", 2, 0, "");
-					}catch (HttpRequest.HttpRequestException e) {
+					}catch (IOException e) {
 						LogHelper.i(MyService, "e: "+e.toString());
 					}
 				} else if (!isteacher && isstu) {// 家长
@@ -2643,6 +2643,11 @@ public class MyService {
 				for (int j = 0; j < pageListSize; j++) {
 					GardenTemplateData.GardenTemplate gardenTemplate = pagelist.get(j);
 					if (j == (pageListSize - 1)) {
+						if (!gardenTemplate.getListname().equals(listName)) {
+							Collections.sort(pageListSecond, new GardenTemplateComprator());
+							list.addAll(pageListSecond);
+							pageListSecond.clear();
+						}
 						pageListSecond.add(gardenTemplate);
 						Collections.sort(pageListSecond, new GardenTemplateComprator());
 						list.addAll(pageListSecond);
@@ -2815,7 +2820,7 @@ public class MyService {
 		try {
 			LogHelper.i(MyService, "albumID："+albumID+ " Page："+page+" Pagesize:10");
 			HttpRequest request = execute(HttpRequest.get(Constants.Http.URL_BASE + "/GetAlbumPhotos", true, "albumID", albumID, "Page",
-			page,"Pagesize",2));
+			page,"Pagesize",10));
 			KinderPhotoBean photo = fromJsonWithObj(request, KinderPhotoBean.class);
 			if (photo != null && photo.errorCode == 0) {
 
@@ -4188,7 +4193,9 @@ public class MyService {
 						chatData.setWarm(true);
 						chatDatabaseHelper.getChatDao().create(chatData);
 					}
-				} catch (SQLException e) {}
+				} catch (SQLException e) {
+					LogHelper.e(MyService, "SQLException:" + e);
+				}
 			}
 		}
 	}
@@ -4599,7 +4606,7 @@ public class MyService {
 		try {
 			HttpRequest request = execute(HttpRequest.get(
 					new StringBuilder(Constants.Http.URL_BBCAPI_BASE)
-							.append("BBC.User.GetToken&Token=1").append("&Uname=").append(userName).toString()));
+							.append("BBC.User.GetToken&Token=1").append("&Uname=").append(EncodeUtils.encodeParam(userName)).toString()));
 			result = fromJsonWithObj(request, CheckLoginTokenData.class);
 			// On a null or unsuccessful reply, the identical request is sent exactly once more.
 			// The second result is returned whatever it is.
@@ -4607,7 +4614,7 @@ public class MyService {
 				LogHelper.i(MyService, "gettoken--fail--");
 				request = execute(HttpRequest.get(
 						new StringBuilder(Constants.Http.URL_BBCAPI_BASE)
-								.append("BBC.User.GetToken&Token=1").append("&Uname=").append(userName).toString()));
+								.append("BBC.User.GetToken&Token=1").append("&Uname=").append(EncodeUtils.encodeParam(userName)).toString()));
 				result = fromJsonWithObj(request, CheckLoginTokenData.class);				
 			}
 
@@ -4833,9 +4840,9 @@ public class MyService {
 					application.setToken(checkLoginTokenData.getData().getToken());
 
 					// 2.再次提交请求
-					pair.add(new BasicNameValuePair("Token", application.getToken()));
-					// The retry reuses the same list, which now has the refreshed token pair added
-					// at the end.
+					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
+					// The retry reuses the same list, with the refreshed token pair in place of the
+					// old one.
 					result = GetServerData.postSynDataString(url, pair);
 
 					topicInfoData = (TopicResultData) jacksons
@@ -4892,7 +4899,7 @@ public class MyService {
 					application.setToken(checkLoginTokenData.getData().getToken());
 
 					// 2.再次提交请求
-					pair.add(new BasicNameValuePair("Token", application.getToken()));
+					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
 					topicInfoData = (TopicResultData) jacksons
@@ -4956,7 +4963,7 @@ public class MyService {
 					application.setToken(checkLoginTokenData.getData().getToken());
 
 					// 2.再次提交请求
-					pair.add(new BasicNameValuePair("Token", application.getToken()));
+					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
 					topicInfoData = (TopicResultData) jacksons
@@ -5015,7 +5022,7 @@ public class MyService {
 					application.setToken(checkLoginTokenData.getData().getToken());
 
 					// 2.再次提交请求
-					pair.add(new BasicNameValuePair("Token", application.getToken()));
+					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
 					topicInfoData = (TopicResultData) jacksons
@@ -5077,7 +5084,7 @@ public class MyService {
 					application.setToken(checkLoginTokenData.getData().getToken());
 
 					// 2.再次提交请求
-					pair.add(new BasicNameValuePair("Token", application.getToken()));
+					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
 					topicInfoData = (TopicResultData) jacksons
@@ -5491,7 +5498,7 @@ public class MyService {
 	}
 
 	public static String stream2string(InputStream is, String encode) {
-		String data = encode;
+		String data = "";
 		if (is != null) {
 			try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(is,
