@@ -30,6 +30,8 @@ public class CampaignAcitivity extends BaseFragmentActivity {
             fragment_ = new CampaignRefreshFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (CampaignRefreshFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         getMyActionBar().setTitle("热门活动");
