@@ -15,6 +15,6 @@ public class RegisterListComprator implements Comparator<ClassRegResponseBean.Re
 		int flag = 0;
 		// The swapped operands put larger Personid values first.
 		flag=o2.getPersonid()-o1.getPersonid();
-		return  flag>0?1:-1;
+		return  flag>0?1:(flag<0?-1:0);
 	}
 }
