@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
 
 import net.dalravo.mobile.inteface.OnBtnLeftClickL;
 
@@ -149,6 +150,7 @@ public class NormalDialog extends Dialog {
 			public void onAnimationEnd(Animator animation) {
 				isDismissing = false;
 				NormalDialog.super.dismiss();
+				ViewHelper.setAlpha(mContentLayout, 1f);
 			}
 		});
 	}
