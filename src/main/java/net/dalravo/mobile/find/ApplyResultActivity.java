@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -92,7 +93,16 @@ public class ApplyResultActivity extends BaseActivity{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CustomProgressDialog.stopProgressDialog();
 				Gson gson = new Gson();
-				DesignApplyBean applyBean = gson.fromJson(responseInfo.result, DesignApplyBean.class);
+				DesignApplyBean applyBean = null;
+				try {
+					applyBean = gson.fromJson(responseInfo.result, DesignApplyBean.class);
+				} catch (JsonParseException e) {
+					applyBean = null;
+				}
+				if (applyBean == null) {
+					ToastFactory.showToast(ApplyResultActivity.this, "获取设计申请失败");
+					return;
+				}
 				Intent intent = new Intent(ApplyResultActivity.this,FindDesignActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("DesignApplyBean", applyBean);
