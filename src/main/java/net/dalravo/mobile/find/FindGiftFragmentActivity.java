@@ -137,15 +137,25 @@ public class FindGiftFragmentActivity extends Activity {
 											FindGiftFragmentActivity.this,
 											"网址解析出错");
 								}
+							} else {
+								ToastFactory.showToast(
+										FindGiftFragmentActivity.this,
+										"获取积分商城地址失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastFactory.showToast(
+									FindGiftFragmentActivity.this,
+									"网址解析出错");
 						}
 					}
 
 					// 结果回调异常入口
 					@Override
 					public void onFailure(HttpException exception, String strMsg) {
+						ToastFactory.showToast(
+								FindGiftFragmentActivity.this,
+								"获取积分商城地址失败");
 					}
 				});
 	}
