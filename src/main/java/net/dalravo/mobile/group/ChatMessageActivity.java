@@ -221,7 +221,8 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.chat_refresh_imageview:
-			GetMutiPmsListByPage(false);
+			Message refreshMsg = mHandler.obtainMessage(1001, 2);
+			mHandler.sendMessage(refreshMsg);
 			break;
 		default:
 			break;
@@ -272,10 +273,12 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 							Toast.makeText(ChatMessageActivity.this, "网络异常",
 									Toast.LENGTH_SHORT).show();
 						}
+						CustomProgressDialog.stopProgressDialog();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						CustomProgressDialog.stopProgressDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
@@ -311,6 +314,8 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ChatMessageActivity.this,
+									"发送失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -382,7 +387,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 										chatAdpater = new ChatAdpater(pmsInfos,
 												ChatMessageActivity.this);
 										listView.setAdapter(chatAdpater);
-										listView.setSelection(130);
+										listView.setSelection(pmsInfos.size() - 1);
 									}
 									break;
 								}
@@ -391,13 +396,19 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 									if (refresh) {
 										if ((pmsInfos != null)
 												&& pmsInfos.size() > 0) {
-											chatAdpater.notifyDataSetChanged();
+											if (chatAdpater == null) {
+												chatAdpater = new ChatAdpater(pmsInfos,
+														ChatMessageActivity.this);
+												listView.setAdapter(chatAdpater);
+											} else {
+												chatAdpater.notifyDataSetChanged();
+											}
 										}
 									}
 									if (islast) {
 										if ((pmsInfos != null)
 												&& pmsInfos.size() > 0) {
-											listView.setSelection(130);
+											listView.setSelection(pmsInfos.size() - 1);
 										}
 									}
 									break;
@@ -405,9 +416,15 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 								case 3: {
 									// 发送后刷新
 									if (refresh) {
-										chatAdpater.notifyDataSetChanged();
+										if (chatAdpater == null) {
+											chatAdpater = new ChatAdpater(pmsInfos,
+													ChatMessageActivity.this);
+											listView.setAdapter(chatAdpater);
+										} else {
+											chatAdpater.notifyDataSetChanged();
+										}
 									}
-									listView.setSelection(130);
+									listView.setSelection(pmsInfos.size() - 1);
 									break;
 								}
 								}
