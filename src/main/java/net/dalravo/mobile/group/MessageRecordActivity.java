@@ -110,7 +110,10 @@ public class MessageRecordActivity extends BaseActivity{
  			 new RequestCallBack<String>() {
  		    @Override
  			public void onFailure(HttpException error, String msg) {
- 		    	 
+ 		    	chat_pb_loading.setVisibility(View.GONE);
+ 		    	if (listView.isRefreshing()) {
+ 		    		listView.onRefreshComplete();
+ 		    	}
  				if(this!=null){
  					Toast.makeText(MessageRecordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
  				}
