@@ -82,7 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 			}
 			
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			msgIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			++id;
 			PendingIntent contentIntent = PendingIntent.getActivity(context, id, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -193,7 +193,6 @@ public class MyReceiver extends BroadcastReceiver {
 		intent = new Intent(context, MainNewActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("from_msg", true);
-		context.startActivity(intent);
 		return new MsgData(intent, true);
 	}
 	
