@@ -49,8 +49,11 @@ public class TopicMonthInfoList implements Serializable{
 	           if(s1_dateTime!=null&&s2_dateTime!=null){
 	        	   //时间大的前面 降序
 	        	   return s2_dateTime.compareToIgnoreCase(s1_dateTime);
-	           }else{
+	           }else if(s1_dateTime==null&&s2_dateTime==null){
 	        	   return 0;
+	           }else{
+	        	   //没有时间的排在后面
+	        	   return s1_dateTime==null?1:-1;
 	           }  
 	        }   
 	          
