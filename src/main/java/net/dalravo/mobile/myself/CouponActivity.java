@@ -24,6 +24,8 @@ public class CouponActivity extends BaseFragmentActivity {
             fragment_ = new CouponFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (CouponFragment_) fm.findFragmentById(R.id.content);
         }
         getMyActionBar().setTitle("我的卡券包");
         init();
