@@ -30,6 +30,8 @@ public class CouponDetailsActivity extends BaseFragmentActivity {
             fragment_ = new CouponDetailsFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (CouponDetailsFragment_) fm.findFragmentById(R.id.content);
         }
         getMyActionBar().setTitle("卡券详情");
         addBackAction();
