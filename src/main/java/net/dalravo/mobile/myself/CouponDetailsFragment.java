@@ -123,7 +123,7 @@ public class CouponDetailsFragment extends BaseFragment implements View.OnClickL
                 telBatchTv.setText("批次:" + couponInfoData.getBatch());
                 telSerialnumberTv.setText("序列号：" + couponInfoData.getSerialNumber());
                 passwordContentTv.setText(couponInfoData.getPwd());
-                redMoneyTv.setText(couponInfoData.getPrice());
+                telMoneyTv.setText(couponInfoData.getPrice());
                 telTimeTv.setText("有效期至" + closeTime);
                 confirmButton.setVisibility(View.VISIBLE);
                 // Status 1 (used) wins over expiry. A missing "judgeUsed" reads as 0, which leaves
