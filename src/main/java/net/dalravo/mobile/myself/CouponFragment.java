@@ -130,6 +130,7 @@ public class CouponFragment extends BaseFragment {
 				// Cleared before the reload because onSuccess appends to this list rather than
 				// replacing it.
 				couponInfoDataAll.clear();
+				isSelect.clear();
 				executeTask();
 							
 			}
@@ -207,7 +208,7 @@ public class CouponFragment extends BaseFragment {
 					refreshLayout.setVisibility(View.GONE);
 					firstExecuteTask = false;
 				}	
-				// An empty page adds no rows and keeps the current adapter. The refresh is ended
+				// An empty page adds no rows and rebinds the current list. The refresh is ended
 				// directly below.
 				if (couponInfoData.size() != 0) {
 					for (int i = 0; i < couponInfoData.size(); i++) {
@@ -259,6 +260,7 @@ public class CouponFragment extends BaseFragment {
 				} 
 				
 				// Reached only for an empty page, because no getView call would end the refresh.
+				mListView.setAdapter(new CouponListviewAdapter(getActivity(), couponInfoDataAll));
 				onRefreshSuccess();
 				
 			}
@@ -269,6 +271,9 @@ public class CouponFragment extends BaseFragment {
 			protected void onException(Exception e) throws RuntimeException {
 				super.onException(e);
 				LogHelper.i("CouponFragment", "error");
+				if (page > 1) {
+					page--;
+				}
 				loadLayout.setVisibility(View.GONE);
 				refreshLayout.setVisibility(View.VISIBLE);
 				CouponListviewAdapter adapter = new CouponListviewAdapter(getActivity(), couponInfoDataAll);
@@ -312,8 +317,8 @@ public class CouponFragment extends BaseFragment {
 			judgeShow = false;
 			page = 1;
 			couponInfoDataAll.clear();
-		    ((CouponActivity_)getActivity()).init();
 			if (getActivity() != null) {
+				((CouponActivity_)getActivity()).init();
 				Toast.makeText(getActivity(), "第" + position + "张优惠券删除成功", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -326,8 +331,8 @@ public class CouponFragment extends BaseFragment {
 			super.onException(e);
 			LogHelper.i("CouponFragment", "error");
 			
-			((CouponActivity_)getActivity()).init();
 			if (getActivity() != null) {
+				((CouponActivity_)getActivity()).init();
 				Toast.makeText(getActivity(), "第" + position + "删除失败", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -370,7 +375,7 @@ public class CouponFragment extends BaseFragment {
 			
 			if (isSelect.get(i)) {
 				if (i == isSelect.size() - 1) {
-					couponIds += couponInfoDataAll.get(i).getID();
+					couponIds += couponInfoDataAll.get(i).getID()+",";
 				}else {	
 					couponIds += couponInfoDataAll.get(i).getID()+",";
 				}
