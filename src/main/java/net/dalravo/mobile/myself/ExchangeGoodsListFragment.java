@@ -290,7 +290,7 @@ public class ExchangeGoodsListFragment extends BaseFragment {
 
     /**
      * Reload that asks with the current item count and the current page. The loading state is
-     * switched by hide(true) before the request and hide(false) after success.
+     * switched by hide(true) before the request and hide(false) after success or failure.
      */
     public void refresh() {
         new SafeAsyncTask<ArrayList<ExchangeGift.ExchangeList>>() {
@@ -327,6 +327,12 @@ public class ExchangeGoodsListFragment extends BaseFragment {
                 hide(false);
                 ExchangeGoodsListFragment.this.exchangeLists = exchangeLists;
                 pointExchangeAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            protected void onException(Exception e) throws RuntimeException {
+                super.onException(e);
+                hide(false);
             }
         }.execute();
     }
