@@ -180,9 +180,10 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 			protected void onSuccess(GiftHistoryList t) throws Exception {
 
 				// A null data list is treated as "nothing to show": the empty layout appears and
-				// the retry layout stays hidden. Items are appended to gifts without clearing it.
+				// the retry layout stays hidden. Items replace the current contents of gifts.
 				if (t.getData() != null) {
 					Collections.sort(t.getData(), new RecordPointComprator());
+					gifts.clear();
 					// Keeps at most the last 10 items of the sorted list, added in reverse. For
 					// example, 30 items add indexes 29 down to 20, so the list shows them in the
 					// reverse of the comparator's order.
@@ -254,6 +255,11 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			protected void onSuccess(GiftHistoryList mygifts) throws Exception {
 				super.onSuccess(mygifts);
+				if (mygifts.getData() == null) {
+					gifts.clear();
+					adapter.notifyDataSetChanged();
+					return;
+				}
 				Collections.sort(mygifts.getData(), new RecordPointComprator());
 				gifts.clear();
 				if (mygifts.getData().size() > 10) {
@@ -438,6 +444,9 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 				index++;
 				isLoading = false;
 				// Shows every returned item in reverse comparator order, with no 10-item cap.
+				if (t.getData() == null) {
+					return;
+				}
 				Collections.sort(t.getData(), new RecordPointComprator());
 				gifts.clear();
 				for (int i = t.getData().size() - 1; i >= 0; i--)
