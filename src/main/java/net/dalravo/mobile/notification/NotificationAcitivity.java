@@ -24,6 +24,8 @@ public class NotificationAcitivity extends BaseFragmentActivity  {
 			fragment_=new NotificationRefreshFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (NotificationRefreshFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 		getMyActionBar().setTitle("幼教生活");
