@@ -421,6 +421,14 @@ public class NotificationRefreshFragment extends BaseFragment {
 		}
 
 		@Override
+		protected void onException(Exception e) throws RuntimeException {
+			super.onException(e);
+			if (listView.getVisibility() != View.VISIBLE) {
+				mUIHandler.sendEmptyMessage(1002);
+			}
+		}
+
+		@Override
 		protected void onFinally() throws RuntimeException {
 			super.onFinally();
 			// Only a pull-down sets this flag. The flags and the "last updated" label are
