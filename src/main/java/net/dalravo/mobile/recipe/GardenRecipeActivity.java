@@ -73,6 +73,8 @@ public class GardenRecipeActivity extends BaseFragmentActivity {
             fragment_ = new GardenRecipeRefeshFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (GardenRecipeRefeshFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         getMyActionBar().setTitle("本园食谱");
@@ -363,11 +365,13 @@ public class GardenRecipeActivity extends BaseFragmentActivity {
                                         setActionGone();
                                     }
                                     View view = mChildGardenListView
-                                            .getChildAt(selectPosition);
-                                    LinearLayout tempLayout = (LinearLayout) view.findViewById(R.id.pop_child_item_layout);
-                                    tempLayout.setBackgroundResource(R.drawable.drawable_bg_child_garden_not_select);
-                                    ImageView tempImageView = (ImageView) view.findViewById(R.id.pop_child_garden_isselect);
-                                    tempImageView.setImageResource(R.drawable.reci_not_select);
+                                            .getChildAt(selectPosition - mChildGardenListView.getFirstVisiblePosition());
+                                    if (view != null) {
+                                        LinearLayout tempLayout = (LinearLayout) view.findViewById(R.id.pop_child_item_layout);
+                                        tempLayout.setBackgroundResource(R.drawable.drawable_bg_child_garden_not_select);
+                                        ImageView tempImageView = (ImageView) view.findViewById(R.id.pop_child_garden_isselect);
+                                        tempImageView.setImageResource(R.drawable.reci_not_select);
+                                    }
                                     // Update selectPosition before loading, so the next popup
                                     // marks the new row as selected.
                                     selectPosition = position;
