@@ -138,6 +138,12 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		chatDatabaseHelper.close();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.pull_refresh, container, false);
@@ -550,7 +556,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 					mPictureWidthPix / 2);
 			holdView.garden_recipe_picture.setLayoutParams(mParams);
 			holdView.garden_recipe_count.setText("共"
-					+ recipeListItem.ImgList.size() + "张照片");
+					+ (recipeListItem.ImgList == null ? 0 : recipeListItem.ImgList.size()) + "张照片");
 			holdView.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
