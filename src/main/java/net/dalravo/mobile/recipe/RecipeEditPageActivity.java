@@ -320,11 +320,17 @@ public class RecipeEditPageActivity extends BaseUploadActivity implements
 	@Override
 	public void roteSuccess(int id) {
 		successTakePhotoNum++;
+		if (successTakePhotoNum == totalTakePhotoNum) {
+			CustomProgressDialog.stopProgressDialog();
+		}
 	}
 
 	@Override
 	public void roteFail(int id, String error) {
 		successTakePhotoNum++;
+		if (successTakePhotoNum == totalTakePhotoNum) {
+			CustomProgressDialog.stopProgressDialog();
+		}
 	}
 
 	private void uploadImg() {
@@ -341,6 +347,7 @@ public class RecipeEditPageActivity extends BaseUploadActivity implements
 			if (totalTakePhotoNum > 0
 					&& totalTakePhotoNum != successTakePhotoNum) {
 				showDialog1();
+				return;
 			}
 			showDialog();
 			if (mUploadPicList.size() > 1) {
