@@ -25,6 +25,8 @@ public class RecommendationAcitivity extends BaseFragmentActivity {
             fragment_ = new RecommendationRefreshFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (RecommendationRefreshFragment_) fm.findFragmentById(R.id.content);
         }
 
         addBackAction();
