@@ -79,13 +79,14 @@ public class GetAliServiceData
 	 */
 	public static String postSynJsonString(String url, String json)
 	{
+		DefaultHttpClient client = null;
 		try
 		{
 			HttpPost httpPost = new HttpPost(url);
 			StringEntity entity = new StringEntity(json, "UTF-8");
 			entity.setContentType("application/json");
 			httpPost.setEntity(entity);
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter("http.connection.timeout", OUT_TIME);
 			client.getParams().setParameter("http.socket.timeout", OUT_TIME);
 			HttpResponse response = client.execute(httpPost);
@@ -96,6 +97,10 @@ public class GetAliServiceData
 		{
 			Log.d(TAG, "postSynJsonString() " + url);
 			e.printStackTrace();
+		} finally
+		{
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
