@@ -117,8 +117,9 @@ public class GetServerData
 		{
 			URL urlObj = new URL(url);
 			conn = (HttpURLConnection) urlObj.openConnection();
-			// Only the connect timeout is set, so reading the body has no time limit here.
+			// Both the connect timeout and the read timeout are set, so reading the body is time limited here.
 			conn.setConnectTimeout(OUT_TIME);
+			conn.setReadTimeout(OUT_TIME);
 			in = conn.getInputStream();
 			if (in == null)
 				Log.d("synDataStream", "in is null !");
@@ -190,6 +191,7 @@ public class GetServerData
 	public static String postSynDataString(String uri, List<NameValuePair> params)
 	{
 		String result = null;
+		DefaultHttpClient client = null;
 		try
 		{
 			// An empty uri or null params returns null without making a request.
@@ -199,7 +201,7 @@ public class GetServerData
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
 						"UTF-8");
 				httpRequest.setEntity(entity);
-				DefaultHttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				client.getParams().setParameter("http.connection.timeout", OUT_TIME);
 				client.getParams().setParameter("http.socket.timeout", OUT_TIME);
 
@@ -216,6 +218,10 @@ public class GetServerData
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
