@@ -108,6 +108,14 @@ public class RefreshInfoSrevice extends Service
 			mTimer.cancel();
 			mTimer = null;
 		}
+		if (chatDatabaseHelper != null)
+		{
+			chatDatabaseHelper.close();
+		}
+		if (mDatabaseHelper != null)
+		{
+			mDatabaseHelper.close();
+		}
 		super.onDestroy();
 		
 	}
@@ -161,12 +169,11 @@ public class RefreshInfoSrevice extends Service
 	                    	}
 	                		
 	                	}else{
-	                		// Advanced one second so the next poll starts after this message. Only
-	                		// this branch updates lastExitTime. When only mDateFormat5 parses, the
-	                		// cursor is left unchanged.
+	                		// Advanced one second so the next poll starts after this message.
 	                		date.setSeconds(date.getSeconds()+1);
-			                lastExitTime = Util.mDateFormat6.format(date);
 	                	}
+	                	if(date!=null)
+			                lastExitTime = Util.mDateFormat6.format(date);
 	                	for (int i=0;i<pmss.size();i++)
 	                    {
 	                    	NewPMSData.NewPMS newPMS = pmss.get(i);
