@@ -106,6 +106,7 @@ public class UploadImgToAliService {
 				if(position<mPicturePathList.size()){
 					uploadPicture(position);					
 				}else{					
+					mIsUploadIng = false;
 					finishUpload(mNoticeImgInfoList);
 				}
 			}else{
