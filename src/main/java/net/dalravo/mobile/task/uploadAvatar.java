@@ -49,11 +49,18 @@ public class uploadAvatar {
     }
     
     public void uploadPictureTask(){
-    	// A missing file only prints the exception; the upload below is still started.
+    	// A missing file prints the exception and reports failure; no upload is started.
     	try {
 			ossFile.setUploadFilePath(pictureFilePath, prefix);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Message msg = mHandler.obtainMessage();
+			msg.what = 1001;//代表更换头像
+			Bundle bundler = new Bundle();
+			bundler.putBoolean("result", false);
+			msg.setData(bundler);
+			mHandler.sendMessage(msg);
+			return;
 		}
         ossFile.enableUploadCheckMd5sum();   
         mUploadHandler = ossFile.uploadInBackground(new SaveCallback() {
