@@ -45,6 +45,8 @@ public class TrendActivity extends BaseFragmentActivity {
 			// The fragment receives this activity's launch extras unchanged.
 			fragment_.setArguments(getIntent().getExtras()); 
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (TrendRefeshFragment_) fm.findFragmentById(R.id.content);
 		}
 
 		addBackAction();
