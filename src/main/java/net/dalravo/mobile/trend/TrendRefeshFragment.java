@@ -155,6 +155,14 @@ public class TrendRefeshFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (chatDatabaseHelper != null) {
+			chatDatabaseHelper.close();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.pull_refresh, container, false);
@@ -718,7 +726,9 @@ public class TrendRefeshFragment extends BaseFragment {
 			if (refreshView.isRefreshing()) {
 				refreshView.onRefreshComplete();
 			}
-			mTrendAdapter.notifyDataSetChanged();
+			if (mTrendAdapter != null) {
+				mTrendAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
