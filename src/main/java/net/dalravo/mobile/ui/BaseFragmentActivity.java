@@ -177,7 +177,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		// activity started.
 		Fragment fragment = getSupportFragmentManager().findFragmentById(
 				R.id.content);
-		if (fragment != null) {
+		if (fragment != null && (requestCode & 0xffff0000) == 0) {
 			fragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
