@@ -171,6 +171,7 @@ public class CollectListFragment extends BaseFragment {
 			}
 		});
 	    // First load when the fragment starts, with 10 rows per page.
+	    isLoading = true ;
 	    collectList.clear(); 
 		page = 1 ;
 		GetCollectNewList(uId, userType, page, 10);
@@ -180,6 +181,10 @@ public class CollectListFragment extends BaseFragment {
 		mNoContentRefreshImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(isLoading){
+					return;
+				}
+				isLoading = true ;
 				mOnContentLinela.setVisibility(View.GONE);
 				mRefreshView.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
