@@ -159,18 +159,18 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 
 			@Override
 			public void run() {
-				// The counter runs on the timer thread and goes up to the last page before wrapping.
+				// The counter goes up to the last page before wrapping.
 				// With three pages it runs 1, 2, then 0.
-				if (mPagerNum < list.size() - 1) {
-					mPagerNum++;
-				} else {
-					mPagerNum = 0;
-				}
-				// setCurrentItem is posted to the main-thread handler because views may only be
-				// touched on the UI thread.
+				// The counter and setCurrentItem are posted to the main-thread handler because views
+				// may only be touched on the UI thread, where onPageSelected also sets the counter.
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mPagerNum < list.size() - 1) {
+							mPagerNum++;
+						} else {
+							mPagerNum = 0;
+						}
 						mviewPager.setCurrentItem(mPagerNum);
 					}
 				});
@@ -458,6 +458,7 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 						// sees whatever list beans refers to then.
 						if(beans.get(i).getCate().getShowType().equals("C")){// 如果是最新上传的说说
 							title.setText(beans.get(i).getData().get(0).getTitle());//把最新上传的说说放到那个头上
+							shuoshuoLayout.setVisibility(View.VISIBLE);
 							numbool++;
 							final int a = i;
 							shuoshuoLayout.setOnClickListener(new View.OnClickListener() {//点击跳到说说列表
