@@ -270,6 +270,10 @@ public class FindMoreFragment extends BaseFragment {
                 // reset whatever the body contains.
                 onRefreshSuccess();
                 NewInfoList bean=new Gson().fromJson(responseInfo.result, NewInfoList.class);
+                if (bean == null || bean.getData() == null) {
+                    page--;
+                    return;
+                }
                 // After a page-1 load, list1 and beans are the same list object, so appending here
                 // also grows beans.
                 list1.addAll(bean.getData());
@@ -288,8 +292,10 @@ public class FindMoreFragment extends BaseFragment {
                         }
                     }else {
 
-                        adapter=new MyListAdapter<NewInfo>(getActivity(),list1);
-                        listView.setAdapter(adapter);
+                        if (adapter == null) {
+                            adapter=new MyListAdapter<NewInfo>(getActivity(),list1);
+                            listView.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }else {
@@ -501,13 +507,22 @@ public class FindMoreFragment extends BaseFragment {
                 holder.more_onelabel.setText(((NewInfo)list.get(position)).getCategorys().get(0).getCategoryName());
                 holder.more_twolabel.setText(((NewInfo)list.get(position)).getCategorys().get(1).getCategoryName());
                 holder.more_threelabel.setText(((NewInfo)list.get(position)).getCategorys().get(2).getCategoryName());
+                holder.more_onelabel.setVisibility(View.VISIBLE);
+                holder.more_twolabel.setVisibility(View.VISIBLE);
                 holder.more_threelabel.setVisibility(View.VISIBLE);
             }else if(((NewInfo)list.get(position)).getCategorys().size()==2){
                 holder.more_onelabel.setText(((NewInfo)list.get(position)).getCategorys().get(0).getCategoryName());
                 holder.more_twolabel.setText(((NewInfo)list.get(position)).getCategorys().get(1).getCategoryName());
+                holder.more_onelabel.setVisibility(View.VISIBLE);
+                holder.more_twolabel.setVisibility(View.VISIBLE);
                 holder.more_threelabel.setVisibility(View.INVISIBLE);
             }else if(((NewInfo)list.get(position)).getCategorys().size()==1){
                 holder.more_onelabel.setText(((NewInfo)list.get(position)).getCategorys().get(0).getCategoryName());
+                holder.more_onelabel.setVisibility(View.VISIBLE);
+                holder.more_twolabel.setVisibility(View.INVISIBLE);
+                holder.more_threelabel.setVisibility(View.INVISIBLE);
+            }else{
+                holder.more_onelabel.setVisibility(View.INVISIBLE);
                 holder.more_twolabel.setVisibility(View.INVISIBLE);
                 holder.more_threelabel.setVisibility(View.INVISIBLE);
             }
