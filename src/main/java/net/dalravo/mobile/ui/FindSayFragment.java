@@ -63,6 +63,7 @@ public class FindSayFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		application = (MyApplication) getActivity().getApplication();
 		uid = application.getUser_2().getLoginInfo().getUserid();
 		usertype = application.getUserType();
