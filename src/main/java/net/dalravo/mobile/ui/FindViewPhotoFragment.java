@@ -265,9 +265,12 @@ public class FindViewPhotoFragment extends BaseFragment{
 						Bitmap bitmap = bd.getBitmap();
 						try {
 							FileOutputStream out = new FileOutputStream(f);
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-							out.flush();
-							out.close();
+							try {
+								bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+								out.flush();
+							} finally {
+								out.close();
+							}
 							if(getActivity()!=null){
 								Toast.makeText(getActivity(), "图片已保存到"+Content.getPicPath(), 0).show();
 							}
@@ -292,6 +295,7 @@ public class FindViewPhotoFragment extends BaseFragment{
 											msc.disconnect();
 										}
 									});
+							msc.connect();
 							// Returning here skips the failure toast below.
 							return;
 						} catch (FileNotFoundException e) {
