@@ -37,11 +37,13 @@ public class GardenShareFragmentActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment main_fragment = fm.findFragmentById(R.id.content);
-		// A fragment restored after recreation is reused, but fragment_ then stays null.
+		// A fragment restored after recreation is reused and tracked in fragment_.
 		if (main_fragment == null) {
 			fragment_ = new GardenShareFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (GardenShareFragment_) main_fragment;
 		}
 
 		addBackAction();
@@ -58,7 +60,7 @@ public class GardenShareFragmentActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		// Back is handed to the fragment's own back handling. The activity finishes directly only
-		// when this instance did not create the fragment.
+		// when no fragment is tracked.
 		if (fragment_ != null) {
 			fragment_.back();
 		} else {
