@@ -174,6 +174,9 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (mRecommendURL == null) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), WebPageActivity.class);
 				intent.putExtra(
 						"TITLE",
