@@ -477,7 +477,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
 		switch (requestCode) {
 		// 8888 matches the request code used when the avatar opens the profile screen.
 		case 8888:
-			Bundle bundle = data.getExtras();
+			Bundle bundle = data != null ? data.getExtras() : null;
 			if(bundle!=null&&bundle.getString("avatar")!=null){
 				if(bundle!=null&&bundle.getString("avatar")!=null&&!bundle.getString("avatar").equals("")){
 				ImageLoader.getInstance().displayImage(bundle.getString("avatar"),	mGardenAvatar, ImageViewOptions.getRoundPersonPicOptions());
