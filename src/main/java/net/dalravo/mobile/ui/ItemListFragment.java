@@ -374,7 +374,13 @@ public abstract class ItemListFragment<E> extends Fragment
 		if (!isUsable())
 			return this;
 
-		if (!items.isEmpty()) {
+		if (!shown) {
+			listView.setVisibility(View.GONE);
+			noContent.setVisibility(View.GONE);
+			mNoContentRefershLayout.setVisibility(View.GONE);
+			noContentLinela.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
+		} else if (!items.isEmpty()) {
 			progressBar.setVisibility(View.GONE);
 			noContentLinela.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
