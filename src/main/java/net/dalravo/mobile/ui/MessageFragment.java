@@ -121,6 +121,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 					mNoticeLayout.setVisibility(View.VISIBLE);
 					mRecipeLayout.setVisibility(View.VISIBLE);
 					if (unReadSize > 0) {
+						mNoticeNews.setVisibility(View.VISIBLE);
 						mNoticeNews
 								.setBackgroundResource(R.drawable.subject_new_pages);
 						mNoticeNews.setText("" + unReadSize);
@@ -304,7 +305,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	 * @Title: getNewNotice
 	 * @Description: 获取新的通知
 	 */
-	private void getNewNotice() {
+	private synchronized void getNewNotice() {
 		String lastNoticeTime = Utils.getLastNoticeTime(getActivity(),
 				application);
 		String json = ApiService.getNewAnnouncement(userid + "", lastNoticeTime);
@@ -329,9 +330,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		mHandler.sendMessage(msg);
 		// This local shadows the field but opens the same "exit_info" file.
 		SpUtil mSpUtil = new SpUtil(this.getActivity(), "exit_info");
-		// Stored after the query, so the next call asks only for announcements newer than now.
-		String newTime = Constance.DateFormat1.format(new Date());
-		mSpUtil.setValue("last_search_notice_time", newTime);
+		// Stored after a successful query, so the next call asks only for announcements newer than now.
+		if (data != null && data.errorCode == 0) {
+			String newTime = Constance.DateFormat1.format(new Date());
+			mSpUtil.setValue("last_search_notice_time", newTime);
+		}
 	}
 
 	/** 
@@ -557,6 +560,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						}
+						if (getActivity() == null) {
+							return;
 						}
 						SpUtil sputil =new SpUtil(getActivity(), "exit_info");
 						int id = sputil.getValue(application.getUser_2().getLoginInfo().getUserid()+"hd", 0);
