@@ -367,6 +367,7 @@ public class MyAddressListFragment extends Fragment {
 			String receiverId = "" + application.getUser_2().getLoginInfo().getUserid();
 			messageData.setReceiverID(receiverId);
 			messageData.setReceiverName(application.getUser_2().getLoginInfo().getUserName());
+			messageData.setLogo(contactUserItem.contactAvatarUrl);
 			messageData.setSendID(contactUserItem.getContactId());
 			messageData.setSendName(contactUserItem.getContactName());
 			messageData.setParentId(contactUserItem.getContactId() + receiverId);
@@ -438,6 +439,9 @@ public class MyAddressListFragment extends Fragment {
 		@Override
 		protected void onSuccess(ArrayList<ContactInfo> contactInfoList) throws Exception {
 			super.onSuccess(contactInfoList);
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (contactInfoList != null && contactInfoList.size() > 0) {
 				// The result is cached in the application and the fragment only when the first
@@ -464,16 +468,16 @@ public class MyAddressListFragment extends Fragment {
 				}
 
 
-				// Same rebuild as in onActivityCreated. Children from index 2 onward are cleared
+				// Similar rebuild to onActivityCreated. Children from index 2 onward are cleared
 				// before one inflated section per extra garden is appended, so a pull-to-refresh
 				// does not duplicate sections.
-				if (contactInfoList.size() > 1) {
-					int sub = mContactContentLayout.getChildCount();
-					if (sub > 2) {
-						for (int i = sub - 1; i > 1; i--) {
-							mContactContentLayout.removeViewAt(i);
-						}
+				int sub = mContactContentLayout.getChildCount();
+				if (sub > 2) {
+					for (int i = sub - 1; i > 1; i--) {
+						mContactContentLayout.removeViewAt(i);
 					}
+				}
+				if (contactInfoList.size() > 1) {
 					int size = contactInfoList.size();
 					for (int i = 1; i < size; i++) {
 						ContactInfo ontherGardenContactInfo = contactInfoList.get(i);
@@ -506,6 +510,10 @@ public class MyAddressListFragment extends Fragment {
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
+			mContactLoadLayout.setVisibility(View.GONE);
+			if (getActivity() == null) {
+				return;
+			}
 
 			// The error banner is shown only when the network type is 0 and a previous list
 			// exists, so old contacts stay visible under it.
