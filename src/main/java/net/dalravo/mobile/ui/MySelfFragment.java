@@ -461,6 +461,10 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 									int ErrorCode = json.getInt("ErrorCode");
 									// ErrorCode 0 shows the points earned today. -2 shows the
 									// server's ErrorInfo text. Any other code shows nothing.
+									if (getActivity() == null) {
+										sign_btn.setEnabled(true);
+										return;
+									}
 									if (ErrorCode == 0 ){
 									    JSONObject data = json.getJSONObject("data");
 										int ThisPoint = data.getInt("ThisPoint");
@@ -503,7 +507,10 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 										sign_btn.setEnabled(true);
 									}
 								} catch (JSONException e) {
+									sign_btn.setEnabled(true);
 								}
+						} else {
+							sign_btn.setEnabled(true);
 						}
 					}
 				});
