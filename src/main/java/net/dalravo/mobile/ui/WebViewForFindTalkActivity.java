@@ -367,6 +367,9 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	public void editShapeResource(String shapeid, String shapeType, String resource, int page) {
 		if (shapeType.equals("imagebox")) {
 			mId = shapeid;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			if (MyProfileFragment.hasSdcard()) {
 				ActionSheetDialog.stopDialog();
 				Map<String, OnClickListener> map = new TreeMap<String, OnClickListener>();
@@ -386,10 +389,12 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 						CameraUtil.doPickPhotoFromGallery(WebViewForFindTalkActivity.this, 0);
 					}
 				});
-				ActionSheetDialog.startDialog(this, map, null);
+				ActionSheetDialog.startDialog(WebViewForFindTalkActivity.this, map, null);
 			} else {
 				ToastUtil.showMessage(WebViewForFindTalkActivity.this, "未找到存储空间，无法使用~");
 			}
+				}
+			});
 		} else if (shapeType.equals("textbox")) {
 			mId = shapeid;
 		}
@@ -497,6 +502,11 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 									if (WebViewForFindTalkActivity.this != null) {
 										Message msg = mHandler.obtainMessage();
 										msg.what = 1003;
+										mHandler.sendMessage(msg);
+									}
+									if (i == picPahtList.size() - 1 && !newList.isEmpty()) {
+										Message msg = mHandler.obtainMessage();
+										msg.what = FROM_HUODONG;
 										mHandler.sendMessage(msg);
 									}
 
@@ -1104,7 +1114,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 								ToastFactory.showToast(WebViewForFindTalkActivity.this, "收藏成功");
 							}else {
-								collectTextView.setText(CollectCount +"");
+								collectTextView.setText(CollectCount>999 ? "999+" : CollectCount +"");
 								ToastFactory.showToast(WebViewForFindTalkActivity.this, "收藏成功");
 							}
 							
@@ -1151,7 +1161,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 								collectTextView.setText("收藏");
 								ToastFactory.showToast(WebViewForFindTalkActivity.this, "取消收藏");
 							}else{
-								collectTextView.setText(CollectCount +"");
+								collectTextView.setText(CollectCount<=0 ? "0" : CollectCount +"");
 								ToastFactory.showToast(WebViewForFindTalkActivity.this, "取消收藏");
 							}
 							isCollect = false;
