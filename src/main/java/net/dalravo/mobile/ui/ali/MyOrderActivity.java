@@ -240,7 +240,6 @@ public class MyOrderActivity extends Activity {
 		pageNo = 1;
 		mIsClear = true;
 		httpRequestOrder(pageNo, pageSize);
-		AliService.getOrderList(this, mHandler, jacksons, pageNo, pageSize, personId);
 	}
 
 	private void loadMore() {
@@ -393,6 +392,16 @@ public class MyOrderActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException exception, String message) {
+						isLoading = false;
+						refreshFinish();
+						if (mIsClear) {
+							noContent(true);
+						} else {
+							MyOrderActivity.this.pageNo -= 1;
+						}
+						if(mIsRefresh) {
+							CustomProgressDialog.stopProgressDialog();
+						}
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}
 
@@ -411,10 +420,17 @@ public class MyOrderActivity extends Activity {
 									CustomProgressDialog.stopProgressDialog();
 								}
 							} else if(orderKListData.getData().getResult().equals(AliService.Result_failure)) {
+								if(mIsRefresh) {
+									CustomProgressDialog.stopProgressDialog();
+								}
 								noContent(false);
 							}
 						} catch (Jacksons.JsonException e) {
 							e.printStackTrace();
+							if(mIsRefresh) {
+								CustomProgressDialog.stopProgressDialog();
+							}
+							noContent(false);
 						}
 					}
 
