@@ -100,8 +100,15 @@ public class SelfListActivity extends Activity implements View.OnClickListener {
         // 要调用统计时长的方法，否则时长统计忽略该页面
         UmengAnalytics.onResume(this);
         // The list reloads on every resume, including the first show after onCreate. Returning
-        // from another screen refetches it.
+        // from another screen refetches every page shown so far, as page 1 with all rows.
+        int pages = pageNo;
+        if (pageNo > 1) {
+            pagesize = pagesize * pages;
+            pageNo = 1;
+        }
         httpRequestCustom();
+        pageNo = pages;
+        pagesize = 4;
     }
 
     @Override
