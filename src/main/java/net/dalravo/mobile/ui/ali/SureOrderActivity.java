@@ -99,6 +99,10 @@ public class SureOrderActivity extends Activity implements View.OnClickListener 
 				} catch (Jacksons.JsonException e) {
 					e.printStackTrace();
 				}
+				if (proOrderResult == null) {
+					ToastFactory.showToast(SureOrderActivity.this, "创建订单出错,请重新尝试!");
+					break;
+				}
 				if (proOrderResult.getResult().equals(
 						AliService.Result_success)) {
 					// Pay is given this same handler; case 11001 below reads a raw result string
