@@ -49,6 +49,8 @@ public class GardenShareFragment extends BaseFragment {
 	private Stack<GardenShareItem> mDirStack = new Stack<GardenShareItem>();
 	private ArrayList<GardenShareItem> mItems = new ArrayList<GardenShareItem>();
 	private ShareAdapter mAdapter = new ShareAdapter();
+	/** 每次加载目录递增，只接受最后一次加载的结果 */
+	private int mLoadSeq = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -88,6 +90,7 @@ public class GardenShareFragment extends BaseFragment {
 
 	private void loadDirectory() {
 		final int did = mDirStack.isEmpty() ? 0 : mDirStack.peek().getDid();
+		final int seq = ++mLoadSeq;
 		((GardenShareFragmentActivity) getActivity()).setActionBarTitle(
 				mDirStack.isEmpty() ? "园区共享" : mDirStack.peek().getFileName());
 		hide(true);
@@ -99,6 +102,9 @@ public class GardenShareFragment extends BaseFragment {
 
 			@Override
 			protected void onSuccess(ArrayList<GardenShareItem> items) throws Exception {
+				if (seq != mLoadSeq) {
+					return;
+				}
 				mItems = items;
 				mAdapter.notifyDataSetChanged();
 				mNoContentLayout.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
@@ -114,7 +120,9 @@ public class GardenShareFragment extends BaseFragment {
 
 			@Override
 			protected void onFinally() throws RuntimeException {
-				hide(false);
+				if (seq == mLoadSeq) {
+					hide(false);
+				}
 			}
 		}.execute();
 	}
