@@ -397,10 +397,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				exp.printStackTrace();
 			}
 			String shareVersion = SystemParamsUtils.getVersionShare(this);
-			if (currentVersionName.compareToIgnoreCase(shareVersion) > 0) {// 版本升级去掉之前的快捷方式
+			if (compareVersion(currentVersionName, shareVersion) > 0) {// 版本升级去掉之前的快捷方式
 				isRemoveShortCut = true;
 			}
 			return isRemoveShortCut;
+		}
+
+		private static int compareVersion(String a, String b) {
+			String[] x = a.split("\\.");
+			String[] y = b.split("\\.");
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				String p = i < x.length ? x[i].trim() : "0";
+				String q = i < y.length ? y[i].trim() : "0";
+				int d;
+				try {
+					int pi = Integer.parseInt(p);
+					int qi = Integer.parseInt(q);
+					d = pi < qi ? -1 : (pi > qi ? 1 : 0);
+				} catch (NumberFormatException e) {
+					d = p.compareToIgnoreCase(q);
+				}
+				if (d != 0) {
+					return d;
+				}
+			}
+			return 0;
 		}
 		
 		/**
@@ -462,7 +483,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public User call() throws Exception {
 			User user = null;
-			if (pass != null && pass.equals("!@#$%^&*")) {
+			if (pass != null && pass.equals("!@#$%^&*") && ("!@#$%^&*".equals(mPwd)
+					&& username.equals(mUserName) || isRememberedDirectLogin(username))) {
 				user = WebServerAsync.create_direct_login_by_user(username,
 						LoginActivity.this);
 			} else {
@@ -614,10 +636,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							String gid = data.getInt("intvalue") + "";
 							application.setProvinceByGid(gid);
 							startLogin2Main();
+							return;
 						}
 					} catch (JSONException e) {
 					}
 				}
+				application.setProvinceByGid("0");
+				startLogin2Main();
 
 			}
 		});
@@ -707,6 +732,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	/**
+	 * A remembered account that an earlier single sign-on saved keeps the direct-login marker as
+	 * its password, so its auto-login and a pick from the list log in directly again.
+	 */
+	private boolean isRememberedDirectLogin(String username) {
+		Cursor cursor = DBHelper.getInstance(this).queryLoginUserByUserName("login_user", username);
+		try {
+			return cursor.moveToFirst() && "!@#$%^&*".equals(cursor.getString(cursor.getColumnIndex("pwd")));
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
 	 * 获取登陆帐号数据列表
 	 * 
 	 * @return 没有记录时返回null
@@ -715,6 +753,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		ArrayList<DBInfo> loginDBInfoList = new ArrayList<DBInfo>();
 		Cursor loginCursor = DBHelper.getInstance(this).query("login_user");
 		if (loginCursor == null || loginCursor.getCount() == 0) {
+			if (loginCursor != null) {
+				loginCursor.close();
+			}
 			return null;
 		} else {
 			while (loginCursor.moveToNext()) {
