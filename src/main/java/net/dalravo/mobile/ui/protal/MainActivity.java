@@ -166,6 +166,10 @@ public class MainActivity extends FragmentActivity implements
 			mFragmentAdapter = null;
 		}
 		mContext = this;
+		if (savedInstanceState != null) {
+			mUploadRecipeOrPhotoAlbum = savedInstanceState.getInt("upload_recipe_or_photo_album");
+			albumPhoto = (UserAlbumData.UserAlbum) savedInstanceState.getSerializable("album_photo");
+		}
 		JpushUtils jpushUtils = new JpushUtils(this);
 		jpushUtils.initPush(application);
 
@@ -213,6 +217,13 @@ public class MainActivity extends FragmentActivity implements
 				"net.dalravo.mobile.service.message"));
 
 		WebServer.initWebServer(MainActivity.this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("upload_recipe_or_photo_album", mUploadRecipeOrPhotoAlbum);
+		outState.putSerializable("album_photo", albumPhoto);
 	}
 
 	@Override
