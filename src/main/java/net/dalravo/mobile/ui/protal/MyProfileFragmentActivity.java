@@ -83,11 +83,13 @@ public class MyProfileFragmentActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
 		// Only adds the fragment when none is in the container, so re-creation does not stack a
-		// second copy; in that case the fragment field stays unset.
+		// second copy; in that case the restored fragment is taken from the container.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment = new MyProfileFragment_();
 			fragment.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (MyProfileFragment_) fm.findFragmentById(R.id.content);
 		}
 
 		// 添加一个变量，判断是否是查看联系人资料时使用的
