@@ -68,6 +68,7 @@ public class NoticeFragmentActivity extends FragmentActivity implements View.OnC
 	private ChatDatabaseHlper chatDatabaseHelper;
 	private MyApplication application;
 	private boolean from_msg = false;
+	private boolean mDbTaskPending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,13 @@ public class NoticeFragmentActivity extends FragmentActivity implements View.OnC
 		super.onPause();
 		UmengAnalytics.onPageEnd(UmengPage);
 		UmengAnalytics.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (!mDbTaskPending && chatDatabaseHelper != null) {
+			chatDatabaseHelper.close();
+		}
 	}
 	
 	/**
@@ -314,7 +322,10 @@ public class NoticeFragmentActivity extends FragmentActivity implements View.OnC
 	@Override
 	public void onBackPressed() {
 		//修改本地数据库
-		new UpdateChatNoticeDB().execute();
+		if (!mDbTaskPending) {
+			mDbTaskPending = true;
+			new UpdateChatNoticeDB().execute();
+		}
 		
 		if(from_msg){
 			Intent it = new Intent(this,MainNewActivity.class);
@@ -350,6 +361,8 @@ public class NoticeFragmentActivity extends FragmentActivity implements View.OnC
 				}
 			} catch (SQLException e) {
 				LogHelper.e(LOG_TAG, "SQLException:"+e);
+			} finally {
+				chatDatabaseHelper.close();
 			}
 			return null;
 		}
