@@ -55,7 +55,8 @@ public class NoticeReceiverSelecterActivity extends BaseFragmentActivity {
 	@Override
 	protected void afterViews() {	
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.findFragmentById(R.id.content) == null) {
+		fragment_ = (NoticeReceiverSelecterFragment_) fm.findFragmentById(R.id.content);
+		if (fragment_ == null) {
 			fragment_ = new NoticeReceiverSelecterFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
