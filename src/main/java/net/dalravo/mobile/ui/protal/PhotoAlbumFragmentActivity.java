@@ -22,11 +22,13 @@ public class PhotoAlbumFragmentActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
 		// Added only when the container is empty, so recreation keeps the restored fragment;
-		// fragment_ is assigned only in this branch.
+		// otherwise fragment_ refers to the restored fragment.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment_ = new PhotoAlbumFragment_();
 			fragment_.setArguments(this.getIntent().getExtras() );
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (PhotoAlbumFragment_) fm.findFragmentById(R.id.content);
 		}
 		
 		addBackAction();
