@@ -18,12 +18,14 @@ public class SelectSutdentActivity extends BaseFragmentActivity {
 	@Override
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
-		// fragment is assigned only when created here; a fragment restored after recreation is not
-		// stored in the field.
+		// fragment is assigned when created here; a fragment restored after recreation is taken
+		// from the fragment manager.
 		if (fm.findFragmentById(R.id.content) == null) {
 			fragment = new SelectSutdentFragment_();
 			fragment.setArguments(this.getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			fragment = (SelectSutdentFragment_) fm.findFragmentById(R.id.content);
 		}
 		getMyActionBar().setTitle("选择学生");
 		
