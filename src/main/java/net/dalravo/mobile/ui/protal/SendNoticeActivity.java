@@ -382,6 +382,8 @@ public class SendNoticeActivity extends BaseUploadActivity implements
          * 如果照片正在上传中，需要在上传完成之后再提交其他参数
          */
         if (totalTakePhotoNum > 0 && totalTakePhotoNum != successTakePhotoNum) {
+            ToastFactory.showToast(SendNoticeActivity.this, "正在处理图片旋转角度!");
+            return;
         } else {
             if (NetworkUtil.getNetworkType(this) == 0) {
                 ToastUtil.showMessage(this, R.string.network_err);
@@ -513,7 +515,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                 e.printStackTrace();
             }
 
-            if (resultData.getCommonreturn().isBoolvalue()) { // 通知提交成功
+            if (resultData != null && resultData.getCommonreturn().isBoolvalue()) { // 通知提交成功
 
                 mIsAddPuash = true;
                 startPushNotice();
@@ -1034,6 +1036,8 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    ToastUtil.showMessage(SendNoticeActivity.this, "发送失败！");
+                    CustomProgressDialog.stopProgressDialog();
                 }
             }
         });
