@@ -26,11 +26,13 @@ public class TopicImageAndWordActivity extends BaseFragmentActivity {
 
         FragmentManager fm = getSupportFragmentManager(); //根据ID从fm里面找到fragment
         // A fragment is only created when the container is empty, so a restored one is not
-        // duplicated. In that case the field stays null here.
+        // duplicated. In that case the field refers to the restored fragment.
         if (fm.findFragmentById(R.id.content) == null) {
             fragment = new TopicImageAndWordFragment_();
             fragment.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (TopicImageAndWordFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         Bundle bundleIn = getIntent().getExtras();
