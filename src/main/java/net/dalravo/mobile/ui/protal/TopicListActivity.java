@@ -45,12 +45,15 @@ public abstract class TopicListActivity extends BaseFragmentActivity implements 
     @Override
     protected void afterViews() {
         FragmentManager fm = getSupportFragmentManager();//根据ID从fm里面找到fragment
-        // refreshFragment_ is set only when the fragment is created here. setAdapter requires
-        // that.
+        // refreshFragment_ is set here, either to a new fragment or to the restored one. setAdapter
+        // requires that.
         if (fm.findFragmentById(R.id.content) == null) {
             refreshFragment_ = new BasePullToRefreshFragment_();
             refreshFragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, refreshFragment_).commit();
+            refreshFragment_.setGetDataInterface(this);
+        } else {
+            refreshFragment_ = (BasePullToRefreshFragment) fm.findFragmentById(R.id.content);
             refreshFragment_.setGetDataInterface(this);
         }
     }
@@ -60,7 +63,7 @@ public abstract class TopicListActivity extends BaseFragmentActivity implements 
     }
 
     protected void getData() {
-        // Does nothing when no fragment was created here.
+        // Does nothing when no fragment has been set.
         if (refreshFragment_ != null) {
             refreshFragment_.getDataFirst();
         }
