@@ -61,8 +61,11 @@ public class TopicTableActivity extends BaseFragmentActivity{
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// Runs after afterViews. A fragment restored into the container is not assigned to the
-		// field, so a new instance receives the list.
+		// Runs after afterViews. The fragment restored into the container is assigned to the
+		// field and receives the list.
+		if (fragment == null) {
+			fragment = (TopicTableFragment_) getSupportFragmentManager().findFragmentById(R.id.content);
+		}
 		if (fragment == null) {
 			fragment = new TopicTableFragment_();
 		}
