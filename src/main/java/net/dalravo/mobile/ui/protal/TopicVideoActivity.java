@@ -78,10 +78,10 @@ public class TopicVideoActivity extends BaseFragmentActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		
-	   // A fragment restored into the container is not assigned to the field, so a new instance is
-	   // made to receive the list. After this, the second check is always true.
+	   // A fragment restored into the container is not assigned to the field, so it is looked up
+	   // in the container to receive the list.
 	   if (fragment ==null )	 
-	   { fragment = new TopicVideoFragment_();  
+	   { fragment = (TopicVideoFragment_) getSupportFragmentManager().findFragmentById(R.id.content);  
 	}
 	   if (fragment !=null )	 
 	   { (fragment).mStudentIdList= savedInstanceState.getString("studentIdList");
