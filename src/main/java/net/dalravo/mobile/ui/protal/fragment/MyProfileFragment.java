@@ -178,11 +178,11 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
             }
 
             Role role = application.getAccountRole();
-            // Student accounts only check connectivity here. The parent list is loaded on retry,
-            // not on first display.
+            // Student accounts load the parent list when online, and show the retry layout
+            // otherwise.
             if (Role.STUDENT.equals(role)) {
                 if (NetworkUtil.getNetworkType(getActivity()) != 0) {
-                    showContent();
+                    new GetParentInfo(mContactInfoParcelable).execute();
                 } else {
                     showNetWorkError();
                 }
@@ -384,8 +384,8 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
                                 ImageLoader.getInstance().displayImage(logo, tempImageView, options);
                             } else {
                                 if (contactLy.getChildCount() > 0) {
-                                    if (indexImageView - 1 > 0 && indexImageView - 1 < contactLy.getChildCount()) {
-                                        View view = contactLy.getChildAt(indexImageView - 1);
+                                    if (indexImageView + 1 < contactLy.getChildCount()) {
+                                        View view = contactLy.getChildAt(indexImageView + 1);
                                         if (view != null) {
                                             ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
                                             tempImageView = avatar;
@@ -450,6 +450,7 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
         if (savedInstanceState != null) {
             indexImageView = savedInstanceState.getInt("avatar_index");
             userId = savedInstanceState.getInt("user_id");
+            mobile = savedInstanceState.getString("mobile");
             type = savedInstanceState.getInt("type");
             mContactInfoParcelable = savedInstanceState.getParcelable("data_contact");
         }
@@ -487,6 +488,7 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
         // or crop step, updateAvatar and startPhotoZoom still use the right person and size.
         outState.putInt("avatar_index", indexImageView);
         outState.putInt("user_id", userId);
+        outState.putString("mobile", mobile);
         outState.putInt("type", type);
         outState.putParcelable("data_contact", mContactInfoParcelable);
     }
@@ -650,8 +652,8 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
             // Applies an avatar update that arrived before the parent rows existed, using the same
             // index rule as updateAvatar.
             if (isRefresh && contactLy.getChildCount() > 0) {
-                if (indexImageView - 1 > 0 && indexImageView - 1 < contactLy.getChildCount()) {
-                    View view = contactLy.getChildAt(indexImageView - 1);
+                if (indexImageView + 1 < contactLy.getChildCount()) {
+                    View view = contactLy.getChildAt(indexImageView + 1);
                     if (view != null) {
                         ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
                         tempImageView = avatar;
