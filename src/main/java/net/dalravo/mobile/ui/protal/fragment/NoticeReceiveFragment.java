@@ -218,12 +218,19 @@ public class NoticeReceiveFragment extends Fragment implements SwipeRefreshLayou
 				}
 				break;
 			default:
+				// Only a pending page request rolls the page back, not a failed delete.
+				if (isLoading && mPageNo > 1) {
+					mPageNo--;
+				}
 				isLoading = false;
 				CustomProgressDialog.stopProgressDialog();
 				mSwipeRefreshLayout.setRefreshing(false);
 				progressBar.setVisibility(View.GONE);
 				if (mNoticeInfoList.isEmpty()) {
 					noContent(false);
+				} else {
+					mLoadLayout.setVisibility(View.GONE);
+					mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 				}
 				break;
 			}
@@ -239,8 +246,14 @@ public class NoticeReceiveFragment extends Fragment implements SwipeRefreshLayou
 		}
 		progressBar.setVisibility(View.GONE);
 		if (noticeData == null || noticeData.errorCode != 0) {
+			if (!isFirst) {
+				mPageNo--;
+			}
 			if (mNoticeInfoList.isEmpty()) {
 				noContent(false);
+			} else {
+				mLoadLayout.setVisibility(View.GONE);
+				mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 			}
 			return;
 		}
