@@ -340,6 +340,8 @@ public class TopicBaseFragmemt extends BaseFragment implements View.OnClickListe
 			ossFile.setUploadFilePath(path, prefix);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(failWhat);
+			return;
 		}
 		ossFile.enableUploadCheckMd5sum();
 		reInitCancelUploadThread(handler, failWhat);
@@ -468,6 +470,15 @@ public class TopicBaseFragmemt extends BaseFragment implements View.OnClickListe
 			mRecorder.stop();
 		} catch (Exception e) {
 			LogHelper.e(TAG, "stop Exception:" + e);
+			mRecorder.release();
+			mRecorder = null;
+			new File(mAideoFilePath).delete();
+			mAideoFilePath = "";
+			isRaw2mp3Finish = true;
+			mRecordTipText.setText("点击开始录音");
+			mRecordTimeLayout.setVisibility(View.GONE);
+			ToastFactory.showToast(getActivity(), "录音失败");
+			return;
 		}
 		mRecorder.release();
 		mRecorder = null;
