@@ -38,11 +38,15 @@ public class TopicFinishFragment extends BasePullToRefreshFragment {
 		topicListView.setBackgroundResource(R.color.color_contact_garden_name);
 		topicListView.setDividerHeight(5);
 		
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
 		SensorHandler.getInstance(getActivity()).onStart();
 	}
 	/**
 	 * Stops the adapter and the sensor handler, pairing the onStart call made in
-	 * onActivityCreated.
+	 * onStart.
 	 */
 	@Override
 	public void onStop() {
