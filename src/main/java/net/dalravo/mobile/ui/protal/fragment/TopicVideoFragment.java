@@ -78,6 +78,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 	private File mVideoDir;
 	private long mStartTime;	
 	private String mVideoFilePath;
+	private String mPendingVideoPath;
 	private String mVideoThumbPath;
 	private String mVideoUploadUrlPre = "";
 	private String mVideoUrl = "";
@@ -309,6 +310,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 			intent.putExtra("aideoUrl", mAideoUrl);
 			intent.putExtra("aideoTimelength", mAideoTimelength);
 			startActivity(intent);
+			CustomProgressDialog.stopProgressDialog();
 			getActivity().finish();
 		}
 		else{
@@ -425,13 +427,13 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 			// would share a path.
 			String fileName =  "video_"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+"."+Common.Prefix.Mp4;
 			File saveFile = new File(mVideoDir, fileName);
-			mVideoFilePath = saveFile.getAbsolutePath();	
+			mPendingVideoPath = saveFile.getAbsolutePath();	
 			Intent intent = new Intent(mActivity,
 					VideoRecordActivity_For_YJY.class);
 			intent.putExtra("android.intent.extra.durationLimit",
 					application.getUploadLimitTime()+0);
 			// 录制输出
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoFilePath);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, mPendingVideoPath);
 			// Start of the timer used for mTimeLength when result 10005 arrives.
 			mStartTime = System.currentTimeMillis();
 			// 开始录制
@@ -447,6 +449,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 		case 10005:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
+					mVideoFilePath = mPendingVideoPath;
 					Bitmap bitmap = android.media.ThumbnailUtils
 							.createVideoThumbnail(mVideoFilePath,
 									MediaStore.Video.Thumbnails.MICRO_KIND);		
