@@ -127,6 +127,11 @@ public class ViewPhotoAlbumFragment extends Fragment {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view.equals(object);
 		}
