@@ -29,6 +29,7 @@ public class TopicInfoTableLayout extends TopicInfoBaseLayout {
 	public MyListView listView;
 	
 	List<TopicInfoContent> contents = new ArrayList<TopicInfoContent>();
+	private TopicInfoTableLayoutAdapter adapter;
 	
 	public TopicInfoTableLayout(Context context) {
 		super(context);
@@ -38,7 +39,8 @@ public class TopicInfoTableLayout extends TopicInfoBaseLayout {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutView.setLayoutParams(params);
 		listView = (MyListView) this.findViewById(R.id.view_topic_info_listview);
-		listView.setAdapter(new TopicInfoTableLayoutAdapter());
+		adapter = new TopicInfoTableLayoutAdapter();
+		listView.setAdapter(adapter);
 	}
 	
 	@Override
@@ -52,6 +54,7 @@ public class TopicInfoTableLayout extends TopicInfoBaseLayout {
 		// same list instance.
 		contents.clear();
 		contents.addAll(sContents);
+		adapter.notifyDataSetChanged();
 	}
 
 	public class TopicInfoTableLayoutAdapter extends BaseAdapter {
