@@ -1,5 +1,6 @@
 package net.dalravo.mobile.ui.protal.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,7 +72,11 @@ public class TopicInfoVideoLayout extends TopicInfoBaseLayout {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(urlVideo);
 							intent.setDataAndType(uri, "video/mp4");
-							context.startActivity(intent);
+							try {
+								context.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								Toast.makeText(context, "对不起，没有可以播放该视频的应用！", Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				}
