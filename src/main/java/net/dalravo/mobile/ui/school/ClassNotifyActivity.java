@@ -142,6 +142,9 @@ public class ClassNotifyActivity extends Fragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mNoticeInfoList == null) {
+                return;
+            }
             // Any reply clears isLoading, so the scroll trigger can request another page.
             isLoading = false;
             switch (msg.what) {
@@ -191,7 +194,7 @@ public class ClassNotifyActivity extends Fragment implements
         }
         // The class list is only requested after grades succeed, because getClassList needs
         // mGradeStructList to group classes.
-        if (gradeStructData.getErrorCode() == 0) {
+        if (gradeStructData != null && gradeStructData.getErrorCode() == 0) {
             mGradeStructList = gradeStructData.getGradeStructs();
             ApiService.GetClassListByGid(mGardenID, mHandler, 1004);
         }
@@ -206,7 +209,7 @@ public class ClassNotifyActivity extends Fragment implements
         } catch (Jacksons.JsonException e) {
             e.printStackTrace();
         }
-        if (classData.getErrorCode() == 0) {
+        if (classData != null && classData.getErrorCode() == 0) {
             mClassStructlist = classData.getClasslist();
             if(mClassStructlist == null || mClassStructlist.size() <=0){
                 return;
@@ -279,7 +282,7 @@ public class ClassNotifyActivity extends Fragment implements
         } catch (Jacksons.JsonException e) {
             e.printStackTrace();
         }
-        if (resultData.getCommonreturn().isBoolvalue()) {
+        if (resultData != null && resultData.getCommonreturn().isBoolvalue()) {
             ToastFactory.showToast(activity, "删除成功！");
             mSwipeRefreshLayout.setVisibility(View.GONE);
             mLoadLayout.setVisibility(View.VISIBLE);
@@ -303,7 +306,7 @@ public class ClassNotifyActivity extends Fragment implements
         if (mState == STATE_REFRESH) {
             executeOnLoadFinish();
         }
-        if (noticeData.getErrorCode() == 0) {
+        if (noticeData != null && noticeData.getErrorCode() == 0) {
             mTotal = noticeData.getTotalcount();
             showContent(noticeData.getData(), mIsClear);
             if (mIsRefresh) {
