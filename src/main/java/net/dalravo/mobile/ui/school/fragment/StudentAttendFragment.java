@@ -72,8 +72,8 @@ public class StudentAttendFragment extends BaseFragment implements
 	 */
 	private int visibleLastIndex = 0;// 数据的可视索引
 	/**
-	 * SimpleDateFormat is not thread-safe. Every parse and format of sdf happens in onPreExecute,
-	 * on the main thread.
+	 * SimpleDateFormat is not thread-safe. Every parse and format of sdf happens in onPreExecute
+	 * or onSuccess, on the main thread.
 	 */
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");;
 	private String mStartTime;// 数据开始时间
@@ -136,7 +136,10 @@ public class StudentAttendFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 
-				loadMore();
+				if (!isLoadeding) {
+					isLoadeding = true;
+					loadMore();
+				}
 
 			}
 		});
@@ -165,6 +168,15 @@ public class StudentAttendFragment extends BaseFragment implements
 		UmengAnalytics.onEvent(getActivity(), "StudentAttendLoadMore");
 
 		new SafeAsyncTask<ArrayList<AttendanceInfoItem>>() {
+			private boolean loadFailed = false;
+			// getAttendItemList reports a failed request with message 1 and a null result.
+			private Handler failHandler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					loadFailed = true;
+					mUIHandler.handleMessage(msg);
+				}
+			};
 
 			@Override
 			protected void onPreExecute() throws Exception {
@@ -195,12 +207,11 @@ public class StudentAttendFragment extends BaseFragment implements
 						attendanceInfoItemList = serviceProvider
 								.getMyService(application).getAttendItemList(
 										mStartTime, mStartTime, gid,
-										mClassList, isExpandList, mUIHandler);
+										mClassList, isExpandList, failHandler);
 					}
 
 				} catch (Exception e) {
-					ToastUtil.showMessage(getActivity(),
-							getResources().getString(R.string.network_err));
+					loadFailed = true;
 				}
 				return attendanceInfoItemList;
 
@@ -220,8 +231,16 @@ public class StudentAttendFragment extends BaseFragment implements
 					LogHelper.i("AttendFragment ", "mAttendanceInfoItemList size:" + mAttendanceInfoItemList.size());
 					moreViewProgressBar.setVisibility(View.GONE);
 					mAttendAdapter.notifyDataSetChanged();
+				} else if (loadFailed) {
+					// 加载失败，恢复起始日期，保留底部布局以便重试
+					ToastUtil.showMessage(getActivity(),
+							getResources().getString(R.string.network_err));
+					Date date = sdf.parse(mStartTime);
+					date.setDate(date.getDate() + 1);
+					mStartTime = sdf.format(date);
+					moreViewProgressBar.setVisibility(View.GONE);
 				} else {
-					// A null result ends paging. Once the footer is gone, getFooterViewsCount() is
+					// A null result without a failure ends paging. Once the footer is gone, getFooterViewsCount() is
 					// 0 and onScrollStateChanged never calls loadMore again. An empty but non-null
 					// result keeps the footer, so the next scroll asks for the day before.
 					mListView.removeFooterView(moreView);
