@@ -119,7 +119,9 @@ public class TeacherAttendFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				loadMore();
+				if (!isLoadeding) {
+					loadMore();
+				}
 
 			}
 		});
@@ -300,6 +302,10 @@ public class TeacherAttendFragment extends BaseFragment implements
 				throws Exception {
 
 			super.onSuccess(teacherAttendItem);
+			if (mTeacherAttendItemList == null) {
+				CustomProgressDialog.stopProgressDialog();
+				return;
+			}
 			if (!isClearList && isGetDepartList) {
 				hide(false);
 			}
