@@ -117,7 +117,7 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 			mTopicType = mTopicInfo.getTopicType();
 			mTopicNameText.setText(mTopicInfo.getTitle());
 			mTopicDesText.setText(mTopicInfo.getSummary());
-			if (mTopicInfo.getLIMITX() > 0) {
+			if (mTopicInfo.getLIMITX() >= 0) {
 				mTextLimit = mTopicInfo.getLIMITX();
 			}
 			if (mTopicInfo.getLIMITZ() > 0) {
