@@ -20,12 +20,14 @@ public class FootprintFragmentActivity extends BaseFragmentActivity {
     FootprintFragment_ fragment;
     protected void afterViews() {
         FragmentManager fm = getSupportFragmentManager();
-        // fragment is assigned only when created here; when the fragment manager restores it
-        // instead, the field stays null.
+        // fragment is created here, or taken from the fragment manager when it restores it
+        // instead.
         if (fm.findFragmentById(R.id.content) == null) {
             fragment = new FootprintFragment_();
             fragment.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (FootprintFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         getMyActionBar().setTitle(getString(R.string.grow_up_footprint));
