@@ -120,12 +120,12 @@ public class GrowFootprintPreviewActivity extends Activity{
 		
 		rp.addBodyParameter("GardenID", mMyApplication.getUser_2().getLoginInfo().getGardenID());
 		rp.addBodyParameter("Grade", mMyApplication.getUser_2().getLoginInfo().getGradeid());
-		// On failure nothing is shown and the web view loads nothing.
+		// On failure a toast is shown and the web view loads nothing.
 		httpUtils.send(HttpRequest.HttpMethod.POST,ServerContents.Root_WebService,rp,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Toast.makeText(getApplicationContext(), "获取模板失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
