@@ -45,9 +45,9 @@ public class SelectThemeFragmentActivity extends BaseFragmentActivity {
             }
         } else {
             // This branch runs when afterViews found a fragment already in R.id.content and so
-            // never assigned this field. The new instance is never attached, so its selection is
-            // not the user's choice.
-            fragment = new FootAlbumSelectFragment_();
+            // never assigned this field. The attached instance is looked up so its selection is
+            // the user's choice.
+            fragment = (FootAlbumSelectFragment_) getSupportFragmentManager().findFragmentById(R.id.content);
             if (fragment.getSelected() != null) {
                 AlbumPhotoData.AlbumPhoto photo = new AlbumPhotoData.AlbumPhoto();
                 photo.setName(fragment.getSelected().getAlbum().Name);
