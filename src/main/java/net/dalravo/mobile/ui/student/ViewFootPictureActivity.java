@@ -23,12 +23,14 @@ public class ViewFootPictureActivity extends BaseFragmentActivity {
     protected void afterViews() {
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is added only into an empty container. When the activity is recreated, the
-        // fragment is reused and fragment_ stays null.
+        // fragment is reused and fragment_ is pointed at it.
         if (fm.findFragmentById(R.id.content) == null) {
             //注入ViewFootPictureFragment Fragment
             fragment_ = new ViewFootPictureFragment_();
             fragment_.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment_).commit();
+        } else {
+            fragment_ = (ViewFootPictureFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         // getExtras() is dereferenced directly, so this activity must be started with extras that
@@ -47,8 +49,8 @@ public class ViewFootPictureActivity extends BaseFragmentActivity {
             @Override
             public void performAction(View view) {
                 super.performAction(view);
-                // This needs fragment_ to be set, which only happens when afterViews added the
-                // fragment itself.
+                // This needs fragment_ to be set, which afterViews does whether it added the
+                // fragment itself or reused an existing one.
                 fragment_.photoDetailView();
             }
         });
