@@ -82,6 +82,12 @@ public class AttendanceFragment extends
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		chatDatabaseHelper.close();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Pull-to-refresh reloads only today's record, through doLoadMore. The isLoading check
@@ -94,6 +100,11 @@ public class AttendanceFragment extends
 						refreshView.setOnLoadState(false, true);
 						if (!isLoading) {
 							doLoadMore();
+						} else {
+							if (refreshView.getRefreshState()) {
+								refreshView.finishRefreshing();
+							}
+							refreshView.setOnLoadState(false, false);
 						}
 					}
 				});
@@ -106,7 +117,10 @@ public class AttendanceFragment extends
 		moreView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadPreUserRecord();
+				if (!isLoading) {
+					isLoading = true;
+					loadPreUserRecord();
+				}
 			}
 		});
 		// 设置加载更多视图的最小高度
@@ -123,6 +137,7 @@ public class AttendanceFragment extends
 		// This formats whatever day `date` holds right now. After older loads that is no longer
 		// today.
 		dayTime = sdf.format(date);
+		final String loaderDayTime = dayTime;
 		final List<TodayUserRecordData.TodayUserRecord> initialItems = items;
 		return new ThrowableLoader<List<TodayUserRecordData.TodayUserRecord>>(getActivity(), items) {
 			@Override
@@ -205,7 +220,7 @@ public class AttendanceFragment extends
 					// If the fragment is detached, no request is made and an empty list is
 					// returned.
 					if (getActivity() != null) {
-						TodayUserRecordData.TodayUserRecord userRecord = serviceProvider.getMyService(application).getTodayUserRecord(dayTime);
+						TodayUserRecordData.TodayUserRecord userRecord = serviceProvider.getMyService(application).getTodayUserRecord(loaderDayTime);
 						list.add(userRecord);
 					}
 					if (list == null || list.size() <= 0) {
@@ -221,8 +236,8 @@ public class AttendanceFragment extends
 	}
 
 	public void doLoadMore() {
-		// This always fetches today, whatever `date` holds, and overwrites slot 0. That requires
-		// items to hold at least one record.
+		// This always fetches today, whatever `date` holds, and overwrites slot 0, or adds it
+		// when items is empty.
 		final String lastedDatTime = sdf.format(new Date());
 		isLoading = true;
 		new SafeAsyncTask<TodayUserRecordData.TodayUserRecord>() {
@@ -235,7 +250,12 @@ public class AttendanceFragment extends
 			@Override
 			protected void onSuccess(TodayUserRecordData.TodayUserRecord t) throws Exception {
 				super.onSuccess(t);
-				items.set(0, t);
+				items = new ArrayList<TodayUserRecordData.TodayUserRecord>(items);
+				if (items.isEmpty()) {
+					items.add(t);
+				} else {
+					items.set(0, t);
+				}
 				((SingleTypeAdapter<TodayUserRecordData.TodayUserRecord>) getListAdapter().getWrappedAdapter()).setItems(items);
 			}
 
@@ -372,6 +392,9 @@ public class AttendanceFragment extends
 						{
 							setText(0, "已入园");
 							setText(1, item.getInTime());
+						}else{
+							setText(0, "");
+							setText(1, "");
 						}
 					
 						ImageView iv = (ImageView) view(2);
@@ -388,6 +411,7 @@ public class AttendanceFragment extends
 					}else{				
 						setText(0, "");
 						setText(1, "");
+						view(2).setVisibility(View.INVISIBLE);
 					}
 					
 					// 显示离园
