@@ -77,12 +77,9 @@ public class FootAlbumSelectFragment extends
                         list = serviceProvider.getMyService(application).getUserAlbumsSubject(1);
                     }
                 } catch (Exception e) {
-                    // On failure the hosting activity is closed and the previous items are kept.
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.finish();
-                    }
+                    // On failure the error is passed on to the loader and the previous items are kept.
                     list = initialItems;
+                    throw e;
                 }
                 return list;
             }
