@@ -41,7 +41,7 @@ public class FootprintFragment extends ItemListFragment<UserAlbumData.UserA> {
 				try {
 					return serviceProvider.getMyService(application).getUserAlbumsSubject(1);
 				} catch (Exception e) {
-					return initialItems;
+					throw e;
 				}
 			}
 		};
