@@ -42,7 +42,7 @@ public class GrowthRecordFragment extends ItemListFragment<GrowthRecordData.Grow
 				try {
 					return serviceProvider.getMyService(application).getGrowthRecords();
 				} catch (Exception e) {
-					return initialItems;
+					throw e;
 				}
 			}
 		};
