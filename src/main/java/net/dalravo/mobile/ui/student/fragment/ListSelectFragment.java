@@ -46,7 +46,7 @@ public class ListSelectFragment extends ItemListFragment<UserAlbumData.UserA> {
 				try {
 					return serviceProvider.getMyService(application).getUserAlbums(1);
 				} catch (Exception e) {
-					return initialItems;
+					throw e;
 				}
 			}
 		};
