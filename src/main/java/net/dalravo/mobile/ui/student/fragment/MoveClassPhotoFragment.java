@@ -65,7 +65,7 @@ public class MoveClassPhotoFragment extends ItemListFragment<UserAlbumData.UserA
 					}
 					return albums;
 				} catch (Exception e) {
-					return initialItems;
+					throw e;
 				}
 			}
 		};
