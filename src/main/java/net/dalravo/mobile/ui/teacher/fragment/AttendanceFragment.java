@@ -53,7 +53,7 @@ public class AttendanceFragment extends ItemListFragment<CardRecord> {
 					CardRecordData data = serviceProvider.getMyService(application).getStudentCardRecords();
 					return data == null ? initialItems : data.getCardrecords();
 				} catch (Exception e) {
-					return initialItems;
+					throw e;
 				}
 			}
 		};
