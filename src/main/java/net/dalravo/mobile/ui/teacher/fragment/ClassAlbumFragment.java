@@ -43,7 +43,7 @@ public class ClassAlbumFragment extends ItemListFragment<UserAlbumData.UserAlbum
 				try {
 					return serviceProvider.getMyService(application).getClassAlbums(1, 50);
 				} catch (Exception e) {
-					return initialItems;
+					throw e;
 				}
 			}
 		};
