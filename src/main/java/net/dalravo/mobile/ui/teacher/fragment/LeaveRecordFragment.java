@@ -399,6 +399,13 @@ public class LeaveRecordFragment extends BaseFragment {
 								}
 						}
 						}
+						if (mProgressBarLinela.getVisibility() == View.VISIBLE) {
+							mProgressBarLinela.setVisibility(View.GONE);
+							mRefreshView.setVisibility(View.GONE);
+							mListView.setVisibility(View.GONE);
+							mOnContentLinela.setVisibility(View.VISIBLE);
+							mNoContentRefershLayout.setVisibility(View.VISIBLE);
+						}
 					}
 
 				});
