@@ -53,9 +53,9 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbumData.User
 					lists = serviceProvider.getMyService(
 							application).getClassAlbums(1, 50);
 				} catch (Exception e) {
-					// The exception is swallowed here, so the loader gets the previous items
-					// rather than an error.
-					lists = initialItems;
+					// The exception is passed on so the loader reports an error and keeps the
+					// previous items.
+					throw e;
 				}
 				return lists;
 			}
