@@ -377,8 +377,8 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 									protected void onSuccess(Void t) throws Exception {
 										// If the fragment has been detached by the time deleting
 										// ends, the UI reset and the reload are skipped.
+										CustomProgressDialog.stopProgressDialog();
 										if(getActivity()!=null){
-											CustomProgressDialog.stopProgressDialog();
 											ToastUtil.showMessage(getActivity(),getString(R.string.delete_success));
 	
 											mUserAlbums.clear();
@@ -394,6 +394,19 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 										}
 										super.onSuccess(t);
 									};
+
+									@Override
+									protected void onException(Exception e) {
+										CustomProgressDialog.stopProgressDialog();
+										if(getActivity()!=null){
+											mUserAlbums.clear();
+											setSaved(false);
+											PhotoListFragmentActivity photoListFragmentActivity = (PhotoListFragmentActivity) getActivity();
+											photoListFragmentActivity.createUploadAction();
+											executeTask();
+										}
+										super.onException(e);
+									}
 								}.execute();
 				
 						}
