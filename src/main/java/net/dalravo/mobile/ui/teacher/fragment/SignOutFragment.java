@@ -89,6 +89,7 @@ public class SignOutFragment extends SignOutItemListFragement<CardRecord> {
 								cardrecordData = serviceProvider.getMyService(application).getAttendanceStudentCardRecords();
 							} catch (Exception e) {
 								LogHelper.e(LOG_TAG, "Exception:" + e);
+								throw e;
 							}
 						}else{
 							Collections.emptyList();
