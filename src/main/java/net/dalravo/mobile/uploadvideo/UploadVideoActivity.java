@@ -131,9 +131,7 @@ public class UploadVideoActivity extends BaseActivity  implements View.OnClickLi
 				     startActivity(intent1);	
 			     }
 			     else{
-			    	 Intent intent1 = new Intent(Intent.ACTION_VIEW);  
-			    	 intent1.setDataAndType(Uri.parse("file://" + mVideoFilePath),"video/mp4"); 
-				     startActivity(intent1);	
+			    	 Toast.makeText(UploadVideoActivity.this, "请先录制视频", Toast.LENGTH_SHORT).show();
 			     }
 			     break;
 			     
