@@ -1001,7 +1001,7 @@ public class AlbumsJobsTest extends AppTestBase {
 		Intent play = Shadows.shadowOf(queue).getNextStartedActivity();
 		assertNotNull("nothing plays", play);
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(item.getVideoPath(), play.getDataString());
+		assertEquals(Uri.fromFile(new File(item.getVideoPath())).toString(), play.getDataString());
 		queueRow(queue, R.id.delete).performClick();
 		ShadowLooper.idleMainLooper();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

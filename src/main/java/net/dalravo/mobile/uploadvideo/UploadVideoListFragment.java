@@ -120,7 +120,8 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 	// 图片信息列表(JSON)
 	 private String imgaddList = "";
 	 String prefixvideo = "";
-	 private boolean needRefresh = false;
+	 private volatile boolean needRefresh = false;
+	 private volatile Thread mRefreshThread;
 	// 上传的文件大小
 	 private int mFileSize;
 	 private boolean judgefromFriend = false;
@@ -213,6 +214,12 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 		needRefresh = true;
 		refreshScreenRepeat();
 	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		needRefresh = false;
+	}
 	
 	@Override
 	public void onDestroy() {
@@ -267,6 +274,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				break;
 			case 10005:
 				if(data_list.get(msg.arg1).getStatus() == 102){
+					final int position = msg.arg1;
 					new AlertDialog.Builder(getActivity()).setTitle("删除视频")
 				      .setMessage("确定删除吗？")
 				      .setPositiveButton("确定",
@@ -275,11 +283,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				         @Override
 				         public void onClick(DialogInterface dialog, int which)
 				         { 
-				        	 UploadVideoNew upload1 = data_list.get(msg.arg1).getUpload();
+				        	 UploadVideoNew upload1 = data_list.get(position).getUpload();
 				        	 if(upload1 != null && upload1.getTaskHandler()!= null){
 				        		 upload1.getTaskHandler().cancel();
 							 }
-				        	 data_list.remove(msg.arg1);
+				        	 data_list.remove(position);
 				        	 adapter.notifyDataSetChanged();
 				        	 if((data_list == null) || data_list.size()==0){
 				        		 videoLayout.setVisibility(View.VISIBLE);
@@ -322,10 +330,10 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 	}
 
 	private void refreshScreenRepeat(){
-    	new Thread(new Runnable() {
+    	mRefreshThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(needRefresh){
+				while(needRefresh && mRefreshThread == Thread.currentThread()){
 					Message msg = mHandler.obtainMessage();
 					msg.what = 10001;
 					mHandler.sendMessage(msg);
@@ -336,7 +344,8 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 					}
 				}
 			}
-		}).start();
+		});
+    	mRefreshThread.start();
     }
 	
 	private void executeFillVideo(){
@@ -384,9 +393,14 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
                                 		getActivity().finish();
                                 	}
                                 }
+                            } else if (getActivity() != null) {
+                            	ToastFactory.showToast(getActivity(), "上传失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (getActivity() != null) {
+                            	ToastFactory.showToast(getActivity(), "上传失败");
+                            }
                         }
                     }
                 });
@@ -475,7 +489,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 		Intent intent  = new Intent(Intent.ACTION_VIEW);
 		
 		String type = "video/*";
-		intent.setDataAndType(Uri.parse(filePath), type);
+		Uri uri = Uri.parse(filePath);
+		if (uri.getScheme() == null) {
+			uri = Uri.fromFile(new File(filePath));
+		}
+		intent.setDataAndType(uri, type);
 		startActivity(intent);
 	}
 	
@@ -527,6 +545,9 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 			this.RowContent = RowContent;
 			this.Aideo = Aideo;
 			this.AideoTimelength = AideoTimelength;
+			this.isUpdateVideo = isUpdateVideo;
+			this.isUpdateRowContent = isUpdateRowContent;
+			this.isUpdateAideo = isUpdateAideo;
 		}
 
 		@Override
@@ -712,9 +733,10 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
                 }
                 noticeImgInfo.setFileName(mFilename);
                 noticeImgInfo.setFilePath(uploadData.getVideoUrl());
-                File file = new File(uploadData.getVideoUrl());
+                File file = new File(uploadData.getVideoPath());
                 mFileSize = (int) file.length();
                 noticeImgInfo.setFileSize(mFileSize);
+                mNoticeImgInfoList.clear();
                 mNoticeImgInfoList.add(noticeImgInfo);
                 mVideoUrl=noticeImgInfo.getFilePath();
                 String imageList = "";
@@ -797,7 +819,8 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				@Override
 				public void onFailure(String objectKey, OSSException ossException) {
 					cancelUploadThread();
-					executeFillTopicVideo();
+					new FillTopicVideoTask(application.getToken(), TopicID, mStudentIdList, mVideoUrl, mVideoThumbViewUrl, mTimeLength, description, mAideoUrl
+							, mAideoTimelength, mIsUpdateVideo, mIsUpdateRowContent, mIsUpdateAideo).execute();
 				}
 			});
 		}
