@@ -132,6 +132,17 @@ public class UploadVideoRecordActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (runnable != null) {
+			handler.removeCallbacks(runnable);
+		}
+		if (mediaView != null && mediaView.isStart()) {
+			mediaView.stop();
+		}
+		super.onDestroy();
+	}
+
 	public void start() {
 		cancleButton.setVisibility(View.GONE);
 		conformButton.setVisibility(View.GONE);
@@ -169,9 +180,10 @@ public class UploadVideoRecordActivity extends Activity {
 				second = time % 60;
 				timeStr = unitFormat(minute) + ":" + unitFormat(second);
 			} else {
+				int hour = minute / 60;
 				minute = minute % 60;
-				second = time - minute * 60;
-				timeStr = unitFormat(minute) + ":" + unitFormat(second);
+				second = time - hour * 3600 - minute * 60;
+				timeStr = unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(second);
 			}
 		}
 		return timeStr;
