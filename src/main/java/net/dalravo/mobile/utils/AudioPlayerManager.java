@@ -39,6 +39,10 @@ public class AudioPlayerManager {
 
 	/** 换成将要播放的条目的图标和提示文字 */
 	public void changeCurrentView(ImageView hornView, TextView prepareView) {
+		if (mHornView != hornView || mPrepareView != prepareView) {
+			showPreparing(false);
+			stopHornAnim();
+		}
 		mHornView = hornView;
 		mPrepareView = prepareView;
 	}
