@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -59,7 +58,7 @@ public class CameraUtil {
 			}
 			String path = new File(dir, genFileName()).getAbsolutePath();
 			if (FileUtil.saveBitmap2file1(bitmap, path)) {
-				return new File(Environment.getExternalStorageDirectory(), new File(path).getName()).getAbsolutePath();
+				return path;
 			}
 		}
 		if (sPhotoPath != null && new File(sPhotoPath).exists()) {
