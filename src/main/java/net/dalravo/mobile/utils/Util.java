@@ -130,7 +130,7 @@ public class Util {
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 		long diff = today.getTimeInMillis() - date.getTime();
-		return diff <= 0 ? 0 : (int) (diff / DAY) + 1;
+		return diff <= 0 ? 0 : (int) ((diff - 1) / DAY) + 1;
 	}
 
 	/**
