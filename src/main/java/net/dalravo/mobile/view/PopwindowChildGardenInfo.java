@@ -170,17 +170,20 @@ public class PopwindowChildGardenInfo extends PopupWindowUtil {
                     // Tapping the row that is already selected only closes the popup.
                     if(position != selectPosition){
 
-                        // getChildAt counts visible child views, not adapter positions. The two
-                        // match only while the first item is the first visible row.
-                        View childAt = mChildGardenListView.getChildAt(selectPosition);
-                        final LinearLayout pop_child_item_layout = (LinearLayout)
-                                childAt.findViewById(R.id.pop_child_item_layout);
+                        // getChildAt counts visible child views, not adapter positions, so the
+                        // first visible position is subtracted; an off-screen row has no view.
+                        View childAt = mChildGardenListView.getChildAt(selectPosition
+                                - mChildGardenListView.getFirstVisiblePosition());
+                        if (childAt != null) {
+                            final LinearLayout pop_child_item_layout = (LinearLayout)
+                                    childAt.findViewById(R.id.pop_child_item_layout);
 
-                        final ImageView pop_child_garden_isselect = (ImageView)
-                                childAt.findViewById(R.id.pop_child_garden_isselect);
-                        pop_child_item_layout.setBackgroundResource(R.drawable.drawable_bg_child_garden_not_select);
+                            final ImageView pop_child_garden_isselect = (ImageView)
+                                    childAt.findViewById(R.id.pop_child_garden_isselect);
+                            pop_child_item_layout.setBackgroundResource(R.drawable.drawable_bg_child_garden_not_select);
 
-                        pop_child_garden_isselect.setImageResource(R.drawable.reci_not_select);
+                            pop_child_garden_isselect.setImageResource(R.drawable.reci_not_select);
+                        }
 
                         view.popChildGardenLayout.setBackgroundResource(R.drawable
                                 .drawable_bg_child_garden_select);
