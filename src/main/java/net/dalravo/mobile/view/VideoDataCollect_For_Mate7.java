@@ -112,6 +112,9 @@ public class VideoDataCollect_For_Mate7 implements SurfaceHolder.Callback {
 		} catch (RuntimeException e) {
 			// 没有摄像头或被占用
 			LogHelper.e(TAG, "surfaceCreated:" + e);
+			if (mCamera != null) {
+				mCamera.release();
+			}
 			mCamera = null;
 		}
 	}
