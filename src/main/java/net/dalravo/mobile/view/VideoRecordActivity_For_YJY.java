@@ -142,7 +142,7 @@ public class VideoRecordActivity_For_YJY extends Activity  {
 				timeStr = unitFormat(minute) + ":" + unitFormat(second);
 			} else {
 				minute = minute % 60;
-				second = time - minute * 60;
+				second = time % 60;
 				timeStr = unitFormat(minute) + ":" + unitFormat(second);
 			}
 		}
