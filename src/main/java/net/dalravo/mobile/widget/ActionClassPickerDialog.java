@@ -2,6 +2,7 @@ package net.dalravo.mobile.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -37,6 +38,14 @@ public class ActionClassPickerDialog extends Dialog {
 		customDialog = new ActionClassPickerDialog(context,
 				R.style.ActionSheetDialogTheme);
 		customDialog.setContentView(R.layout.custom_action_picker_dialog);
+		customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (customDialog == dialog) {
+					customDialog = null;
+				}
+			}
+		});
 
 		customDialog.findViewById(R.id.picker_cancel_text).setOnClickListener(
 				new View.OnClickListener() {
@@ -127,10 +136,23 @@ public class ActionClassPickerDialog extends Dialog {
 		if(customDialog != null) {
 			ScrollerNumberPicker secondPicker = (ScrollerNumberPicker) customDialog
 					.findViewById(R.id.picker_second);
+			mSecondId = secondId;
 			if(mSecondDataList!= null && mSecondDataList.size() > 0) {
 				secondPicker.setVisibility(View.VISIBLE);
 				secondPicker.setData(mSecondDataList);
 				secondPicker.setDefault(secondId);
+				secondPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+					
+					@Override
+					public void selecting(int id, String text) {
+						
+					}
+					
+					@Override
+					public void endSelect(int id, String text) {
+						mSecondId = id;
+					}
+				});
 			}else {
 				secondPicker.setVisibility(View.GONE);
 			}
