@@ -47,10 +47,10 @@ public class LoadingDialogOne extends Dialog{
 
 	/** 显示进度框 */
 	public static void startProgressDialog(Context context) {
-		// Any held reference is dropped without dismissing it, so each call builds a new dialog
+		// Any held dialog is dismissed and dropped, so each call builds a new dialog
 		// for the given context.
 		if (null != mLoadingDialogone)
-			mLoadingDialogone = null;
+			stopProgressDialog();
 
 		if (null == mLoadingDialogone)
 			mLoadingDialogone = LoadingDialogOne.createDialog(context);
