@@ -59,9 +59,9 @@ public class LoadingDialogTwo extends Dialog{
 	/** 显示进度框 */
 	public static void startProgressDialog(Context context,String message) {
 		
-		// Any held reference is dropped without dismissing it, so each call builds a new dialog.
+		// Any held dialog is dismissed and dropped, so each call builds a new dialog.
 		if (null != mLoadingDialogTwo){
-			mLoadingDialogTwo = null;
+			stopProgressDialog();
 		}
 		if (null == mLoadingDialogTwo){
 			mLoadingDialogTwo = LoadingDialogTwo.createDialog(context);
