@@ -82,12 +82,13 @@ public class PhotoListFragmentActivity extends BaseFragmentActivity {
     protected void afterViews() {
         LogHelper.i(TAG, "afterViews--");
         FragmentManager fm = getSupportFragmentManager();
-        // The field is set only when the fragment is created here; after a restore it stays null
-        // and pictureWidth is not set.
+        // The field is set to the fragment created here, or after a restore to the restored one.
         if (fm.findFragmentById(R.id.content) == null) {
             fragment = new PhotoFragment_();
             fragment.setArguments(getIntent().getExtras());
             fm.beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (PhotoFragment_) fm.findFragmentById(R.id.content);
         }
         addBackAction();
         if(data == null){
