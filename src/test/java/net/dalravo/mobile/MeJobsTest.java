@@ -318,6 +318,27 @@ public class MeJobsTest extends AppTestBase {
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("张优惠券删除成功"));
 	}
 
+	/** J103 after the wallet is turned (recreated): the restored list still deletes. */
+	@Test
+	public void j103_deleteCouponAfterRotation() throws Exception {
+		JsonObject coupon = server.first("coupons", "ID", 103).deepCopy();
+		coupon.addProperty("ID", 111);
+		coupon.addProperty("TName", "重阳红包");
+		synchronized (server) {
+			server.table("coupons").add(coupon);
+		}
+		Activity main = loginAs(TEACHER);
+		me(main).findViewById(R.id.my_coupon_layout).performClick();
+		Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+		Activity coupons = Robolectric.buildActivity(CouponActivity_.class, started).setup().recreate().get();
+		assertTrue(waitFor(() -> couponRow(coupons, "重阳红包") != null));
+		trash(coupons).performClick();
+		tick(coupons, "重阳红包");
+		tap(coupons, "删除");
+		assertTrue(waitFor(() -> server.first("coupons", "ID", 111) == null));
+		assertTrue(waitFor(() -> couponRow(coupons, "重阳红包") == null));
+	}
+
 	@Test
 	public void j104_useTopUpCard() throws Exception {
 		Activity coupons = openCoupons(TEACHER);
