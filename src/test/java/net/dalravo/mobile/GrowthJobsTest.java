@@ -434,6 +434,32 @@ public class GrowthJobsTest extends AppTestBase {
 		waitShows(topic, "动手能力");
 	}
 
+	/** J72 with the fill-in screen turned (recreated) before the photo is picked: the record still goes. */
+	@Test
+	public void j72_fillRecordAfterRotation() throws Exception {
+		JsonObject copy = server.first("gardenTopics", "TopicID", "T101").deepCopy();
+		copy.addProperty("TopicID", "T159");
+		copy.addProperty("Title", "我的小手");
+		synchronized (server) {
+			server.table("gardenTopics").add(copy);
+		}
+		gallery(1);
+		Activity pictures = teacherTopic("我的小手", false);
+		tap(pictures, "批量编辑");
+		Intent started = Shadows.shadowOf(pictures).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+		Activity fill = Robolectric.buildActivity(type, started).setup().recreate().get();
+		GridView grid = fill.findViewById(R.id.teacher_look_gridview);
+		assertTrue(waitFor(() -> grid.getAdapter() != null));
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		pickPhotos(fill, 1);
+		chooseChildren(fill, "小红");
+		tap(fill, "发送");
+		assertTrue(waitFor(fill::isFinishing));
+		assertEquals(1, record("T159", 42).getAsJsonArray("ContentList").size());
+	}
+
 	@Test
 	public void j73_deleteOneChildsContent() throws Exception {
 		Activity topic = teacherTopic("我的自画像", false);
