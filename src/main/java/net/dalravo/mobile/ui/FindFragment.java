@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -260,7 +261,15 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 			public void onSuccess(ResponseInfo<String> arg0) {
                 CustomProgressDialog.stopProgressDialog();
 				Gson gson = new Gson();
-				DesignApplyBean designApplyBean = gson.fromJson(arg0.result, DesignApplyBean.class);
+				DesignApplyBean designApplyBean = null;
+				try {
+					designApplyBean = gson.fromJson(arg0.result, DesignApplyBean.class);
+				} catch (JsonParseException e) {
+				}
+				if (designApplyBean == null) {
+					ToastFactory.showToast(getActivity(), "获取设计申请失败");
+					return;
+				}
 				Intent intent = new Intent(getActivity(), FindDesignActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("DesignApplyBean", designApplyBean);
