@@ -152,6 +152,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 									Toast.LENGTH_SHORT).show();
 							CustomProgressDialog.stopProgressDialog();
 						}
+						chat_pb_loading.setVisibility(View.GONE);
 					}
 
 					@Override
