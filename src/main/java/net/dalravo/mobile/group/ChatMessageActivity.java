@@ -443,6 +443,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void MaskMutiPms(int id, final int position) {
+		final MutiPmsInfo item = pmsInfos.get(position);
 		HttpUtils_2 httputils = new HttpUtils_2(15000);
 		httputils.configCurrentHttpCacheExpiry(100);
 		RequestParams param = new RequestParams();
@@ -459,7 +460,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						pmsInfos.remove(position);
+						pmsInfos.remove(item);
 						chatAdpater.notifyDataSetChanged();
 						if (ChatMessageActivity.this != null) {
 							Toast.makeText(ChatMessageActivity.this, "屏蔽成功",
