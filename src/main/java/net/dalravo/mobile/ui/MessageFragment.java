@@ -183,7 +183,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						ToastFactory.showToast(getActivity(), "请求失败");
+						if (getActivity() != null) {
+							ToastFactory.showToast(getActivity(), "请求失败");
+						}
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -306,7 +308,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	 * @Description: 获取新的通知
 	 */
 	private synchronized void getNewNotice() {
-		String lastNoticeTime = Utils.getLastNoticeTime(getActivity(),
+		String lastNoticeTime = Utils.getLastNoticeTime(application,
 				application);
 		String json = ApiService.getNewAnnouncement(userid + "", lastNoticeTime);
 		NewAnnouncementData data = null;
@@ -328,8 +330,6 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		}
 		msg.arg1 = mNewNoticeCount;
 		mHandler.sendMessage(msg);
-		// This local shadows the field but opens the same "exit_info" file.
-		SpUtil mSpUtil = new SpUtil(this.getActivity(), "exit_info");
 		// Stored after a successful query, so the next call asks only for announcements newer than now.
 		if (data != null && data.errorCode == 0) {
 			String newTime = Constance.DateFormat1.format(new Date());
