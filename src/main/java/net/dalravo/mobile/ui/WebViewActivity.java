@@ -1231,8 +1231,8 @@ public class WebViewActivity extends BaseUploadActivity implements
 										ToastFactory.showToast(
 												WebViewActivity.this, "收藏成功");
 									} else {
-										collectTextView.setText(CollectCount
-												+ "");
+										collectTextView.setText(CollectCount > 999 ? "999+"
+												: CollectCount + "");
 										ToastFactory.showToast(
 												WebViewActivity.this, "收藏成功");
 									}
@@ -1287,8 +1287,8 @@ public class WebViewActivity extends BaseUploadActivity implements
 										ToastFactory.showToast(
 												WebViewActivity.this, "取消收藏");
 									} else {
-										collectTextView.setText(CollectCount
-												+ "");
+										collectTextView.setText(CollectCount <= 0 ? "0"
+												: CollectCount + "");
 										ToastFactory.showToast(
 												WebViewActivity.this, "取消收藏");
 									}
