@@ -502,6 +502,9 @@ public class WebViewActivity extends BaseUploadActivity implements
 			String resource, int page) {
 		if (shapeType.equals("imagebox")) {
 			mId = shapeid;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			if (MyProfileFragment.hasSdcard()) {
 				// ---------------------------------------------------------
 				ActionSheetDialog.stopDialog();
@@ -531,8 +534,10 @@ public class WebViewActivity extends BaseUploadActivity implements
 
 				// ------------------------------------------------------------
 			} else {
-				ToastUtil.showMessage(this, "未找到存储空间，无法使用~");
+				ToastUtil.showMessage(WebViewActivity.this, "未找到存储空间，无法使用~");
 			}
+				}
+			});
 
 		} else if (shapeType.equals("textbox")) {
 			mId = shapeid;
