@@ -73,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Start;
+import stub.StubServer;
 
 /**
  * Jobs J22–J32: private messages, contacts, class group chats, push and the WeChat return. The group
@@ -246,6 +247,25 @@ public class MessagesJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.notice_layout).getVisibility());
 		assertEquals("1", ((TextView) main.findViewById(R.id.notice_news_text)).getText().toString());
 		assertTrue(server.log.stream().anyMatch(l -> l.contains("GetNewMessageList") && l.contains("userid=13")));
+	}
+
+	/** A notice that comes after the count went to nothing shows on the notice row again. */
+	@Test
+	public void j22_noticeCountShownAgainForALaterNotice() throws Exception {
+		Activity main = loginAs(TEACHER);
+		click(main, R.id.tab_message_layout);
+		TextView count = (TextView) main.findViewById(R.id.notice_news_text);
+		assertTrue(waitFor(() -> count.getVisibility() == View.GONE));
+		// the head sends the teachers a notice, and the teacher pulls the Messages tab
+		settle(1100);
+		JsonObject notice = server.first("notices", "NoticeId", 1).deepCopy();
+		notice.addProperty("NoticeId", 99);
+		notice.addProperty("CreateTime", StubServer.now());
+		server.table("notices").add(notice);
+		frames();
+		HomeFindJobsTest.pull(main.findViewById(R.id.tab_refreshview), true);
+		assertTrue(waitFor(() -> count.getVisibility() == View.VISIBLE));
+		assertEquals("1", count.getText().toString());
 	}
 
 	@Test
