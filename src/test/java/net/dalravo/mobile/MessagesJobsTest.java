@@ -446,6 +446,20 @@ public class MessagesJobsTest extends AppTestBase {
 		assertTrue(rows, rows.contains("大一班"));
 	}
 
+	/** The chat's refresh icon fetches only what is new, so each message stays shown once. */
+	@Test
+	public void j27_refreshShowsEachGroupMessageOnce() throws Exception {
+		Activity main = loginAs(TEACHER);
+		Activity chat = openClassChat(main);
+		AbsListView list = (AbsListView) chat.findViewById(R.id.message_groupchat_listview);
+		int before = server.log.size();
+		click(chat, R.id.chat_refresh_imageview);
+		assertTrue(waitFor(() -> loggedSince(before, "GetMutiPms")));
+		settle(500);
+		String shown = rowsText(list);
+		assertEquals(shown, 1, shown.split("老师好，明天要带水杯吗？", -1).length - 1);
+	}
+
 	static AbsListView listIn(View root) {
 		return find(root, AbsListView.class, v -> true);
 	}
