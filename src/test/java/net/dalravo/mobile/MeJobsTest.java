@@ -360,6 +360,13 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(1, server.first("coupons", "ID", 101).get("Status").getAsInt());
 	}
 
+	/** A top-up card shows its value in the card's own money field. */
+	@Test
+	public void topUpCardShowsItsValue() throws Exception {
+		Activity card = openCoupon(openCoupons(TEACHER), "移动话费充值卡");
+		assertEquals("50元", text(card.getWindow().getDecorView(), R.id.coupon_include_tel_money));
+	}
+
 	@Test
 	public void j105_deleteOneCoupon() throws Exception {
 		Activity coupons = openCoupons(TEACHER);
