@@ -151,6 +151,22 @@ public class AttendanceJobsTest extends AppTestBase {
 		assertTrue(logged("GetStudentNoRecordsByDate", "edate=" + day(2)));
 	}
 
+	/** J60: the day before fails to load while the network is lost; once back, the footer brings it. */
+	@Test
+	public void j60_failedDayIsLoadedAgain() throws Exception {
+		Activity attend = tile(loginAs(SCHOOL), 0);
+		ListView list = (ListView) attend.findViewById(R.id.garden_attend_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		networkLost();
+		list.getAdapter().getView(2, null, list).performClick();
+		assertTrue(waitFor(() -> ShadowToast.showedToast(attend.getString(R.string.network_err))));
+		networkBack();
+		assertEquals(1, list.getFooterViewsCount());
+		list.getAdapter().getView(2, null, list).performClick();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
+		assertEquals(day(2), rows(list).get(2).get(0));
+	}
+
 	@Test
 	public void j61_staffAttendancePerDepartment() throws Exception {
 		Activity attend = tile(loginAs(LEADER), 0);
