@@ -138,7 +138,6 @@ public class AttendanceFragment extends
 		// today.
 		dayTime = sdf.format(date);
 		final String loaderDayTime = dayTime;
-		final List<TodayUserRecordData.TodayUserRecord> initialItems = items;
 		return new ThrowableLoader<List<TodayUserRecordData.TodayUserRecord>>(getActivity(), items) {
 			@Override
 			public List<TodayUserRecordData.TodayUserRecord> loadData() throws Exception {
@@ -228,8 +227,9 @@ public class AttendanceFragment extends
 					}
 					return list;
 				} catch (Exception e) {
-					// Any failure keeps the previously loaded items instead of surfacing an error.
-					return initialItems;
+					// Any failure is passed on to the loader, which keeps the previously loaded
+					// items and shows the error.
+					throw e;
 				}
 			}
 		};
