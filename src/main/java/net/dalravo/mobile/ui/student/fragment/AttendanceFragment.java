@@ -279,6 +279,7 @@ public class AttendanceFragment extends
 
 	private void loadPreUserRecord() {
 		new SafeAsyncTask<List<TodayUserRecordData.TodayUserRecord>>() {
+			private boolean loadFailed = false;
 
 			@Override
 			protected void onPreExecute() throws Exception {
@@ -304,7 +305,7 @@ public class AttendanceFragment extends
 					}
 				} catch (Exception e) {
 					LogHelper.i(TAG, "Exception:" + e);
-					ToastUtil.showMessage(getActivity(), getResources().getString(R.string.network_err));
+					loadFailed = true;
 					list = Collections.emptyList();
 				}
 				return list;
@@ -317,7 +318,7 @@ public class AttendanceFragment extends
 				// isLoading is cleared only here, on the success path.
 				isLoading = false;
 				// call() adds one record whenever the fragment is attached. An empty list
-				// therefore means an exception or detachment, and removing the footer stops
+				// without a failure therefore means detachment, and removing the footer stops
 				// further older loads.
 				if (subjectList != null && subjectList.size() > 0) {
 					progressBar.setVisibility(View.GONE);
@@ -328,6 +329,11 @@ public class AttendanceFragment extends
 					SingleTypeAdapter<TodayUserRecordData.TodayUserRecord> singleTypeAdapter = (SingleTypeAdapter) getListAdapter()
 							.getWrappedAdapter();
 					singleTypeAdapter.setItems(items);
+				} else if (loadFailed) {
+					// 加载失败，恢复日期，保留底部布局以便重试
+					ToastUtil.showMessage(getActivity(), getResources().getString(R.string.network_err));
+					date.setDate(date.getDate() + 1);
+					progressBar.setVisibility(View.GONE);
 				} else {
 					getListAdapter().removeFooter(moreView);
 				}
