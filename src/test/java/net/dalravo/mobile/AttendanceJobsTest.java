@@ -359,6 +359,27 @@ public class AttendanceJobsTest extends AppTestBase {
 				Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** J65: yesterday fails to load while the network is lost; once back, the footer brings it. */
+	@Test
+	public void j65_failedDayIsLoadedAgain() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		String reply = HttpRequest.get(Constants.Http.URL_BASE + "CheckLogin", true,
+				"uname", PARENT[0], "pass", PARENT[1]).body();
+		app.saveLoginAccount(new Gson().fromJson(reply, User.class));
+		Intent intent = new Intent(app, AttendanceFragmentActivity_.class)
+				.putExtra("is_from_push", true).putExtra("from_msg", true);
+		Activity screen = Robolectric.buildActivity(AttendanceFragmentActivity_.class, intent).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.pull_nocontent_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		networkLost();
+		list.getAdapter().getView(1, null, list).performClick();
+		assertTrue(waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.network_err))));
+		networkBack();
+		list.getAdapter().getView(1, null, list).performClick();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
+		assertEquals("[" + day(1) + ", 已入园, 08:10, 已离园, 17:00]", rows(list).get(1).toString());
+	}
+
 	@Test
 	public void j66_classLeaveRecordsNewestFirst() throws Exception {
 		Activity leaves = tile(loginAs(TEACHER), 2);
