@@ -66,9 +66,6 @@ public class SignOutFragment extends SignOutItemListFragement<CardRecord> {
 	
 	@Override
 	public Loader<List<CardRecord>> onCreateLoader(int id, Bundle args) {
-		// Captured before loading so that a failed load returns the rows already on screen instead
-		// of clearing the list.
-		final List<CardRecord> initialItems = items;
 		return new ThrowableLoader<List<CardRecord>>(getActivity(), items) {
 			@Override
 			public List<CardRecord> loadData() throws Exception {
@@ -115,9 +112,9 @@ public class SignOutFragment extends SignOutItemListFragement<CardRecord> {
 						latest = Collections.emptyList();
 					}
 				} catch (Exception e) {
-					// Any failure, including the id parsing above, keeps the items shown before
-					// this reload.
-					latest = initialItems;
+					// Any failure, including the id parsing above, is passed on to the loader,
+					// which keeps the items shown before this reload and shows the error.
+					throw e;
 				}
 				return latest;
 			}
