@@ -2,6 +2,7 @@ package net.dalravo.mobile.ui.protal.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,14 +221,18 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 		case R.id.play_video_layout:
 			// A server URL takes priority over the local file when playing video. Audio playback
 			// does the reverse, preferring the local file.
-			if(!TextUtils.isEmpty(mVideoUrl)){
-				Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
-				videoIntent.setDataAndType(Uri.parse(mVideoUrl),  "video/mp4");  
-				startActivity(videoIntent);  
-			}else{
-				Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
-				videoIntent.setDataAndType(Uri.parse("file://"+mVideoFilePath),  "video/mp4");  
-				startActivity(videoIntent);
+			try {
+				if(!TextUtils.isEmpty(mVideoUrl)){
+					Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
+					videoIntent.setDataAndType(Uri.parse(mVideoUrl),  "video/mp4");  
+					startActivity(videoIntent);  
+				}else{
+					Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
+					videoIntent.setDataAndType(Uri.parse("file://"+mVideoFilePath),  "video/mp4");  
+					startActivity(videoIntent);
+				}
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(mActivity, "对不起，没有可以播放该视频的应用！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.delete_video_layout:
