@@ -634,6 +634,26 @@ public class GrowthJobsTest extends AppTestBase {
 		waitShows(manager, "体能测评");
 	}
 
+	/** J80: a topic without a text limit, edited and saved, still has none. */
+	@Test
+	public void j80_editedTopicKeepsNoTextLimit() throws Exception {
+		growthOn(SCHOOL);
+		server.first("gardenTopics", "TopicID", "T104").addProperty("LIMITX", 0);
+		loginAs(SCHOOL);
+		Activity manager = host(TopicManagerForSchoolActivity_.class);
+		waitShows(manager, "新学期寄语");
+		tap(manager, "新学期寄语");
+		tap(dialog(), "编辑");
+		Activity edit = waitNext(manager);
+		waitShows(edit, "不限");
+		((EditText) edit.findViewById(R.id.topic_des_edittext)).setText("写给孩子的新年寄语");
+		tap(edit, "保存");
+		assertTrue(waitFor(edit::isFinishing));
+		JsonObject t = server.first("gardenTopics", "TopicID", "T104");
+		assertEquals("写给孩子的新年寄语", t.get("Summary").getAsString());
+		assertEquals(0, t.get("LIMITX").getAsInt());
+	}
+
 	@Test
 	public void j81_footprintAlbums() throws Exception {
 		Activity foot = asParent(FootprintFragmentActivity_.class);
