@@ -579,12 +579,16 @@ public class StudentAlbumAcitivity extends BaseActivity {
 									mListView.setVisibility(View.GONE);
 									parent_albumlist_refresh_layout
 											.setVisibility(View.VISIBLE);
+									onRefreshSuccess();
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 
+						} else {
+							isLoading = false;
+							mRefreshView.onRefreshComplete();
 						}
 					}
 				});
