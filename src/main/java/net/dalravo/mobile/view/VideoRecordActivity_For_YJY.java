@@ -141,9 +141,10 @@ public class VideoRecordActivity_For_YJY extends Activity  {
 				second = time % 60;
 				timeStr = unitFormat(minute) + ":" + unitFormat(second);
 			} else {
+				int hour = minute / 60;
 				minute = minute % 60;
 				second = time % 60;
-				timeStr = unitFormat(minute) + ":" + unitFormat(second);
+				timeStr = unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(second);
 			}
 		}
 		return timeStr;
