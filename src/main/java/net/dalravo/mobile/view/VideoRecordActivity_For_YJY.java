@@ -163,6 +163,7 @@ public class VideoRecordActivity_For_YJY extends Activity  {
 		if (null != mediaView) {
 			if (mediaView.isStart()) {
 				mediaView.stop() ;
+				handler.removeCallbacks(runnable);
 				setResult(RESULT_CANCELED);
 				finish() ;
 			}
