@@ -560,6 +560,34 @@ public class AlbumsJobsTest extends AppTestBase {
 		}
 	}
 
+	/** J46: "确定" tapped while a pulled-down album list reloads moves nothing; once reloaded it moves to the album picked. */
+	@Test
+	public void j46_confirmWhileAlbumsReload() throws Exception {
+		photosIn(moreAlbums(1).get(0), "f7101a");
+		Activity photos = openAlbum(TEACHER, "活动A");
+		tickFirstPhoto(photos);
+		click(photos, R.id.parent_photolist_bottom_rl_move);
+		Activity pick = waitNext(photos);
+		AdapterView<?> albums = (AdapterView<?>) pick.findViewById(R.id.select_photo_album_listview);
+		int at = row(albums, "手工课");
+		albums.getAdapter().getView(at, null, (ViewGroup) albums)
+				.findViewById(R.id.select_photo_album_listview_item_rl).performClick();
+		int loads = count("GetClassAlbumByTeacher"), moves = count("MovePhotoToAblum");
+		// the server holds the reload while "确定" is tapped
+		synchronized (server) {
+			pull(pick, R.id.select_photo_album_listview_refreshview, true);
+			assertTrue(waitFor(() -> count("GetClassAlbumByTeacher") > loads));
+			action(pick, "确定");
+			assertFalse(pick.isFinishing());
+		}
+		assertEquals(moves, count("MovePhotoToAblum"));
+		row(albums, "手工课");
+		settle(300);
+		action(pick, "确定");
+		assertTrue(toast("移动照片成功"));
+		assertEquals(702, rowsOf("albumPhotos", "Fuid", "f7101a").get(0).get("AlbumID").getAsInt());
+	}
+
 	/** J47: ticked class photos are handed out to the chosen students' garden albums. */
 	@Test
 	public void j47_distributePhotosToStudents() throws Exception {
