@@ -3,6 +3,7 @@ package net.dalravo.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -1036,6 +1037,33 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(toast("视频删除成功"));
 		assertFalse(app.getUploadList().contains(item));
 		assertTrue(rowsOf("classVideos", "filename", "排队上传").isEmpty());
+	}
+
+	/** J57: of two paused uploads, the one whose delete is tapped is the one removed. */
+	@Test
+	public void j57_deleteTheTappedUpload() throws Exception {
+		Activity main = loginAs(TEACHER);
+		MyApplication app = (MyApplication) main.getApplication();
+		Activity albums = tile(main, "班级相册");
+		Activity queue = null;
+		for (String desc : new String[] {"先录的", "后录的"}) {
+			Activity recorded = record(albums, desc, clip(200 * 1024));
+			synchronized (server) {
+				queue = upload(recorded);
+				queueRow(queue, R.id.video_cover).performClick();
+				ShadowLooper.idleMainLooper();
+			}
+			UploadVideoListData.VideoUploadData item = app.getUploadList().get(0);
+			assertTrue(waitFor(() -> item.getStatus() == 102));
+		}
+		UploadVideoListData.VideoUploadData later = app.getUploadList().get(0);
+		AdapterView<?> rows = (AdapterView<?>) queue.findViewById(R.id.upload_listView);
+		rows.getAdapter().getView(1, null, (ViewGroup) rows).findViewById(R.id.delete).performClick();
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(toast("视频删除成功"));
+		assertEquals(1, app.getUploadList().size());
+		assertSame(later, app.getUploadList().get(0));
 	}
 
 	/** A recorded clip and its thumbnail in the app's video folder, as the recording screens leave them. */
