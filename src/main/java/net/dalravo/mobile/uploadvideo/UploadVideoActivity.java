@@ -1,5 +1,6 @@
 package net.dalravo.mobile.uploadvideo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -128,7 +129,11 @@ public class UploadVideoActivity extends BaseActivity  implements View.OnClickLi
 			    	 // accepts video/mp4.
 			    	 Intent intent1 = new Intent(Intent.ACTION_VIEW);  
                      intent1.setDataAndType(Uri.parse("file://" + mVideoFilePath),"video/mp4"); 
-				     startActivity(intent1);	
+				     try {
+				    	 startActivity(intent1);
+				     } catch (ActivityNotFoundException e) {
+				    	 Toast.makeText(UploadVideoActivity.this, "对不起，没有可以播放该视频的应用！", Toast.LENGTH_SHORT).show();
+				     }
 			     }
 			     else{
 			    	 Toast.makeText(UploadVideoActivity.this, "请先录制视频", Toast.LENGTH_SHORT).show();
