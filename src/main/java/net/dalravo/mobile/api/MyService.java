@@ -2355,14 +2355,14 @@ public class MyService {
 				} else if (!isteacher && isstu) {// 家长
 					try{
 					addPushRecord(gardenId, 0, 0, "parents", 2, 0, "");
-					}catch (HttpRequest.HttpRequestException e) {
+					}catch (IOException e) {
 						LogHelper.i(MyService, "e: "+e.toString());
 					}
 
 				} else if (isteacher && isstu) {// 全部
 					try{
 					addPushRecord(gardenId, 0, 0, "", 2, 0, "");
-					}catch (HttpRequest.HttpRequestException e) {
+					}catch (IOException e) {
 						LogHelper.i(MyService, "e: "+e.toString());
 					}
 				}
@@ -2398,7 +2398,7 @@ public class MyService {
 				
 				try{
 				addPushRecord(gardenId, classId, 0,  "parents", 2, 0, "");
-				}catch (HttpRequest.HttpRequestException e) {
+				}catch (IOException e) {
 					LogHelper.i(MyService, "e: "+e.toString());
 				}
 				return true;
@@ -3828,14 +3828,13 @@ public class MyService {
 				int useridKey = Integer.parseInt(receivers);
 				if(type.equals("1")){
 					// Registers a push record once for each of the four keys, in order.
-					// addPushRecord rethrows failures as IOException, which this catch does not
-					// take. So a failed registration ends sendMessage and skips the keys after it.
+					// A failed registration skips the keys after it; the sent messages are still returned.
 					try {
 						addPushRecord(0,0,useridKey,null, 3, application.getUser_2().getLoginInfo().getUserid(), "PUSH_APP_KEY_1,PUSH_SECRET_1");
 						addPushRecord(0,0,useridKey,null, 3, application.getUser_2().getLoginInfo().getUserid(), "PUSH_APP_KEY_2,PUSH_SECRET_2");
 						addPushRecord(0,0,useridKey,null, 3, application.getUser_2().getLoginInfo().getUserid(), "PUSH_APP_KEY_3,PUSH_SECRET_3");
 						addPushRecord(0,0,useridKey,null, 3, application.getUser_2().getLoginInfo().getUserid(), "PUSH_APP_KEY_4,PUSH_SECRET_4");
-					} catch (HttpRequest.HttpRequestException e) {
+					} catch (IOException e) {
 						LogHelper.e("MyService", "e: "+ e);
 					}
 					
