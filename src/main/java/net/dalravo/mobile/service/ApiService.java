@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.dalravo.mobile.api.Constants;
 import net.dalravo.mobile.content.ServerContents;
+import net.dalravo.mobile.utils.EncodeUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -28,9 +29,7 @@ public class ApiService {
 			
 			Url.append("?");
 			Url.append("Method=BBC.User.GetToken");
-			// Uname is appended as is, so the caller must pass a value that is already valid
-			// inside a query string.
-			Url.append("&Uname="+Uname);
+			Url.append("&Uname="+EncodeUtils.encodeParam(Uname));
 			Url.append("&Format=Json");
 			// An empty list still produces a POST, just with no form fields.
 			List<NameValuePair> pair = new ArrayList<NameValuePair>();
