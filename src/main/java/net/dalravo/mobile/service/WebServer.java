@@ -5,11 +5,13 @@ import android.os.Handler;
 
 import net.dalravo.mobile.content.ServerContents;
 import net.dalravo.mobile.model.UpdateToken;
+import net.dalravo.mobile.utils.EncodeUtils;
 
 /**
  * Builds query-string requests against ServerContents.Root_WebService and hands them to
  * GetServerData; every method except GetToken is asynchronous and reports back through the given
- * Handler. Parameter values are appended as they are, with no URL encoding.
+ * Handler. Parameter values other than GetToken's user name are appended as they are, with no
+ * URL encoding.
  */
 public class WebServer {
 	
@@ -32,7 +34,7 @@ public class WebServer {
 	{
 		String URLString = ServerContents.Root_WebService +"?";
 		URLString += "Method=BBC.User.GetToken";
-		URLString += "&Uname=" + Uname;
+		URLString += "&Uname=" + EncodeUtils.encodeParam(Uname);
 		URLString += "&Format=Json";
 		return GetServerData.getSynDataString(URLString);
 	}
