@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import java.util.List;
 
 import net.dalravo.mobile.api.Constants;
@@ -101,6 +103,22 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals("不支持家长登录~", ShadowToast.getTextOfLatestToast());
 		settle(200);
 		assertNull(next(login));
+	}
+
+	/** J02: a garden the server finds no province for still logs in and opens the main screen. */
+	@Test
+	public void j02_loginGoesOnWithoutTheGardensProvince() throws Exception {
+		JsonElement garden;
+		synchronized (server) {
+			garden = server.table("gardens").remove(0);
+		}
+		try {
+			assertEquals(MainNewActivity.class, loginAs(TEACHER).getClass());
+		} finally {
+			synchronized (server) {
+				server.table("gardens").add(garden);
+			}
+		}
 	}
 
 	/** J03: another app opens the login with its user and password extras. */
