@@ -3,6 +3,7 @@ package net.dalravo.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -588,6 +589,25 @@ public class MessagesJobsTest extends AppTestBase {
 		Intent login = pushOpened("{\"extras\":{\"type\":2}}");
 		assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
 		assertEquals("{\"extras\":{\"type\":2}}", login.getStringExtra("msg_extras"));
+	}
+
+	/** J31: a custom message of no known type only posts its notification; the main screen waits for the tap. */
+	@Test
+	public void j31_customMessageOpensNothingBeforeTheTap() throws Exception {
+		Activity main = loginAs(TEACHER);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		Intent custom = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		custom.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		custom.putExtra(JPushInterface.EXTRA_TITLE, "新消息");
+		custom.putExtra(JPushInterface.EXTRA_MESSAGE, "请查看");
+		custom.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+		RuntimeEnvironment.getApplication().sendBroadcast(custom);
+		settle(100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(MainNewActivity.class.getName(),
+				shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	/** The host's broadcast when the user taps a push notification; returns the screen it starts. */
