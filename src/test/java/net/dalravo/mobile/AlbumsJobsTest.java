@@ -3,6 +3,7 @@ package net.dalravo.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -560,6 +561,34 @@ public class AlbumsJobsTest extends AppTestBase {
 		}
 	}
 
+	/** J46: "确定" tapped while a pulled-down album list reloads moves nothing; once reloaded it moves to the album picked. */
+	@Test
+	public void j46_confirmWhileAlbumsReload() throws Exception {
+		photosIn(moreAlbums(1).get(0), "f7101a");
+		Activity photos = openAlbum(TEACHER, "活动A");
+		tickFirstPhoto(photos);
+		click(photos, R.id.parent_photolist_bottom_rl_move);
+		Activity pick = waitNext(photos);
+		AdapterView<?> albums = (AdapterView<?>) pick.findViewById(R.id.select_photo_album_listview);
+		int at = row(albums, "手工课");
+		albums.getAdapter().getView(at, null, (ViewGroup) albums)
+				.findViewById(R.id.select_photo_album_listview_item_rl).performClick();
+		int loads = count("GetClassAlbumByTeacher"), moves = count("MovePhotoToAblum");
+		// the server holds the reload while "确定" is tapped
+		synchronized (server) {
+			pull(pick, R.id.select_photo_album_listview_refreshview, true);
+			assertTrue(waitFor(() -> count("GetClassAlbumByTeacher") > loads));
+			action(pick, "确定");
+			assertFalse(pick.isFinishing());
+		}
+		assertEquals(moves, count("MovePhotoToAblum"));
+		row(albums, "手工课");
+		settle(300);
+		action(pick, "确定");
+		assertTrue(toast("移动照片成功"));
+		assertEquals(702, rowsOf("albumPhotos", "Fuid", "f7101a").get(0).get("AlbumID").getAsInt());
+	}
+
 	/** J47: ticked class photos are handed out to the chosen students' garden albums. */
 	@Test
 	public void j47_distributePhotosToStudents() throws Exception {
@@ -1001,13 +1030,40 @@ public class AlbumsJobsTest extends AppTestBase {
 		Intent play = Shadows.shadowOf(queue).getNextStartedActivity();
 		assertNotNull("nothing plays", play);
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(item.getVideoPath(), play.getDataString());
+		assertEquals(Uri.fromFile(new File(item.getVideoPath())).toString(), play.getDataString());
 		queueRow(queue, R.id.delete).performClick();
 		ShadowLooper.idleMainLooper();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(toast("视频删除成功"));
 		assertFalse(app.getUploadList().contains(item));
 		assertTrue(rowsOf("classVideos", "filename", "排队上传").isEmpty());
+	}
+
+	/** J57: of two paused uploads, the one whose delete is tapped is the one removed. */
+	@Test
+	public void j57_deleteTheTappedUpload() throws Exception {
+		Activity main = loginAs(TEACHER);
+		MyApplication app = (MyApplication) main.getApplication();
+		Activity albums = tile(main, "班级相册");
+		Activity queue = null;
+		for (String desc : new String[] {"先录的", "后录的"}) {
+			Activity recorded = record(albums, desc, clip(200 * 1024));
+			synchronized (server) {
+				queue = upload(recorded);
+				queueRow(queue, R.id.video_cover).performClick();
+				ShadowLooper.idleMainLooper();
+			}
+			UploadVideoListData.VideoUploadData item = app.getUploadList().get(0);
+			assertTrue(waitFor(() -> item.getStatus() == 102));
+		}
+		UploadVideoListData.VideoUploadData later = app.getUploadList().get(0);
+		AdapterView<?> rows = (AdapterView<?>) queue.findViewById(R.id.upload_listView);
+		rows.getAdapter().getView(1, null, (ViewGroup) rows).findViewById(R.id.delete).performClick();
+		ShadowLooper.idleMainLooper();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(toast("视频删除成功"));
+		assertEquals(1, app.getUploadList().size());
+		assertSame(later, app.getUploadList().get(0));
 	}
 
 	/** A recorded clip and its thumbnail in the app's video folder, as the recording screens leave them. */

@@ -151,6 +151,22 @@ public class AttendanceJobsTest extends AppTestBase {
 		assertTrue(logged("GetStudentNoRecordsByDate", "edate=" + day(2)));
 	}
 
+	/** J60: the day before fails to load while the network is lost; once back, the footer brings it. */
+	@Test
+	public void j60_failedDayIsLoadedAgain() throws Exception {
+		Activity attend = tile(loginAs(SCHOOL), 0);
+		ListView list = (ListView) attend.findViewById(R.id.garden_attend_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		networkLost();
+		list.getAdapter().getView(2, null, list).performClick();
+		assertTrue(waitFor(() -> ShadowToast.showedToast(attend.getString(R.string.network_err))));
+		networkBack();
+		assertEquals(1, list.getFooterViewsCount());
+		list.getAdapter().getView(2, null, list).performClick();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
+		assertEquals(day(2), rows(list).get(2).get(0));
+	}
+
 	@Test
 	public void j61_staffAttendancePerDepartment() throws Exception {
 		Activity attend = tile(loginAs(LEADER), 0);
@@ -341,6 +357,27 @@ public class AttendanceJobsTest extends AppTestBase {
 		screen.onBackPressed();
 		assertEquals(MainNewActivity.class.getName(),
 				Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J65: yesterday fails to load while the network is lost; once back, the footer brings it. */
+	@Test
+	public void j65_failedDayIsLoadedAgain() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		String reply = HttpRequest.get(Constants.Http.URL_BASE + "CheckLogin", true,
+				"uname", PARENT[0], "pass", PARENT[1]).body();
+		app.saveLoginAccount(new Gson().fromJson(reply, User.class));
+		Intent intent = new Intent(app, AttendanceFragmentActivity_.class)
+				.putExtra("is_from_push", true).putExtra("from_msg", true);
+		Activity screen = Robolectric.buildActivity(AttendanceFragmentActivity_.class, intent).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.pull_nocontent_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		networkLost();
+		list.getAdapter().getView(1, null, list).performClick();
+		assertTrue(waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.network_err))));
+		networkBack();
+		list.getAdapter().getView(1, null, list).performClick();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
+		assertEquals("[" + day(1) + ", 已入园, 08:10, 已离园, 17:00]", rows(list).get(1).toString());
 	}
 
 	@Test

@@ -434,6 +434,32 @@ public class GrowthJobsTest extends AppTestBase {
 		waitShows(topic, "动手能力");
 	}
 
+	/** J72 with the fill-in screen turned (recreated) before the photo is picked: the record still goes. */
+	@Test
+	public void j72_fillRecordAfterRotation() throws Exception {
+		JsonObject copy = server.first("gardenTopics", "TopicID", "T101").deepCopy();
+		copy.addProperty("TopicID", "T159");
+		copy.addProperty("Title", "我的小手");
+		synchronized (server) {
+			server.table("gardenTopics").add(copy);
+		}
+		gallery(1);
+		Activity pictures = teacherTopic("我的小手", false);
+		tap(pictures, "批量编辑");
+		Intent started = Shadows.shadowOf(pictures).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+		Activity fill = Robolectric.buildActivity(type, started).setup().recreate().get();
+		GridView grid = fill.findViewById(R.id.teacher_look_gridview);
+		assertTrue(waitFor(() -> grid.getAdapter() != null));
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		pickPhotos(fill, 1);
+		chooseChildren(fill, "小红");
+		tap(fill, "发送");
+		assertTrue(waitFor(fill::isFinishing));
+		assertEquals(1, record("T159", 42).getAsJsonArray("ContentList").size());
+	}
+
 	@Test
 	public void j73_deleteOneChildsContent() throws Exception {
 		Activity topic = teacherTopic("我的自画像", false);
@@ -606,6 +632,26 @@ public class GrowthJobsTest extends AppTestBase {
 		assertEquals("拍球", t.getAsJsonArray("Rows").get(1).getAsJsonObject().get("ROW_NAME").getAsString());
 		back(manager, edit);
 		waitShows(manager, "体能测评");
+	}
+
+	/** J80: a topic without a text limit, edited and saved, still has none. */
+	@Test
+	public void j80_editedTopicKeepsNoTextLimit() throws Exception {
+		growthOn(SCHOOL);
+		server.first("gardenTopics", "TopicID", "T104").addProperty("LIMITX", 0);
+		loginAs(SCHOOL);
+		Activity manager = host(TopicManagerForSchoolActivity_.class);
+		waitShows(manager, "新学期寄语");
+		tap(manager, "新学期寄语");
+		tap(dialog(), "编辑");
+		Activity edit = waitNext(manager);
+		waitShows(edit, "不限");
+		((EditText) edit.findViewById(R.id.topic_des_edittext)).setText("写给孩子的新年寄语");
+		tap(edit, "保存");
+		assertTrue(waitFor(edit::isFinishing));
+		JsonObject t = server.first("gardenTopics", "TopicID", "T104");
+		assertEquals("写给孩子的新年寄语", t.get("Summary").getAsString());
+		assertEquals(0, t.get("LIMITX").getAsInt());
 	}
 
 	@Test

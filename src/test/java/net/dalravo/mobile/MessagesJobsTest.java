@@ -3,6 +3,7 @@ package net.dalravo.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Start;
+import stub.StubServer;
 
 /**
  * Jobs J22–J32: private messages, contacts, class group chats, push and the WeChat return. The group
@@ -246,6 +248,25 @@ public class MessagesJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.notice_layout).getVisibility());
 		assertEquals("1", ((TextView) main.findViewById(R.id.notice_news_text)).getText().toString());
 		assertTrue(server.log.stream().anyMatch(l -> l.contains("GetNewMessageList") && l.contains("userid=13")));
+	}
+
+	/** A notice that comes after the count went to nothing shows on the notice row again. */
+	@Test
+	public void j22_noticeCountShownAgainForALaterNotice() throws Exception {
+		Activity main = loginAs(TEACHER);
+		click(main, R.id.tab_message_layout);
+		TextView count = (TextView) main.findViewById(R.id.notice_news_text);
+		assertTrue(waitFor(() -> count.getVisibility() == View.GONE));
+		// the head sends the teachers a notice, and the teacher pulls the Messages tab
+		settle(1100);
+		JsonObject notice = server.first("notices", "NoticeId", 1).deepCopy();
+		notice.addProperty("NoticeId", 99);
+		notice.addProperty("CreateTime", StubServer.now());
+		server.table("notices").add(notice);
+		frames();
+		HomeFindJobsTest.pull(main.findViewById(R.id.tab_refreshview), true);
+		assertTrue(waitFor(() -> count.getVisibility() == View.VISIBLE));
+		assertEquals("1", count.getText().toString());
 	}
 
 	@Test
@@ -426,6 +447,20 @@ public class MessagesJobsTest extends AppTestBase {
 		assertTrue(rows, rows.contains("大一班"));
 	}
 
+	/** The chat's refresh icon fetches only what is new, so each message stays shown once. */
+	@Test
+	public void j27_refreshShowsEachGroupMessageOnce() throws Exception {
+		Activity main = loginAs(TEACHER);
+		Activity chat = openClassChat(main);
+		AbsListView list = (AbsListView) chat.findViewById(R.id.message_groupchat_listview);
+		int before = server.log.size();
+		click(chat, R.id.chat_refresh_imageview);
+		assertTrue(waitFor(() -> loggedSince(before, "GetMutiPms")));
+		settle(500);
+		String shown = rowsText(list);
+		assertEquals(shown, 1, shown.split("老师好，明天要带水杯吗？", -1).length - 1);
+	}
+
 	static AbsListView listIn(View root) {
 		return find(root, AbsListView.class, v -> true);
 	}
@@ -554,6 +589,25 @@ public class MessagesJobsTest extends AppTestBase {
 		Intent login = pushOpened("{\"extras\":{\"type\":2}}");
 		assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
 		assertEquals("{\"extras\":{\"type\":2}}", login.getStringExtra("msg_extras"));
+	}
+
+	/** J31: a custom message of no known type only posts its notification; the main screen waits for the tap. */
+	@Test
+	public void j31_customMessageOpensNothingBeforeTheTap() throws Exception {
+		Activity main = loginAs(TEACHER);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		Intent custom = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		custom.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		custom.putExtra(JPushInterface.EXTRA_TITLE, "新消息");
+		custom.putExtra(JPushInterface.EXTRA_MESSAGE, "请查看");
+		custom.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+		RuntimeEnvironment.getApplication().sendBroadcast(custom);
+		settle(100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(MainNewActivity.class.getName(),
+				shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	/** The host's broadcast when the user taps a push notification; returns the screen it starts. */

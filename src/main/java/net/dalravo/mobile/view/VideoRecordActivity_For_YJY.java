@@ -141,9 +141,10 @@ public class VideoRecordActivity_For_YJY extends Activity  {
 				second = time % 60;
 				timeStr = unitFormat(minute) + ":" + unitFormat(second);
 			} else {
+				int hour = minute / 60;
 				minute = minute % 60;
-				second = time - minute * 60;
-				timeStr = unitFormat(minute) + ":" + unitFormat(second);
+				second = time % 60;
+				timeStr = unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(second);
 			}
 		}
 		return timeStr;
@@ -162,6 +163,7 @@ public class VideoRecordActivity_For_YJY extends Activity  {
 		if (null != mediaView) {
 			if (mediaView.isStart()) {
 				mediaView.stop() ;
+				handler.removeCallbacks(runnable);
 				setResult(RESULT_CANCELED);
 				finish() ;
 			}

@@ -2,6 +2,7 @@ package net.dalravo.mobile.ui.protal.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,6 +79,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 	private File mVideoDir;
 	private long mStartTime;	
 	private String mVideoFilePath;
+	private String mPendingVideoPath;
 	private String mVideoThumbPath;
 	private String mVideoUploadUrlPre = "";
 	private String mVideoUrl = "";
@@ -219,14 +221,18 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 		case R.id.play_video_layout:
 			// A server URL takes priority over the local file when playing video. Audio playback
 			// does the reverse, preferring the local file.
-			if(!TextUtils.isEmpty(mVideoUrl)){
-				Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
-				videoIntent.setDataAndType(Uri.parse(mVideoUrl),  "video/mp4");  
-				startActivity(videoIntent);  
-			}else{
-				Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
-				videoIntent.setDataAndType(Uri.parse("file://"+mVideoFilePath),  "video/mp4");  
-				startActivity(videoIntent);
+			try {
+				if(!TextUtils.isEmpty(mVideoUrl)){
+					Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
+					videoIntent.setDataAndType(Uri.parse(mVideoUrl),  "video/mp4");  
+					startActivity(videoIntent);  
+				}else{
+					Intent videoIntent = new Intent(Intent.ACTION_VIEW);  
+					videoIntent.setDataAndType(Uri.parse("file://"+mVideoFilePath),  "video/mp4");  
+					startActivity(videoIntent);
+				}
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(mActivity, "对不起，没有可以播放该视频的应用！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.delete_video_layout:
@@ -309,6 +315,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 			intent.putExtra("aideoUrl", mAideoUrl);
 			intent.putExtra("aideoTimelength", mAideoTimelength);
 			startActivity(intent);
+			CustomProgressDialog.stopProgressDialog();
 			getActivity().finish();
 		}
 		else{
@@ -425,13 +432,13 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 			// would share a path.
 			String fileName =  "video_"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+"."+Common.Prefix.Mp4;
 			File saveFile = new File(mVideoDir, fileName);
-			mVideoFilePath = saveFile.getAbsolutePath();	
+			mPendingVideoPath = saveFile.getAbsolutePath();	
 			Intent intent = new Intent(mActivity,
 					VideoRecordActivity_For_YJY.class);
 			intent.putExtra("android.intent.extra.durationLimit",
 					application.getUploadLimitTime()+0);
 			// 录制输出
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoFilePath);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, mPendingVideoPath);
 			// Start of the timer used for mTimeLength when result 10005 arrives.
 			mStartTime = System.currentTimeMillis();
 			// 开始录制
@@ -447,6 +454,7 @@ public class TopicVideoFragment extends TopicBaseFragmemt implements View.OnClic
 		case 10005:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
+					mVideoFilePath = mPendingVideoPath;
 					Bitmap bitmap = android.media.ThumbnailUtils
 							.createVideoThumbnail(mVideoFilePath,
 									MediaStore.Video.Thumbnails.MICRO_KIND);		

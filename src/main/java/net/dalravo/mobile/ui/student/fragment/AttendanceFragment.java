@@ -82,6 +82,12 @@ public class AttendanceFragment extends
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		chatDatabaseHelper.close();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Pull-to-refresh reloads only today's record, through doLoadMore. The isLoading check
@@ -94,6 +100,11 @@ public class AttendanceFragment extends
 						refreshView.setOnLoadState(false, true);
 						if (!isLoading) {
 							doLoadMore();
+						} else {
+							if (refreshView.getRefreshState()) {
+								refreshView.finishRefreshing();
+							}
+							refreshView.setOnLoadState(false, false);
 						}
 					}
 				});
@@ -106,7 +117,10 @@ public class AttendanceFragment extends
 		moreView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadPreUserRecord();
+				if (!isLoading) {
+					isLoading = true;
+					loadPreUserRecord();
+				}
 			}
 		});
 		// 设置加载更多视图的最小高度
@@ -123,7 +137,7 @@ public class AttendanceFragment extends
 		// This formats whatever day `date` holds right now. After older loads that is no longer
 		// today.
 		dayTime = sdf.format(date);
-		final List<TodayUserRecordData.TodayUserRecord> initialItems = items;
+		final String loaderDayTime = dayTime;
 		return new ThrowableLoader<List<TodayUserRecordData.TodayUserRecord>>(getActivity(), items) {
 			@Override
 			public List<TodayUserRecordData.TodayUserRecord> loadData() throws Exception {
@@ -205,7 +219,7 @@ public class AttendanceFragment extends
 					// If the fragment is detached, no request is made and an empty list is
 					// returned.
 					if (getActivity() != null) {
-						TodayUserRecordData.TodayUserRecord userRecord = serviceProvider.getMyService(application).getTodayUserRecord(dayTime);
+						TodayUserRecordData.TodayUserRecord userRecord = serviceProvider.getMyService(application).getTodayUserRecord(loaderDayTime);
 						list.add(userRecord);
 					}
 					if (list == null || list.size() <= 0) {
@@ -213,16 +227,17 @@ public class AttendanceFragment extends
 					}
 					return list;
 				} catch (Exception e) {
-					// Any failure keeps the previously loaded items instead of surfacing an error.
-					return initialItems;
+					// Any failure is passed on to the loader, which keeps the previously loaded
+					// items and shows the error.
+					throw e;
 				}
 			}
 		};
 	}
 
 	public void doLoadMore() {
-		// This always fetches today, whatever `date` holds, and overwrites slot 0. That requires
-		// items to hold at least one record.
+		// This always fetches today, whatever `date` holds, and overwrites slot 0, or adds it
+		// when items is empty.
 		final String lastedDatTime = sdf.format(new Date());
 		isLoading = true;
 		new SafeAsyncTask<TodayUserRecordData.TodayUserRecord>() {
@@ -235,7 +250,12 @@ public class AttendanceFragment extends
 			@Override
 			protected void onSuccess(TodayUserRecordData.TodayUserRecord t) throws Exception {
 				super.onSuccess(t);
-				items.set(0, t);
+				items = new ArrayList<TodayUserRecordData.TodayUserRecord>(items);
+				if (items.isEmpty()) {
+					items.add(t);
+				} else {
+					items.set(0, t);
+				}
 				((SingleTypeAdapter<TodayUserRecordData.TodayUserRecord>) getListAdapter().getWrappedAdapter()).setItems(items);
 			}
 
@@ -259,6 +279,7 @@ public class AttendanceFragment extends
 
 	private void loadPreUserRecord() {
 		new SafeAsyncTask<List<TodayUserRecordData.TodayUserRecord>>() {
+			private boolean loadFailed = false;
 
 			@Override
 			protected void onPreExecute() throws Exception {
@@ -284,7 +305,7 @@ public class AttendanceFragment extends
 					}
 				} catch (Exception e) {
 					LogHelper.i(TAG, "Exception:" + e);
-					ToastUtil.showMessage(getActivity(), getResources().getString(R.string.network_err));
+					loadFailed = true;
 					list = Collections.emptyList();
 				}
 				return list;
@@ -297,7 +318,7 @@ public class AttendanceFragment extends
 				// isLoading is cleared only here, on the success path.
 				isLoading = false;
 				// call() adds one record whenever the fragment is attached. An empty list
-				// therefore means an exception or detachment, and removing the footer stops
+				// without a failure therefore means detachment, and removing the footer stops
 				// further older loads.
 				if (subjectList != null && subjectList.size() > 0) {
 					progressBar.setVisibility(View.GONE);
@@ -308,6 +329,11 @@ public class AttendanceFragment extends
 					SingleTypeAdapter<TodayUserRecordData.TodayUserRecord> singleTypeAdapter = (SingleTypeAdapter) getListAdapter()
 							.getWrappedAdapter();
 					singleTypeAdapter.setItems(items);
+				} else if (loadFailed) {
+					// 加载失败，恢复日期，保留底部布局以便重试
+					ToastUtil.showMessage(getActivity(), getResources().getString(R.string.network_err));
+					date.setDate(date.getDate() + 1);
+					progressBar.setVisibility(View.GONE);
 				} else {
 					getListAdapter().removeFooter(moreView);
 				}
@@ -372,6 +398,9 @@ public class AttendanceFragment extends
 						{
 							setText(0, "已入园");
 							setText(1, item.getInTime());
+						}else{
+							setText(0, "");
+							setText(1, "");
 						}
 					
 						ImageView iv = (ImageView) view(2);
@@ -388,6 +417,7 @@ public class AttendanceFragment extends
 					}else{				
 						setText(0, "");
 						setText(1, "");
+						view(2).setVisibility(View.INVISIBLE);
 					}
 					
 					// 显示离园
