@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -140,7 +140,7 @@ public class NewCommentAdapter extends BaseAdapter {
 
     private void cancelComment(final int position) {
 
-        HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
+        HttpUtils httpUtils = new HttpUtils(15 * 1000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams paramsclass = new RequestParams();
         paramsclass.addBodyParameter("uId", list.get(position).getPersonId() + "");

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -70,7 +70,7 @@ public class ApplyResultActivity extends BaseActivity{
 
 	
 	public void GetDesignApply(){
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 
 		RequestNamevaluePairList requestlist = new RequestNamevaluePairList(this);
 		requestlist.addKey("loginUid", application.getUser_2().LoginInfo.getUserid()+"");

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -251,7 +251,7 @@ public class FindDesignActivity extends BaseActivity implements View.OnClickList
 
 	
 	public void UploadDesignApply(){
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 
 		RequestNamevaluePairList requestlist = new RequestNamevaluePairList(this);
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -139,7 +139,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void GetMutiPmsListByPage(final boolean isdown) {
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(100);
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json");
@@ -249,7 +249,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void AddMutiPms() {
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(100);
 		CustomProgressDialog.startProgressDialog(ChatMessageActivity.this,
 				"正在发送...");
@@ -323,7 +323,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void GetMutiPmsListByUpdateTime(String time, final int mode) {
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(100);
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("GardenId", ""
@@ -444,7 +444,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
 	private void MaskMutiPms(int id, final int position) {
 		final MutiPmsInfo item = pmsInfos.get(position);
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(100);
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("Mid", "" + id);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -197,7 +197,7 @@ public class GroupChatFragment extends BaseFragment implements AbsListView.OnScr
 	// 逐个班级请求最新一条群聊消息，全部请求完成后显示列表
 	public void GetMutiPmsListByPage(final String gardenid,int classid)
 	{
-		HttpUtils_2 httpUtils =new HttpUtils_2();
+		HttpUtils httpUtils =new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000L);
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET, getUrl(gardenid, classid), new RequestCallBack<String>(){

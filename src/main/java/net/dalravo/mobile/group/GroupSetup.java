@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -146,7 +146,7 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
  
  
  public void GetMutiPmsPersonList(String gardenid, String classid, final int client){
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000);//设置缓存过期时间
 		httpUtils.send(HttpMethod.GET, getUrl(gardenid, classid,  client), new RequestCallBack<String>() {
 			@Override
@@ -279,7 +279,7 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 		
 	public boolean SetBadPerson(String GardenId, String ClassId, Integer UserId, Integer UserType,Integer OperId, int IsBad){
 			
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configCurrentHttpCacheExpiry(1000);//设置缓存过期时间
 			httpUtils.send(HttpMethod.GET, getUrl2(UserId,UserType,IsBad), new RequestCallBack<String>() {
 				@Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -102,7 +102,7 @@ public class MessageRecordActivity extends BaseActivity{
   * @param pagesize
   */
  private void GetMutiPmsListByPage(int page, int pagesize){
- 	 HttpUtils_2 httputils=new HttpUtils_2(15000);
+ 	 HttpUtils httputils=new HttpUtils(15000);
  	 httputils.configCurrentHttpCacheExpiry(100);
  	 RequestParams param=new RequestParams();
  	 param.addHeader("Content-Type", "application/json");

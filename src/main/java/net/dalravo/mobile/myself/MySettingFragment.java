@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.googlecode.androidannotations.annotations.EFragment;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -194,7 +194,7 @@ public class MySettingFragment extends BaseFragment implements OnClickListener{
 			final String intisopen2) {
 		String one = intisopen2;
 		String url = getSendUrl1(one);
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000L); // 设置缓存的过期时间
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -247,7 +247,7 @@ public class MySettingFragment extends BaseFragment implements OnClickListener{
 		
 		String url = getSendUrl(intgid);
 		
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000L);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {

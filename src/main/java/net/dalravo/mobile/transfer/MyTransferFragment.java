@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -104,7 +104,7 @@ public class MyTransferFragment extends BaseFragment {
 	}
 
 	private void GetAPRecordList(int uid, int usertype) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		// Cached GET responses expire after 1000 ms, so a repeat request within a second may be
 		// answered from cache.
 		httpUtils.configCurrentHttpCacheExpiry(1000);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -205,7 +205,7 @@ public class CollectListFragment extends BaseFragment {
 		// Loads one page and appends it. With PageSize 10, page 2 holds rows 11 to 20. A non-empty
 		// page shows the list; an empty or missing one shows the empty layout.
 		String path = Constants.Http.URL_BASE + "GetCollectNewList";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		 try {
 			params.addBodyParameter("uId",uId+"");
@@ -267,7 +267,7 @@ public class CollectListFragment extends BaseFragment {
 	private void getMoreCollectNewList(int uId , int usertype , int Page , int PageSize) {
 		// Appends the next page; an empty page only shows a toast and leaves the list as it is.
 		String path = Constants.Http.URL_BASE + "GetCollectNewList";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		 try {
 			params.addBodyParameter("uId",uId+"");

@@ -26,7 +26,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -242,7 +242,7 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
     }
 
 	private void GetDesignApply(){
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestNamevaluePairList requestlist = new RequestNamevaluePairList(getActivity());
 		requestlist.addKey("loginUid", application.getUser_2().LoginInfo.getUserid() + "");
 		requestlist.addKey("source", "APP");
@@ -303,7 +303,7 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 			// failure arrives.
 			mPageNo = 1;
 			waitServer = true;
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			// The cache expiry is in milliseconds. An identical GET repeated within one second may
 			// be answered from the cache.
 			httpUtils.configCurrentHttpCacheExpiry(1000);
@@ -365,7 +365,7 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 		 * 获取平台key的方法
 		 */
 		private void getNewPlatFormList() {
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configCurrentHttpCacheExpiry(1000);
 			httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.kidcampus.example/photo.asmx/GetNewPlatFormList", new RequestCallBack<String>() {
 				@Override
@@ -398,7 +398,7 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 		private void getIndexNewsList() {
 			mPageNo = 1;
 			waitServer = true;
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configCurrentHttpCacheExpiry(1000);
 			httpUtils.send(HttpRequest.HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
 				@Override
@@ -535,7 +535,7 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 	}
 
 	public void getAvertisment(String url) {
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		httputils.configCurrentHttpCacheExpiry(1000L);
 		httputils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -777,7 +777,7 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 	public void getProvinceId() throws IOException, JSONException {
 		String path = Constants.Http.URL_BASE
 				+ "GetProvinceByGid";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		// If reading the garden id throws, the request is still sent, just without a gid
 		// parameter.

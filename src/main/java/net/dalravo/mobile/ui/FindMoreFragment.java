@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -252,7 +252,7 @@ public class FindMoreFragment extends BaseFragment {
 
     public void getData() {
         // 15000 ms request timeout.
-        HttpUtils_2 mhttp = new HttpUtils_2(15000);
+        HttpUtils mhttp = new HttpUtils(15000);
         mhttp.configCurrentHttpCacheExpiry(1000);
         waitServer=true;
         mhttp.send(HttpRequest.HttpMethod.GET, getSendURL(page, "true"), new RequestCallBack<String>() {
@@ -356,7 +356,7 @@ public class FindMoreFragment extends BaseFragment {
     public void GetIndexNewsList(int uId) throws IOException, JSONException {
         // Resets to page 1 so the next pull-up requests page 2.
         page=1;
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
             @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -221,7 +221,7 @@ public class FindSayFragment extends BaseFragment {
 		});
 	}
 	public void getData(){
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(1000*1);
 		waitServer=true;
 		httputils.send(HttpRequest.HttpMethod.GET, getSendURL(page, "true"),
@@ -288,7 +288,7 @@ public class FindSayFragment extends BaseFragment {
 			JSONException {
 
 		page = 1;
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000*1);
 		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
 

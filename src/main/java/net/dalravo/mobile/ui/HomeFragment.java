@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment {
 	public void getUploadTime() {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("personid", application.getUser_2().getLoginInfo().getUserid()+""));
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestParams param = new RequestParams();
 		param.addBodyParameter(list);
 		httputils

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -276,7 +276,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
 	
 	public void getNewListByCate(int PlatCateId, int uId, int usertype, int Page, int pageSize,String provinceid) throws IOException, JSONException {
 			String path = Constants.Http.URL_BASE + "GetNewListByCate";
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			try {
 				
@@ -333,7 +333,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
 		
 	public void getGardenRegInfo(String gid) throws IOException, JSONException {
 		String path = Constants.Http.URL_BASE + "GetClientGardenLoginList";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("gid",  gid);
@@ -370,7 +370,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
 
 	public void getClassRegInfo(String classid) throws IOException, JSONException {
 		String path = Constants.Http.URL_BASE + "GetClientClassLoginList";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("gid", application.getUser_2().getLoginInfo().getGardenID() + "");
@@ -445,7 +445,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener {
 	public   void getUploadTime(){
 	    List<NameValuePair> list = new ArrayList<NameValuePair>();
 	     list.add(new BasicNameValuePair("personid", application.getUser_2().getLoginInfo().getUserid()+""));
-	      HttpUtils_2 httputils = new HttpUtils_2();
+	      HttpUtils httputils = new HttpUtils();
 	      RequestParams param = new RequestParams();
 	      param.addBodyParameter(list);
 	      httputils.send(HttpRequest.HttpMethod.POST, "http://api.kindercloud.example/photo.asmx/GetVideoRecordTime", param, new RequestCallBack<String>() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -109,7 +109,7 @@ public class HuanChangCmtFragment extends BaseFragment implements View.OnClickLi
 	private void getFirstPageContent() {
 		mPageNo = 1;
 
-		HttpUtils_2 http = new HttpUtils_2(15000);
+		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(1000 * 1);
 		http.send(HttpRequest.HttpMethod.GET, getSendUrl(1),
 				new RequestCallBack<String>() {
@@ -167,7 +167,7 @@ public class HuanChangCmtFragment extends BaseFragment implements View.OnClickLi
 	 * 抓取数据进行滚动
 	 */
 	private void getData() {
-		HttpUtils_2 http = new HttpUtils_2(15000);
+		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(1000 * 1);
 		http.send(HttpRequest.HttpMethod.GET, getSendUrl(mPageNo),
 				new RequestCallBack<String>() {
@@ -239,7 +239,7 @@ public class HuanChangCmtFragment extends BaseFragment implements View.OnClickLi
 	 * 发送评论
 	 */
 	private void sendComment() {
-		HttpUtils_2 http = new HttpUtils_2(15000);
+		HttpUtils http = new HttpUtils(15000);
 		http.configCurrentHttpCacheExpiry(1000 * 1);
 		RequestParams params = new RequestParams();
 		if (getActivity() != null) {

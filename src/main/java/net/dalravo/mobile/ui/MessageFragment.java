@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -177,7 +177,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	}
 	// 查询群聊是否开启
 	private void GetMutiPmsStatus(String intgid) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(1000);
 		http.send(HttpRequest.HttpMethod.GET, getSendUrl(intgid),
 				new RequestCallBack<String>() {
@@ -532,7 +532,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	public void GetMutiPmsListByPage(String gardenid,String classid, int Page,
 			int PageSize) {
 		Groupchat groupchat = new Groupchat();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(1000);
 		http.send(HttpRequest.HttpMethod.GET, getUrl(gardenid,classid),
 				new RequestCallBack<String>() {

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import com.alibaba.fastjson.JSONObject;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -264,7 +264,7 @@ public class ScienceInnovationFragment extends BaseFragment{
 	public void getNewListByCateMore(int PlatCateId, int uId,int usertype,int Page,int pageSize,String provinceid)
 			throws IOException, JSONException {
 		String string = Constants.Http.URL_BASE + "GetNewListByCate";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("PlatCateId", "6");
@@ -332,7 +332,7 @@ public class ScienceInnovationFragment extends BaseFragment{
 	public void getNewListByCate(int PlatCateId, int uId,int usertype,int page,int pageSize,String provinceid)
 			throws IOException, JSONException {
 		String string = Constants.Http.URL_BASE + "GetNewListByCate";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("PlatCateId", "6");

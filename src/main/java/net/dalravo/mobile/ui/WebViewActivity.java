@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -556,7 +556,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 	// 上传图片
 	public void uploadImage(String imageUrl) {
 
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("resource", imageUrl));
@@ -744,7 +744,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 
 	/** 获取分类新闻列表 */
 	private void GetIndexNewsList(int uid, int utype) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(1000 * 15);
+		HttpUtils httpUtils = new HttpUtils(1000 * 15);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, getCategoryUrl(),
 				new RequestCallBack<String>() {
@@ -805,7 +805,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 
 	/** 获取投票实体类 */
 	private void getNewVoteList() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(1000 * 15);
+		HttpUtils httpUtils = new HttpUtils(1000 * 15);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, getVoteUrl(),
 				new RequestCallBack<String>() {
@@ -873,7 +873,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 	}
 
 	private void addNewVote(final int position) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(1000 * 15);
+		HttpUtils httpUtils = new HttpUtils(1000 * 15);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", uid + "");
@@ -937,7 +937,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 
 	/** 获取评论实体类 */
 	private void getNewCommentList() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(1000 * 15);
+		HttpUtils httpUtils = new HttpUtils(1000 * 15);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, getCommentUrl(),
 				new RequestCallBack<String>() {
@@ -1011,7 +1011,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 	}
 
 	private void cancelComment(final int position, List<NewCommentList.DataBean> list) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(1000 * 15);
+		HttpUtils httpUtils = new HttpUtils(1000 * 15);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", list.get(position).getPersonId() + "");
@@ -1114,7 +1114,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 
 	/** 点击评论发送 */
 	private void sendComment() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(1000 * 15);
+		HttpUtils httpUtils = new HttpUtils(1000 * 15);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", uid + "");
@@ -1156,7 +1156,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 	/** 获取当前新闻状态--是否收藏 未收藏--false 已收藏--true */
 	public void isCollectNews(int uId, int uType, int newId) {
 		String utl = Constants.Http.URL_BASE + "IsCollectNews";
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1198,7 +1198,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 	/** 收藏新闻 */
 	public void collectNew(int uId, int uType, int newId) {
 		String utl = Constants.Http.URL_BASE + "CollectNew";
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1254,7 +1254,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 	/** 取消收藏新闻 */
 	public void cancelCollectNew(int uId, int uType, int newId) {
 		String utl = Constants.Http.URL_BASE + "CancelCollectNew";
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1310,7 +1310,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 	/** 喜欢新闻 */
 	public void getLikedInfo(int uId, int uType, int newId) {
 		String utl = "http://publisher.dalravo.net/v1/news/invoke/togglelike";
-		HttpUtils_2 httputils = new HttpUtils_2(1000 * 15);
+		HttpUtils httputils = new HttpUtils(1000 * 15);
 		httputils.configCurrentHttpCacheExpiry(1000 * 1);
 		RequestParams params = new RequestParams();
 		try {
@@ -1395,7 +1395,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 
 	/** 上传图片 */
 	public void uploadFile(String url, ArrayList<String> list) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(1000 * 15);
+		HttpUtils httpUtils = new HttpUtils(1000 * 15);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		CustomProgressDialog2.setDialogMessage("上传图片中");
 		RequestParams params = new RequestParams();

@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -568,7 +568,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	};
 
 	public void uploadImage(String imageUrl) {
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("resource", imageUrl));
 		httputils.send(HttpMethod.POST, "http://parent.album.edu-platform.example/v1/parentshapes/invoke/" + "updateresource?id=" + mId, params, new RequestCallBack<String>() {
@@ -620,7 +620,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	// 活动图片上传
 	public void uploadFile(String url, ArrayList<String> list) {
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(1000);
 		CustomProgressDialog2.setDialogMessage("上传图片中");
 		RequestParams params = new RequestParams();
@@ -679,7 +679,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void GetIndexNewsList(final int uid, final int utype) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
+		HttpUtils httpUtils = new HttpUtils(15 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 
 		httpUtils.send(HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
@@ -741,7 +741,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	
 	// 投票
 	private void getNewVoteList() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
+		HttpUtils httpUtils = new HttpUtils(15 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 
 		httpUtils.send(HttpMethod.GET, getVoteUrl(), new RequestCallBack<String>() {
@@ -795,7 +795,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void addNewVote(final int position) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
+		HttpUtils httpUtils = new HttpUtils(15 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", uid + "");
@@ -847,7 +847,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	// 获取评论列表
 	private void getNewCommentList() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getCommentUrl(), new RequestCallBack<String>() {
 
@@ -923,7 +923,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void cancelComment(final int position, final List<NewCommentList.DataBean> list) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
+		HttpUtils httpUtils = new HttpUtils(15 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", list.get(position).getPersonId() + "");
@@ -1008,7 +1008,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 	
 	private void sendComment() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
+		HttpUtils httpUtils = new HttpUtils(15 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", uid + "");
@@ -1045,7 +1045,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	// 查询是否收藏
 	public void isCollectNews(int uId, int uType, int newId) {
 		String url = Constants.Http.URL_BASE + "IsCollectNews";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1081,7 +1081,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	// 收藏
 	public void collectNew(int uId, int uType, int newId) {
 		String url = Constants.Http.URL_BASE + "CollectNew";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1129,7 +1129,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	// 取消收藏
 	public void cancelCollectNew(int uId, int uType, int newId) {
 		String url = Constants.Http.URL_BASE + "CancelCollectNew";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1175,7 +1175,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	// 点赞
 	public void getLikedInfo(int uId, int uType, int newId) {
 		String url = "http://publisher.edu-platform.example/v1/news/invoke/togglelike";
-		HttpUtils_2 httpUtils = new HttpUtils_2(15 * 1000);
+		HttpUtils httpUtils = new HttpUtils(15 * 1000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		try {

@@ -27,7 +27,7 @@ import com.alibaba.sdk.android.oss.storage.TaskHandler;
 import com.googlecode.androidannotations.annotations.App;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EFragment;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -364,7 +364,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
         nameValuePairs.add(new BasicNameValuePair("memberid", application.getUser_2().getLoginInfo().getMemberid()));
         nameValuePairs.add(new BasicNameValuePair("videotype", "1"));
 
-        HttpUtils_2 mHttpUtils = new HttpUtils_2();
+        HttpUtils mHttpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter(nameValuePairs);
         mHttpUtils.send(HttpRequest.HttpMethod.POST,
@@ -413,7 +413,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 	 */
 	public void uploadALIURL(String url, String imageList){
 		
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(5*1000); 
 		httpUtils.send(HttpRequest.HttpMethod.GET,
                 getVideoURL(url),

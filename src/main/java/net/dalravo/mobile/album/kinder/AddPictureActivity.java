@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -314,7 +314,7 @@ public class AddPictureActivity extends BaseUploadActivity implements RotePictur
 		list.add(new BasicNameValuePair("strTag", ""));
 
 		// 初始化网络请求对象 用了包重写的
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestParams param = new RequestParams();
 		param.addBodyParameter(list);
 		httputils.send(HttpRequest.HttpMethod.POST, "http://api.school-app.example/photo.asmx/UploadPhotos", param, new RequestCallBack<String>() {

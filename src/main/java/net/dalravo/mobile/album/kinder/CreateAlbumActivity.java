@@ -20,7 +20,7 @@ import com.alibaba.sdk.android.oss.model.TokenGenerator;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.util.OSSToolKit;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -183,7 +183,7 @@ public class CreateAlbumActivity extends BaseActivity {
         params.addBodyParameter("personid", personid);
         params.addBodyParameter("operid",  personid);
         params.addBodyParameter("memberid",  memberid);
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
                 + "CreateAlbum", params,
                 new RequestCallBack<String>() {

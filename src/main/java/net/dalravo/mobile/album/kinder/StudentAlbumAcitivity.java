@@ -18,7 +18,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -156,8 +156,8 @@ public class StudentAlbumAcitivity extends BaseActivity {
 			params.addBodyParameter("classid", ClassID);
 		}
 
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2(15000);
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
+		HttpUtils httpUtils = new HttpUtils(15000);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
 				+ "GetStudentList", params, new RequestCallBack<String>() {
 
 			@Override
@@ -210,8 +210,8 @@ public class StudentAlbumAcitivity extends BaseActivity {
 		params.addBodyParameter("personid", id);
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("pagesize", pagesize + "");
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2(15000);
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
+		HttpUtils httpUtils = new HttpUtils(15000);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
 				+ "GetUserAlbumByTeacher", params,
 				new RequestCallBack<String>() {
 
@@ -465,8 +465,8 @@ public class StudentAlbumAcitivity extends BaseActivity {
 		// Pull-down asks for Onlysize, so the list shrinks back to the first 5 albums, but
 		// pagesize keeps its grown value and the next pull-up asks for that plus 5.
 		params.addBodyParameter("pagesize", Onlysize + "");
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2(15000);
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
+		HttpUtils httpUtils = new HttpUtils(15000);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
 				+ "GetUserAlbumByTeacher", params,
 				new RequestCallBack<String>() {
 
@@ -534,8 +534,8 @@ public class StudentAlbumAcitivity extends BaseActivity {
 		params.addBodyParameter("personid", StuId);
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("pagesize", size);
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2(15000);
-		httpUtils_2.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
+		HttpUtils httpUtils = new HttpUtils(15000);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE
 				+ "GetUserAlbumByTeacher", params,
 				new RequestCallBack<String>() {
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -129,7 +129,7 @@ public class UpdateAlbumActivity extends BaseActivity {
 		params.addBodyParameter("strCoverUrl", mCoverUrl == null ? "" : mCoverUrl);
 		params.addBodyParameter("operid", personid);
 		CustomProgressDialog.startProgressDialog(this, "正在保存...");
-		new HttpUtils_2(15000).send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE + "UpdateAlbum", params,
+		new HttpUtils(15000).send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE + "UpdateAlbum", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -377,7 +377,7 @@ public class MyOrderActivity extends Activity {
 	 */
 	public void httpRequestOrder(int pageNo, int pageSize) {
 		String requestUrl = new StringBuilder(ServerContents.URL_PRO).append("api/orders/get").toString();
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json"); // 设置请求头

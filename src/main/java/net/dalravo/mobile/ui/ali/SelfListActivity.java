@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -199,7 +199,7 @@ public class SelfListActivity extends Activity implements View.OnClickListener {
      */
     public void httpRequestCustom() {
         String requestUrl = ServerContents.URL_PRO + "api/product";
-        HttpUtils_2 httputils = new HttpUtils_2();
+        HttpUtils httputils = new HttpUtils();
         // Timeout is 10 000 ms.
         httputils.configTimeout(10 * 1000);
         RequestParams params = new RequestParams();

@@ -25,7 +25,7 @@ import com.googlecode.androidannotations.annotations.App;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	// 获取是否开始园所介绍
 	public void GetIsShowGardenExpandInfo(String gid) {
 		String url = Constants.Http.URL_BASE + "GetIsShowGardenExpandInfo";
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("gid", gid);
@@ -611,7 +611,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	// 获取省ID
 	public void getProvinceByGid(String gardenId) throws IOException,JSONException {
 		String url = Constants.Http.URL_BASE + "GetProvinceByGid";
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("gid", gardenId);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -1007,7 +1007,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 
     public void getSysTime(final String imageList) throws IOException, JSONException {
         final String path = Constants.Http.URL_BASE + "/GetSysTime";
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         final RequestParams params = new RequestParams();
         httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
             @Override

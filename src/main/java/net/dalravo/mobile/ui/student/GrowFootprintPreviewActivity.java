@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -109,7 +109,7 @@ public class GrowFootprintPreviewActivity extends Activity{
 	
 	
 	public void getPublishedTemplates(){
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000L);
 		RequestParams rp = new RequestParams();
 		

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -175,7 +175,7 @@ public class LeaveRecordFragment extends BaseFragment {
 		isLoading = true;
 		String reqAddress = Constants.Http.URL_BASE+
 				"GetLeaveListByClassID";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		
 		try {
@@ -270,7 +270,7 @@ public class LeaveRecordFragment extends BaseFragment {
 	private void loadMore() {
 		String reqAddress = Constants.Http.URL_BASE+
 				"GetLeaveListByClassID";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		
 		try {
@@ -338,7 +338,7 @@ public class LeaveRecordFragment extends BaseFragment {
 	private void getLeaveInfo(int classID ,String startDate ,String endDate) {
 		String reqAddress = Constants.Http.URL_BASE+
 				"GetLeaveListByClassID";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		
 		try {

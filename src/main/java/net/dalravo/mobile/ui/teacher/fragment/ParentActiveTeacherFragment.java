@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -247,7 +247,7 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 	public void getClassRegInfo(String classid) throws IOException,
 			JSONException {
 		String path = Constants.Http.URL_BASE + "GetClientClassLoginList";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();// 请求参数
 		// Any error while building the parameters is ignored, and the request is still sent with
 		// whatever parameters were added.
