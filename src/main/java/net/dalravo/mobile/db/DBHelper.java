@@ -67,7 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 按 id 删除，返回删除的行数
 	 */
-	public int delete2(String table, int id) {
+	public int delete(String table, int id) {
 		return getWritableDatabase().delete(table, "id=?", new String[] { String.valueOf(id) });
 	}
 }

@@ -98,7 +98,7 @@ public class LoginInfoListWindowTool extends PopupWindowUtil {
         public Integer call() throws Exception {
             // Returns the number of rows deleted from the login_user table. onSuccess treats any
             // value above zero as success.
-            return DBHelper.getInstance(activity).delete2("login_user",id);
+            return DBHelper.getInstance(activity).delete("login_user",id);
         }
 
         @Override
