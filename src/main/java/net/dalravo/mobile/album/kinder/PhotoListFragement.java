@@ -497,7 +497,7 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 
 	}
 
-	private void executeTask1() {
+	private void executeDeleteTask() {
 		new SafeAsyncTask<DeletePhotoData>() {
 			@Override
 			protected void onPreExecute() throws Exception {
@@ -647,7 +647,7 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 				clickListeners.put("确认删除", new View.OnClickListener() {
 					public void onClick(View v) {
 						ActionSheetDialog.stopDialog();
-						executeTask1();
+						executeDeleteTask();
 					}
 				});
 				ActionSheetDialog.startDialog(getActivity(), clickListeners, null);
