@@ -490,7 +490,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 				@Override
 				public void performAction(View view) {
 
-					getBannerShare2(strURL, title, summary, cover);
+					showShareDialog(strURL, title, summary, cover);
 				}
 			});
 		}
@@ -1462,7 +1462,7 @@ public class WebViewActivity extends BaseUploadActivity implements
 		}
 	}
 
-	private void getBannerShare2(String url, String title, String summary,
+	private void showShareDialog(String url, String title, String summary,
 			String cover) {
 		ShareDialog mShareDialog = new ShareDialog(this);
 		ShareUtils.getInstance(this).initShareDialog(this, url, title, summary,
