@@ -193,7 +193,7 @@ public class MySettingFragment extends BaseFragment implements OnClickListener{
 	private void SetMutiPms(int intpersonid2, String intgid2,
 			final String intisopen2) {
 		String one = intisopen2;
-		String url = getSendUrl1(one);
+		String url = getSetMutiPmsUrl(one);
 		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000L); // 设置缓存的过期时间
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
@@ -235,10 +235,10 @@ public class MySettingFragment extends BaseFragment implements OnClickListener{
 				});
 		
 	}
-	private String getSendUrl1(String nuber) {
+	private String getSetMutiPmsUrl(String isOpen) {
 		String personid = "?personid=" + intpersonid;
 		String gid = "&gid=" + intgid;
-		String isopen = "&isopen=" + nuber;
+		String isopen = "&isopen=" + isOpen;
 		String url = "http://api.kindergarten.example/photo.asmx/SetMutiPms"
 				+ personid + gid + isopen;
 		return url;
