@@ -281,7 +281,7 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 			
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configCurrentHttpCacheExpiry(1000);//设置缓存过期时间
-			httpUtils.send(HttpMethod.GET, getUrl2(UserId,UserType,IsBad), new RequestCallBack<String>() {
+			httpUtils.send(HttpMethod.GET, getSetBadPersonUrl(UserId,UserType,IsBad), new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 				    	ToastFactory.showToast(GroupSetup.this, "禁言失败");
@@ -316,7 +316,7 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 			});
 			return bool;
 		}
-	private String getUrl2(Integer UserId, Integer UserType,int IsBad){
+	private String getSetBadPersonUrl(Integer UserId, Integer UserType,int IsBad){
 		String url2="http://api.schoolapp.example/photo.asmx/SetBadPerson";
 		String data1="?GardenId="+gardenid;
 		String data2="&ClassId="+classid;
