@@ -192,8 +192,7 @@ public class MySettingFragment extends BaseFragment implements OnClickListener{
 	//立即点击
 	private void SetMutiPms(int intpersonid2, String intgid2,
 			final String intisopen2) {
-		String one = intisopen2;
-		String url = getSetMutiPmsUrl(one);
+		String url = getSetMutiPmsUrl(intisopen2);
 		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000L); // 设置缓存的过期时间
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,

@@ -115,9 +115,8 @@ public class MypointsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.layout_mypoints, container,
+		return inflater.inflate(R.layout.layout_mypoints, container,
 				false);
-		return localView;
 	}
 
 	public static final int REQUEST_CODE = 1011;

@@ -313,17 +313,16 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 	};
 	
 	public void uploadNotification(UploadVideoListData.VideoUploadData videoData) {
-		UploadVideoListData.VideoUploadData data = videoData;
 		NotificationManager nm = (NotificationManager) mActivity.getSystemService(mActivity.NOTIFICATION_SERVICE);
 		Intent in = new Intent(mActivity, UploadVideoListActivity_.class);
 		PendingIntent pi = PendingIntent.getActivity(mActivity, 0, in, 0);
 				
 		Notification notify = new Notification();
 		notify.icon = R.drawable.ic_launcher;
-		notify.tickerText = data.getVideoTitle() + " upload finished!";
+		notify.tickerText = videoData.getVideoTitle() + " upload finished!";
 		notify.when = System.currentTimeMillis();
 				
-		notify.setLatestEventInfo(mActivity, data.getVideoTitle(),
+		notify.setLatestEventInfo(mActivity, videoData.getVideoTitle(),
 		 "finished! click to check", pi);
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
 		nm.notify(1010, notify);

@@ -431,8 +431,7 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 			public KinderPhotoBean call() throws Exception {
 				// Always page 1 with five rows. The field pagesize is not reset here, so a later
 				// load-more continues from its last size.
-				KinderPhotoBean list = api.GetPhotoByAlbumid(albumid, page, 5);
-				return list;
+				return api.GetPhotoByAlbumid(albumid, page, 5);
 			}
 
 			@Override
@@ -506,8 +505,7 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 
 			@Override
 			public DeletePhotoData call() throws Exception {
-				DeletePhotoData list = api.deletePhoto(filekeys, application.getUser_2().getLoginInfo().getUserid());
-				return list;
+				return api.deletePhoto(filekeys, application.getUser_2().getLoginInfo().getUserid());
 			}
 
 			@Override

@@ -351,8 +351,7 @@ public class SelectPhotoFragment extends BaseFragment {
 
             @Override
             public DeletePhotoData call() throws Exception {
-                DeletePhotoData list = api.movePhoto(filekeys, toalbumid, application.getUser_2().getLoginInfo().getUserid());
-                return list;
+                return api.movePhoto(filekeys, toalbumid, application.getUser_2().getLoginInfo().getUserid());
             }
 
             @Override
@@ -392,8 +391,7 @@ public class SelectPhotoFragment extends BaseFragment {
 
             @Override
             public DeletePhotoData call() throws Exception {
-                DeletePhotoData list = api.copePhoto(filekeys, toalbumid, application.getUser_2().getLoginInfo().getUserid());
-                return list;
+                return api.copePhoto(filekeys, toalbumid, application.getUser_2().getLoginInfo().getUserid());
             }
 
             @Override

@@ -204,8 +204,7 @@ public class SelectStudentAlbumFragment extends BaseFragment {
 
 			@Override
 			public DeletePhotoData call() throws Exception {
-				DeletePhotoData list = api.DistributionPhoto(fileKeys, studentId, application.getUser_2().getLoginInfo().getUserid());
-				return list;
+				return api.DistributionPhoto(fileKeys, studentId, application.getUser_2().getLoginInfo().getUserid());
 			}
 
 			@Override
