@@ -705,11 +705,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 			@Override
 			public void onFailure(String objectKey, OSSException ossException) {
 				// 暂停中(104)的任务失败后标记为已暂停(102)，否则为上传失败(105)
-				int status1 = 105;
+				int status = 105;
 				if(uploadData.getStatus() == 104){
-					status1 = 102;
+					status = 102;
 				}
-				uploadData.setStatus(status1);
+				uploadData.setStatus(status);
 			}
 			
 			@Override
