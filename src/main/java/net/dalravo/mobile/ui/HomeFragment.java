@@ -310,11 +310,7 @@ public class HomeFragment extends Fragment {
 			System.err.print(jpe);
 			throw new Jacksons.JsonException(jpe);
 		} finally {
-			try {
-				reader.close();
-			} catch (IOException ignored) {
-				throw ignored;
-			}
+			reader.close();
 		}
 	}
 	public void getUploadTime() {

@@ -348,11 +348,7 @@ public class MainNewActivity extends FragmentActivity implements
 			System.err.print(e);
 			throw new Jacksons.JsonException(e);
 		} finally {
-			try {
-				r.close();
-			} catch (IOException e) {
-				throw e;
-			}
+			r.close();
 		}
 		return v;
 	}

@@ -73,11 +73,7 @@ public class BBCAPI {
             System.err.print(e);
             throw new Jacksons.JsonException(e);
         } finally {
-            try {
-                reader.close();
-            } catch (IOException ignored) {
-                throw ignored;
-            }
+            reader.close();
         }
     }
 

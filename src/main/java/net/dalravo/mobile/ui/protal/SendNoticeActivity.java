@@ -972,11 +972,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                 throw new Jacksons.JsonException(e);
             }
         } finally {
-            try {
-                reader.close();
-            } catch (IOException ignored) {
-                throw ignored;
-            }
+            reader.close();
         }
     }
 
