@@ -229,35 +229,27 @@ public class BBCAPI {
     public KinderPhotoBean GetPhotoByAlbumid(int albumid, int page, int pagesize)
             throws IOException {
         HttpRequest request;
-        try {
-            request = execute(HttpRequest.get(Constants.Http.URL_BASE
-                    + "/GetAlbumPhotos", true, "albumid", albumid, "page", page,
-                    "pagesize", pagesize));
-            KinderPhotoBean list = fromJsonWithObj(request, KinderPhotoBean.class);
-            if (list != null && list.errorCode == 0) {
-                return list;
-            }
-
-            return null;
-        } catch (HttpRequest.HttpRequestException e) {
-            throw e;
+        request = execute(HttpRequest.get(Constants.Http.URL_BASE
+                + "/GetAlbumPhotos", true, "albumid", albumid, "page", page,
+                "pagesize", pagesize));
+        KinderPhotoBean list = fromJsonWithObj(request, KinderPhotoBean.class);
+        if (list != null && list.errorCode == 0) {
+            return list;
         }
+
+        return null;
     }
     public KinderPhotoBean GetPhotoByAlbumid(int albumid, int page)
             throws IOException {
         HttpRequest request;
-        try {
-            request = execute(HttpRequest.get(Constants.Http.URL_BASE
-                    + "/GetAlbumPhotos", true, "albumid", albumid, "page", page,
-                    "pagesize", 10));
-            KinderPhotoBean list = fromJsonWithObj(request, KinderPhotoBean.class);
-            if (list != null && list.errorCode == 0)
-                return list;
+        request = execute(HttpRequest.get(Constants.Http.URL_BASE
+                + "/GetAlbumPhotos", true, "albumid", albumid, "page", page,
+                "pagesize", 10));
+        KinderPhotoBean list = fromJsonWithObj(request, KinderPhotoBean.class);
+        if (list != null && list.errorCode == 0)
+            return list;
 
-            return null;
-        } catch (HttpRequest.HttpRequestException e) {
-            throw e;
-        }
+        return null;
 
     }
     public DeletePhotoData copePhoto(String filekey,int toalbumid,int operid)
