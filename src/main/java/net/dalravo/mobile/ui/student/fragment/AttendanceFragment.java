@@ -141,96 +141,90 @@ public class AttendanceFragment extends
 		return new ThrowableLoader<List<TodayUserRecordData.TodayUserRecord>>(getActivity(), items) {
 			@Override
 			public List<TodayUserRecordData.TodayUserRecord> loadData() throws Exception {
-				try {
 					
-					// 新的是否显示体温
-					boolean mNewIsShowTemp = false;
-					// Temperature is shown if any applist item's scode contains "tw". The loop
-					// stops at the first match, so the false assignments only matter before a
-					// match.
-					ArrayList<User.LoginInfo.ApplistItem> applists = application.getUser_2().getLoginInfo().getApplists();
-					if (applists != null && applists.size() > 0) {
-						for (int i = 0; i < applists.size(); i++) {
-							User.LoginInfo.ApplistItem applistItem = applists.get(i);
-							if (applistItem != null) {
-								String scode = applistItem.getScode();
-								if (!TextUtils.isEmpty(scode)) {
-									if (scode.contains("tw")) {
-										mNewIsShowTemp = true;
-										break;
-									} else {
-										mNewIsShowTemp = false;
-									}
-								}else {
+				// 新的是否显示体温
+				boolean mNewIsShowTemp = false;
+				// Temperature is shown if any applist item's scode contains "tw". The loop
+				// stops at the first match, so the false assignments only matter before a
+				// match.
+				ArrayList<User.LoginInfo.ApplistItem> applists = application.getUser_2().getLoginInfo().getApplists();
+				if (applists != null && applists.size() > 0) {
+					for (int i = 0; i < applists.size(); i++) {
+						User.LoginInfo.ApplistItem applistItem = applists.get(i);
+						if (applistItem != null) {
+							String scode = applistItem.getScode();
+							if (!TextUtils.isEmpty(scode)) {
+								if (scode.contains("tw")) {
+									mNewIsShowTemp = true;
+									break;
+								} else {
 									mNewIsShowTemp = false;
 								}
 							}else {
 								mNewIsShowTemp = false;
 							}
-						}
-					}else {
-						mNewIsShowTemp = false;
-					}
-					
-					// 之前的是否显示体温
-					boolean mOldIsShowTemp = false;
-					String appList = application.getUser_2().getLoginInfo().getAppList();
-					if (!TextUtils.isEmpty(appList) ) {
-						if (appList.contains("tw")) {
-							mOldIsShowTemp = true;
 						}else {
-							mOldIsShowTemp = false;
+							mNewIsShowTemp = false;
 						}
+					}
+				}else {
+					mNewIsShowTemp = false;
+				}
+					
+				// 之前的是否显示体温
+				boolean mOldIsShowTemp = false;
+				String appList = application.getUser_2().getLoginInfo().getAppList();
+				if (!TextUtils.isEmpty(appList) ) {
+					if (appList.contains("tw")) {
+						mOldIsShowTemp = true;
 					}else {
 						mOldIsShowTemp = false;
 					}
-					// The new applists check and the old appList string are ORed, so either source
-					// alone enables the temperature row.
-					mIsShowTemp = (mNewIsShowTemp|mOldIsShowTemp);
-					
-					// This clears the unread count and the alert flag on the first kind-4 chat
-					// record of this user. An SQL failure is only logged and does not stop the
-					// load.
-					try {
-						// 获取到ChatData下的所有消息记录
-						QueryBuilder<ChatData, Integer> qb = chatDatabaseHelper.getChatDataDao().queryBuilder();
-						// 构造查询条件
-						Where<ChatData, Integer> where = qb.where();
-						// 添加条件
-						where.eq("userId", application.getUser_2().getLoginInfo().getUserid());
-						where.and().eq("kind", 4);
-						// 获取查询结果
-						List<ChatData> msList = qb.query();
-						if (msList != null && msList.size() > 0) {
-							// 清空未读计数和提醒
-							ChatData chatData = msList.get(0);
-							chatData.setCount(0);
-							chatData.setWarm(false);
-							//更新到消息记录到DB
-							chatDatabaseHelper.getChatDataDao().update(chatData);
-						}
-					} catch (SQLException e) {
-						LogHelper.i(TAG, " SQLException:" + e);
-					}
-
-					LogHelper.i(TAG, "onCreateLoader");
-					List<TodayUserRecordData.TodayUserRecord> list = null;
-					list = new ArrayList<TodayUserRecordData.TodayUserRecord>();
-					// If the fragment is detached, no request is made and an empty list is
-					// returned.
-					if (getActivity() != null) {
-						TodayUserRecordData.TodayUserRecord userRecord = serviceProvider.getMyService(application).getTodayUserRecord(loaderDayTime);
-						list.add(userRecord);
-					}
-					if (list == null || list.size() <= 0) {
-						list = Collections.emptyList();
-					}
-					return list;
-				} catch (Exception e) {
-					// Any failure is passed on to the loader, which keeps the previously loaded
-					// items and shows the error.
-					throw e;
+				}else {
+					mOldIsShowTemp = false;
 				}
+				// The new applists check and the old appList string are ORed, so either source
+				// alone enables the temperature row.
+				mIsShowTemp = (mNewIsShowTemp|mOldIsShowTemp);
+					
+				// This clears the unread count and the alert flag on the first kind-4 chat
+				// record of this user. An SQL failure is only logged and does not stop the
+				// load.
+				try {
+					// 获取到ChatData下的所有消息记录
+					QueryBuilder<ChatData, Integer> qb = chatDatabaseHelper.getChatDataDao().queryBuilder();
+					// 构造查询条件
+					Where<ChatData, Integer> where = qb.where();
+					// 添加条件
+					where.eq("userId", application.getUser_2().getLoginInfo().getUserid());
+					where.and().eq("kind", 4);
+					// 获取查询结果
+					List<ChatData> msList = qb.query();
+					if (msList != null && msList.size() > 0) {
+						// 清空未读计数和提醒
+						ChatData chatData = msList.get(0);
+						chatData.setCount(0);
+						chatData.setWarm(false);
+						//更新到消息记录到DB
+						chatDatabaseHelper.getChatDataDao().update(chatData);
+					}
+				} catch (SQLException e) {
+					LogHelper.i(TAG, " SQLException:" + e);
+				}
+
+				LogHelper.i(TAG, "onCreateLoader");
+				List<TodayUserRecordData.TodayUserRecord> list = null;
+				list = new ArrayList<TodayUserRecordData.TodayUserRecord>();
+				// If the fragment is detached, no request is made and an empty list is
+				// returned.
+				if (getActivity() != null) {
+					TodayUserRecordData.TodayUserRecord userRecord = serviceProvider.getMyService(application).getTodayUserRecord(loaderDayTime);
+					list.add(userRecord);
+				}
+				if (list == null || list.size() <= 0) {
+					list = Collections.emptyList();
+				}
+				return list;
 			}
 		};
 	}

@@ -67,19 +67,13 @@ public class FootAlbumSelectFragment extends
         return new ThrowableLoader<List<UserAlbumData.UserA>>(getActivity(), this.items) {
             public List<UserAlbumData.UserA> loadData() throws Exception {
                 List<UserAlbumData.UserA> list = null;
-                try {
-                    // A network type of 0 skips the request, shows the network error and returns
-                    // an empty list.
-                    if (NetworkUtil.getNetworkType(getActivity()) == 0) {
-                        ToastUtil.showMessage(getActivity(), R.string.network_err);
-                        list = Collections.emptyList();
-                    } else {
-                        list = serviceProvider.getMyService(application).getUserAlbumsSubject(1);
-                    }
-                } catch (Exception e) {
-                    // On failure the error is passed on to the loader and the previous items are kept.
-                    list = initialItems;
-                    throw e;
+                // A network type of 0 skips the request, shows the network error and returns
+                // an empty list.
+                if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+                    ToastUtil.showMessage(getActivity(), R.string.network_err);
+                    list = Collections.emptyList();
+                } else {
+                    list = serviceProvider.getMyService(application).getUserAlbumsSubject(1);
                 }
                 return list;
             }

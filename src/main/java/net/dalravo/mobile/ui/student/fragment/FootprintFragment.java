@@ -38,11 +38,7 @@ public class FootprintFragment extends ItemListFragment<UserAlbumData.UserA> {
 		return new ThrowableLoader<List<UserAlbumData.UserA>>(getActivity(), items) {
 			@Override
 			public List<UserAlbumData.UserA> loadData() throws Exception {
-				try {
-					return serviceProvider.getMyService(application).getUserAlbumsSubject(1);
-				} catch (Exception e) {
-					throw e;
-				}
+				return serviceProvider.getMyService(application).getUserAlbumsSubject(1);
 			}
 		};
 	}

@@ -39,11 +39,7 @@ public class GrowthRecordFragment extends ItemListFragment<GrowthRecordData.Grow
 		return new ThrowableLoader<List<GrowthRecordData.GrowthRecord>>(getActivity(), items) {
 			@Override
 			public List<GrowthRecordData.GrowthRecord> loadData() throws Exception {
-				try {
-					return serviceProvider.getMyService(application).getGrowthRecords();
-				} catch (Exception e) {
-					throw e;
-				}
+				return serviceProvider.getMyService(application).getGrowthRecords();
 			}
 		};
 	}

@@ -43,11 +43,7 @@ public class ListSelectFragment extends ItemListFragment<UserAlbumData.UserA> {
 		return new ThrowableLoader<List<UserAlbumData.UserA>>(getActivity(), items) {
 			@Override
 			public List<UserAlbumData.UserA> loadData() throws Exception {
-				try {
-					return serviceProvider.getMyService(application).getUserAlbums(1);
-				} catch (Exception e) {
-					throw e;
-				}
+				return serviceProvider.getMyService(application).getUserAlbums(1);
 			}
 		};
 	}

@@ -55,18 +55,14 @@ public class MoveClassPhotoFragment extends ItemListFragment<UserAlbumData.UserA
 		return new ThrowableLoader<List<UserAlbumData.UserAlbum>>(getActivity(), items) {
 			@Override
 			public List<UserAlbumData.UserAlbum> loadData() throws Exception {
-				try {
-					List<UserAlbumData.UserAlbum> albums = new ArrayList<UserAlbumData.UserAlbum>();
-					for (UserAlbumData.UserAlbum album : serviceProvider.getMyService(application).getClassAlbums(1, 50)) {
-						// 不能移到原相册
-						if (album.getID() != mSourceAlbum.getID()) {
-							albums.add(album);
-						}
+				List<UserAlbumData.UserAlbum> albums = new ArrayList<UserAlbumData.UserAlbum>();
+				for (UserAlbumData.UserAlbum album : serviceProvider.getMyService(application).getClassAlbums(1, 50)) {
+					// 不能移到原相册
+					if (album.getID() != mSourceAlbum.getID()) {
+						albums.add(album);
 					}
-					return albums;
-				} catch (Exception e) {
-					throw e;
 				}
+				return albums;
 			}
 		};
 	}

@@ -49,12 +49,8 @@ public class AttendanceFragment extends ItemListFragment<CardRecord> {
 				if ("0".equals(application.getUser_2().getLoginInfo().getClassID())) {
 					return Collections.emptyList();
 				}
-				try {
-					CardRecordData data = serviceProvider.getMyService(application).getStudentCardRecords();
-					return data == null ? initialItems : data.getCardrecords();
-				} catch (Exception e) {
-					throw e;
-				}
+				CardRecordData data = serviceProvider.getMyService(application).getStudentCardRecords();
+				return data == null ? initialItems : data.getCardrecords();
 			}
 		};
 	}

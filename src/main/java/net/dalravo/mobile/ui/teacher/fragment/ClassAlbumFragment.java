@@ -40,11 +40,7 @@ public class ClassAlbumFragment extends ItemListFragment<UserAlbumData.UserAlbum
 		return new ThrowableLoader<List<UserAlbumData.UserAlbum>>(getActivity(), items) {
 			@Override
 			public List<UserAlbumData.UserAlbum> loadData() throws Exception {
-				try {
-					return serviceProvider.getMyService(application).getClassAlbums(1, 50);
-				} catch (Exception e) {
-					throw e;
-				}
+				return serviceProvider.getMyService(application).getClassAlbums(1, 50);
 			}
 		};
 	}

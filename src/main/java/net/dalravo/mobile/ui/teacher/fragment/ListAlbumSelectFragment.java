@@ -48,16 +48,8 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbumData.User
 
 			@Override
 			public List<UserAlbumData.UserAlbum> loadData() throws Exception {
-				List<UserAlbumData.UserAlbum> lists = null;
-				try {
-					lists = serviceProvider.getMyService(
-							application).getClassAlbums(1, 50);
-				} catch (Exception e) {
-					// The exception is passed on so the loader reports an error and keeps the
-					// previous items.
-					throw e;
-				}
-				return lists;
+				return serviceProvider.getMyService(
+						application).getClassAlbums(1, 50);
 			}
 		};
 	}

@@ -70,51 +70,45 @@ public class SignOutFragment extends SignOutItemListFragement<CardRecord> {
 			@Override
 			public List<CardRecord> loadData() throws Exception {
 				List<CardRecord> latest = null;
-				try {
-					// Query items from server asynchronously
-					CardRecordData cardrecordData = null;
-					// If the fragment is detached, nothing is queried and latest stays null, which
-					// becomes an empty list below.
-					if (getActivity() != null) {
-						//如果是班主任可以看到所有孩子考勤数据
-						if(Integer.parseInt(application.getUser_2().getLoginInfo().getClassID()) > 0
-								&& Integer.parseInt(application.getUser_2().getLoginInfo().getGradeid()) != 6){
-							// Only reached when the class id is above 0 and the grade id is not 6.
-							// A non-numeric id throws, and the outer catch then keeps the previous
-							// rows.
-							try {
-								cardrecordData = serviceProvider.getMyService(application).getAttendanceStudentCardRecords();
-							} catch (Exception e) {
-								LogHelper.e(LOG_TAG, "Exception:" + e);
-								throw e;
-							}
-						}else{
-							Collections.emptyList();
+				// Query items from server asynchronously
+				CardRecordData cardrecordData = null;
+				// If the fragment is detached, nothing is queried and latest stays null, which
+				// becomes an empty list below.
+				if (getActivity() != null) {
+					//如果是班主任可以看到所有孩子考勤数据
+					if(Integer.parseInt(application.getUser_2().getLoginInfo().getClassID()) > 0
+							&& Integer.parseInt(application.getUser_2().getLoginInfo().getGradeid()) != 6){
+						// Only reached when the class id is above 0 and the grade id is not 6.
+						// A non-numeric id throws, and the loader then keeps the previous
+						// rows.
+						try {
+							cardrecordData = serviceProvider.getMyService(application).getAttendanceStudentCardRecords();
+						} catch (Exception e) {
+							LogHelper.e(LOG_TAG, "Exception:" + e);
+							throw e;
 						}
-						if(cardrecordData != null){
-							latest = cardrecordData.getCardrecords();
-							signAllNumber = cardrecordData.getSignAllNumber();
-							signExitNumber = cardrecordData.getSignExitNumber();
-							LogHelper.i(LOG_TAG, "signAllNumber:" + signAllNumber + " signExitNumber:" + signExitNumber) ;
-							// Also true when both counts are 0, so a class with no children still
-							// shows the all-left banner. The banner is set through mHandler, not
-							// inside loadData.
-							if(signExitNumber == signAllNumber){
-								//全部签退了
-								mHandler.sendEmptyMessage(ShowSignExitAllTips);
-							}
-						}else{
-							latest = Collections.emptyList();
-						}
+					}else{
+						Collections.emptyList();
 					}
-					// Covers a service response that carries no record list.
-					if (latest == null){
+					if(cardrecordData != null){
+						latest = cardrecordData.getCardrecords();
+						signAllNumber = cardrecordData.getSignAllNumber();
+						signExitNumber = cardrecordData.getSignExitNumber();
+						LogHelper.i(LOG_TAG, "signAllNumber:" + signAllNumber + " signExitNumber:" + signExitNumber) ;
+						// Also true when both counts are 0, so a class with no children still
+						// shows the all-left banner. The banner is set through mHandler, not
+						// inside loadData.
+						if(signExitNumber == signAllNumber){
+							//全部签退了
+							mHandler.sendEmptyMessage(ShowSignExitAllTips);
+						}
+					}else{
 						latest = Collections.emptyList();
 					}
-				} catch (Exception e) {
-					// Any failure, including the id parsing above, is passed on to the loader,
-					// which keeps the items shown before this reload and shows the error.
-					throw e;
+				}
+				// Covers a service response that carries no record list.
+				if (latest == null){
+					latest = Collections.emptyList();
 				}
 				return latest;
 			}
