@@ -62,8 +62,6 @@ public class FootAlbumSelectFragment extends
     //重写此方法，返回list数据
     @Override
     public Loader<List<UserAlbumData.UserA>> onCreateLoader(int arg0, Bundle arg1) {
-        final List<UserAlbumData.UserA> initialItems = this.items;
-
         return new ThrowableLoader<List<UserAlbumData.UserA>>(getActivity(), this.items) {
             public List<UserAlbumData.UserA> loadData() throws Exception {
                 List<UserAlbumData.UserA> list = null;

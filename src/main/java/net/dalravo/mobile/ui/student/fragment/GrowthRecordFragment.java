@@ -35,7 +35,6 @@ public class GrowthRecordFragment extends ItemListFragment<GrowthRecordData.Grow
 
 	@Override
 	public Loader<List<GrowthRecordData.GrowthRecord>> onCreateLoader(int id, Bundle args) {
-		final List<GrowthRecordData.GrowthRecord> initialItems = items;
 		return new ThrowableLoader<List<GrowthRecordData.GrowthRecord>>(getActivity(), items) {
 			@Override
 			public List<GrowthRecordData.GrowthRecord> loadData() throws Exception {

@@ -39,7 +39,6 @@ public class ListSelectFragment extends ItemListFragment<UserAlbumData.UserA> {
 
 	@Override
 	public Loader<List<UserAlbumData.UserA>> onCreateLoader(int id, Bundle args) {
-		final List<UserAlbumData.UserA> initialItems = items;
 		return new ThrowableLoader<List<UserAlbumData.UserA>>(getActivity(), items) {
 			@Override
 			public List<UserAlbumData.UserA> loadData() throws Exception {

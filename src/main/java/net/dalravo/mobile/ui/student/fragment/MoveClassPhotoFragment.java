@@ -51,7 +51,6 @@ public class MoveClassPhotoFragment extends ItemListFragment<UserAlbumData.UserA
 
 	@Override
 	public Loader<List<UserAlbumData.UserAlbum>> onCreateLoader(int id, Bundle args) {
-		final List<UserAlbumData.UserAlbum> initialItems = items;
 		return new ThrowableLoader<List<UserAlbumData.UserAlbum>>(getActivity(), items) {
 			@Override
 			public List<UserAlbumData.UserAlbum> loadData() throws Exception {

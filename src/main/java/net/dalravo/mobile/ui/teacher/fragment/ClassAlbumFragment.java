@@ -36,7 +36,6 @@ public class ClassAlbumFragment extends ItemListFragment<UserAlbumData.UserAlbum
 
 	@Override
 	public Loader<List<UserAlbumData.UserAlbum>> onCreateLoader(int id, Bundle args) {
-		final List<UserAlbumData.UserAlbum> initialItems = items;
 		return new ThrowableLoader<List<UserAlbumData.UserAlbum>>(getActivity(), items) {
 			@Override
 			public List<UserAlbumData.UserAlbum> loadData() throws Exception {

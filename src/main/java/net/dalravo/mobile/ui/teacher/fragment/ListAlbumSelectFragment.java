@@ -42,7 +42,6 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbumData.User
 			Bundle args) {
 		// Keep the list that is already shown, so a failed fetch returns it instead of an empty
 		// result.
-		final List<UserAlbumData.UserAlbum> initialItems = items;
 		return new ThrowableLoader<List<UserAlbumData.UserAlbum>>(getActivity(),
 				items) {
 
