@@ -29,6 +29,7 @@ import net.dalravo.mobile.ui.bean.ContactInfo;
 import net.dalravo.mobile.ui.bean.GradeStructData;
 import net.dalravo.mobile.ui.bean.Role;
 import net.dalravo.mobile.ui.bean.User;
+import net.dalravo.mobile.uploadvideo.UploadConstant;
 import net.dalravo.mobile.uploadvideo.UploadVideoListData;
 import net.dalravo.mobile.uploadvideo.UploadVideoListFragment;
 import net.dalravo.mobile.utils.AppUtils;
@@ -263,13 +264,13 @@ public class MyApplication extends Application {
 			int status = uploadList.get(i).getStatus();
 			// An entry not at status 103 whose task handler is still set is cancelled and set to
 			// 102 before being copied, so the file records it with 102.
-			if (status != 103) {
+			if (status != UploadConstant.STATUS_FINISH) {
 				
 				UploadVideoListFragment.UploadVideoNew upload = uploadList.get(i).getUpload();
 				if (upload != null) {
 					if(upload.getTaskHandler() != null) {
 						upload.getTaskHandler().cancel();
-						uploadList.get(i).setStatus(102);
+						uploadList.get(i).setStatus(UploadConstant.STATUS_PAUSE);
 					}
 				}
 			}

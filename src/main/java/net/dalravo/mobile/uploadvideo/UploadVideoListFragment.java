@@ -164,7 +164,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				data.setVideoPath(videoPath);
 				data.setThumbPath(thumbPath);
 				data.setVideoTitle(videoTitle);
-				data.setStatus(101);
+				data.setStatus(UploadConstant.STATUS_UPLOAD);
 				
 				data_list.add(0, data);
 				UploadVideoNew uploadNew = new UploadVideoNew(data);
@@ -238,7 +238,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case UploadConstant.ACTION_FINISH:
 				// 上传完成，从列表中移除
 				String videoPath = msg.getData().getString("PATH");
 				for(int i=0; i<data_list.size(); i++){
@@ -250,18 +250,18 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 					}
 				}
 				break;
-			case 10001:
+			case UploadConstant.ACTION_REFRESH:
 				adapter.notifyDataSetChanged();
 				break;
-			case 10002:
-				data_list.get(msg.arg1).setStatus(104);
+			case UploadConstant.ACTION_PAUSE:
+				data_list.get(msg.arg1).setStatus(UploadConstant.STATUS_WAIT);
 				UploadVideoNew upload = data_list.get(msg.arg1).getUpload();
 				if(upload != null && upload.getTaskHandler()!= null){
 					upload.getTaskHandler().cancel();
 				}
 				break;
-			case 10003:
-				data_list.get(msg.arg1).setStatus(101);
+			case UploadConstant.ACTION_RESUME:
+				data_list.get(msg.arg1).setStatus(UploadConstant.STATUS_UPLOAD);
 				UploadVideoNew uploadVideoNew= data_list.get(msg.arg1).getUpload();
 				if(uploadVideoNew == null){
 					uploadVideoNew = new UploadVideoNew(data_list.get(msg.arg1));
@@ -269,11 +269,11 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				}
 				uploadVideoNew.resumeUploadVideoNew();
 				break;
-			case 10004:
+			case UploadConstant.ACTION_PLAY:
 				playVideo(data_list.get(msg.arg1).getVideoPath());
 				break;
-			case 10005:
-				if(data_list.get(msg.arg1).getStatus() == 102){
+			case UploadConstant.ACTION_REMOVE:
+				if(data_list.get(msg.arg1).getStatus() == UploadConstant.STATUS_PAUSE){
 					final int position = msg.arg1;
 					new AlertDialog.Builder(getActivity()).setTitle("删除视频")
 				      .setMessage("确定删除吗？")
@@ -325,7 +325,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 		notify.setLatestEventInfo(mActivity, videoData.getVideoTitle(),
 		 "finished! click to check", pi);
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
-		nm.notify(1010, notify);
+		nm.notify(UploadConstant.NOTIFY_FINISH_FLAG, notify);
 	}
 
 	private void refreshScreenRepeat(){
@@ -334,7 +334,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 			public void run() {
 				while(needRefresh && mRefreshThread == Thread.currentThread()){
 					Message msg = mHandler.obtainMessage();
-					msg.what = 10001;
+					msg.what = UploadConstant.ACTION_REFRESH;
 					mHandler.sendMessage(msg);
 					try {
 						Thread.sleep(1000);
@@ -705,9 +705,9 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 			@Override
 			public void onFailure(String objectKey, OSSException ossException) {
 				// 暂停中(104)的任务失败后标记为已暂停(102)，否则为上传失败(105)
-				int status = 105;
-				if(uploadData.getStatus() == 104){
-					status = 102;
+				int status = UploadConstant.STATUS_ERROR;
+				if(uploadData.getStatus() == UploadConstant.STATUS_WAIT){
+					status = UploadConstant.STATUS_PAUSE;
 				}
 				uploadData.setStatus(status);
 			}
@@ -758,7 +758,7 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 					}
 					uploadData.setProgress(100);
 					Message msg = mHandler.obtainMessage();
-		        	msg.what = 1000;
+		        	msg.what = UploadConstant.ACTION_FINISH;
 		        	Bundle bundle = new Bundle();  
 		        	bundle.putString("PATH", uploadData.getVideoPath());
 		        	msg.setData(bundle);
@@ -892,9 +892,9 @@ public class UploadVideoListFragment extends TopicBaseFragmemt {
 				
 				uploadALIURL(uploadData.getVideoUrl(), imgaddList);
 				uploadData.setThumbUrl(imageurl);
-                uploadData.setStatus(103);
+                uploadData.setStatus(UploadConstant.STATUS_FINISH);
                 Message msg = mHandler.obtainMessage();
-	        	msg.what = 1000;
+	        	msg.what = UploadConstant.ACTION_FINISH;
 	        	Bundle bundle = new Bundle();  
 	        	bundle.putString("PATH", uploadData.getVideoPath());
 	        	msg.setData(bundle);
