@@ -686,7 +686,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                         }
                     }
                     break;
-                case 10004:
+                case NoticeReceiverSelecterActivity.Req_Notice_Code:
                     if (data != null) {
 
                         dataList = data
@@ -721,7 +721,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                     }
                     break;
 
-                case 10014:
+                case NoticeReceiverSelecterByTeacherActivity.Req_Notice_Code:
                     if (data != null) {
 
                         noticeTypeList.clear();

@@ -47,6 +47,7 @@ import net.dalravo.mobile.ui.bean.ParentListData;
 import net.dalravo.mobile.ui.bean.ResultData;
 import net.dalravo.mobile.ui.bean.Role;
 import net.dalravo.mobile.ui.bean.User;
+import net.dalravo.mobile.ui.protal.UpdateMobileFragmentActivity;
 import net.dalravo.mobile.ui.protal.UpdateMobileFragmentActivity_;
 import net.dalravo.mobile.utils.CameraUtil;
 import net.dalravo.mobile.utils.LogHelper;
@@ -732,7 +733,7 @@ public class MyProfileFragment extends BaseFragment implements OnClickListener {
                     }
                     break;
                 // Runs init() again so the page picks up the changed mobile or profile data.
-                case 10801:
+                case UpdateMobileFragmentActivity.REQ_CODE:
                     init();
                     break;
                 case 2:// 裁剪结果

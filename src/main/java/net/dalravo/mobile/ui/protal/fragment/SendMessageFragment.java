@@ -1477,7 +1477,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10003:
+		case ListSendMessageActivity.REQ_CODE:
 			if (resultCode == getActivity().RESULT_OK) {
 				receiverIdList.clear();
 				receiverListNewArrayList.clear();
