@@ -87,7 +87,7 @@ public class FindAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.find_item_list, null);
 		TextView title_line = (TextView) view.findViewById(R.id.title_color);
-		View color_line = (View) view.findViewById(R.id.color_line);
+		View color_line = view.findViewById(R.id.color_line);
 		TextView title = (TextView) view.findViewById(R.id.platCateName);
 		TextView one_more = (TextView) view.findViewById(R.id.one_more);
 		MyListView listView = (MyListView) view.findViewById(R.id.find_list);
@@ -200,25 +200,25 @@ public class FindAdapter extends BaseAdapter {
 			intent.putExtra("FROM", 10086);
 			location = arg2;
 			numb = position;
-			intent.putExtra("URL", ((NewInfo) list.get(position).getData().get(arg2))
+			intent.putExtra("URL", list.get(position).getData().get(arg2)
 					.getLink()
 					+ "?source=" + "android幼教云园区端"
 					+ "&visitid="
-					+ ((NewInfo) list.get(position).getData().get(arg2)).getId());
-			intent.putExtra("newId", ((NewInfo) list.get(position).getData().get(arg2))
+					+ list.get(position).getData().get(arg2).getId());
+			intent.putExtra("newId", list.get(position).getData().get(arg2)
 					.getId());
-			intent.putExtra("isLiked", ((NewInfo) list.get(position).getData().get(arg2))
+			intent.putExtra("isLiked", list.get(position).getData().get(arg2)
 					.isLiked());
-			intent.putExtra("likeCount", ((NewInfo) list.get(position).getData().get(arg2))
+			intent.putExtra("likeCount", list.get(position).getData().get(arg2)
 					.getLikeCount());
-			intent.putExtra("title", ((NewInfo) list.get(position).getData().get(arg2))
+			intent.putExtra("title", list.get(position).getData().get(arg2)
 					.getTitle());
-			intent.putExtra("summary", ((NewInfo) list.get(position).getData().get(arg2))
+			intent.putExtra("summary", list.get(position).getData().get(arg2)
 					.getSummary());
-			intent.putExtra("cover", ((NewInfo) list.get(position).getData().get(arg2)).getCover());
-			intent.putExtra("CollectCount", ((NewInfo) list.get(position).getData().get(arg2))
+			intent.putExtra("cover", list.get(position).getData().get(arg2).getCover());
+			intent.putExtra("CollectCount", list.get(position).getData().get(arg2)
 					.getCollectCount());
-			intent.putExtra("visitid", ((NewInfo) list.get(position).getData().get(arg2)).getId());
+			intent.putExtra("visitid", list.get(position).getData().get(arg2).getId());
 			intent.putExtra("location", arg2);
 			intent.putExtra("numb", position);
 			fragment.startActivityForResult(intent, 1);
@@ -396,36 +396,36 @@ public class FindAdapter extends BaseAdapter {
 			String title = ((NewInfo) list.get(position)).getTitle();
 			if (((NewInfo) list.get(position)).getCategorys().size() >= 3) {
 				viewHolder.one_onelabel
-						.setText(((NewInfo.CategorysBean) ((NewInfo) list
-								.get(position)).getCategorys().get(0))
+						.setText(((NewInfo) list
+								.get(position)).getCategorys().get(0)
 								.getCategoryName());
 				viewHolder.one_twolabel
-						.setText(((NewInfo.CategorysBean) ((NewInfo) list
-								.get(position)).getCategorys().get(1))
+						.setText(((NewInfo) list
+								.get(position)).getCategorys().get(1)
 								.getCategoryName());
 				viewHolder.one_threelabel
-						.setText(((NewInfo.CategorysBean) ((NewInfo) list
-								.get(position)).getCategorys().get(2))
+						.setText(((NewInfo) list
+								.get(position)).getCategorys().get(2)
 								.getCategoryName());
 				viewHolder.one_onelabel.setVisibility(View.VISIBLE);
 				viewHolder.one_twolabel.setVisibility(View.VISIBLE);
 				viewHolder.one_threelabel.setVisibility(View.VISIBLE);
 			} else if (((NewInfo) list.get(position)).getCategorys().size() == 2) {
 				viewHolder.one_onelabel
-						.setText(((NewInfo.CategorysBean) ((NewInfo) list
-								.get(position)).getCategorys().get(0))
+						.setText(((NewInfo) list
+								.get(position)).getCategorys().get(0)
 								.getCategoryName());
 				viewHolder.one_twolabel
-						.setText(((NewInfo.CategorysBean) ((NewInfo) list
-								.get(position)).getCategorys().get(1))
+						.setText(((NewInfo) list
+								.get(position)).getCategorys().get(1)
 								.getCategoryName());
 				viewHolder.one_onelabel.setVisibility(View.VISIBLE);
 				viewHolder.one_twolabel.setVisibility(View.VISIBLE);
 				viewHolder.one_threelabel.setVisibility(View.INVISIBLE);
 			} else if (((NewInfo) list.get(position)).getCategorys().size() == 1) {
 				viewHolder.one_onelabel
-						.setText(((NewInfo.CategorysBean) ((NewInfo) list
-								.get(position)).getCategorys().get(0))
+						.setText(((NewInfo) list
+								.get(position)).getCategorys().get(0)
 								.getCategoryName());
 				viewHolder.one_onelabel.setVisibility(View.VISIBLE);
 				viewHolder.one_twolabel.setVisibility(View.INVISIBLE);

@@ -760,9 +760,9 @@ public     class FindFragment extends Fragment implements AbsListView.OnScrollLi
 			int location = data.getIntExtra("location", 0);
 			int likeCount = data.getIntExtra("likeCount", 0);
 			int CollectCount = data.getIntExtra("CollectCount", 0);
-			((NewInfo)beans.get(numbeber).getData().get(location)).setLiked(isLiked);
-			((NewInfo)beans.get(numbeber).getData().get(location)).setLikeCount(likeCount);
-			((NewInfo)beans.get(numbeber).getData().get(location)).setCollectCount(CollectCount);
+			beans.get(numbeber).getData().get(location).setLiked(isLiked);
+			beans.get(numbeber).getData().get(location).setLikeCount(likeCount);
+			beans.get(numbeber).getData().get(location).setCollectCount(CollectCount);
 			break;
 
         default:
