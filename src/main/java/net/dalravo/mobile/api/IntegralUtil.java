@@ -25,7 +25,7 @@ public class IntegralUtil {
 	private <V> V fromJsonWithObj(HttpRequest request, Class<V> clazz) throws IOException {
 		Reader r = request.bufferedReader();
 		try {
-			return (V) new Jacksons().getObjectFromReader(r, clazz);
+			return new Jacksons().getObjectFromReader(r, clazz);
 		} catch (Exception e) {
 			System.err.print(e);
 			throw new Jacksons.JsonException(e);
@@ -46,7 +46,7 @@ public class IntegralUtil {
 			result = result.replace("\"[", "[").replace("]\"", "]")
 					.replace("\\\"", "\"");
 
-			return (V) new Jacksons().getObjectFromString(result, clazz);
+			return new Jacksons().getObjectFromString(result, clazz);
 		} catch (Exception e) {
 			System.err.print(e);
 			throw new Jacksons.JsonException(e);

@@ -4723,7 +4723,7 @@ public class MyService {
         
         request = execute(request);
         
-        TeacherRecordsData teacherRecord = (TeacherRecordsData) fromJsonWithObj(request,
+        TeacherRecordsData teacherRecord = fromJsonWithObj(request,
                 TeacherRecordsData.class);
         
         // Only an error code of exactly 0 counts as success, and the data is discarded for any
@@ -4758,7 +4758,7 @@ public class MyService {
         // first request
         HttpRequest request = HttpRequest.post(url, params, true);
 
-        TopicInfoData topicInfoData = (TopicInfoData) fromJsonWithString(
+        TopicInfoData topicInfoData = fromJsonWithString(
                 request, TopicInfoData.class);
 
         if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -4784,7 +4784,7 @@ public class MyService {
                 params.put("Token", application.getToken());
                 request = HttpRequest.post(url, params, true);
 
-                topicInfoData = (TopicInfoData) fromJsonWithString(
+                topicInfoData = fromJsonWithString(
                         request, TopicInfoData.class);
             }
 
@@ -4824,7 +4824,7 @@ public class MyService {
 
 			// A null parse result is handled by the isSuccess check below, the same way as a
 			// failed reply.
-			TopicResultData topicInfoData = (TopicResultData) jacksons
+			TopicResultData topicInfoData = jacksons
 					.getObjectFromString(result, TopicResultData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -4844,7 +4844,7 @@ public class MyService {
 					// old one.
 					result = GetServerData.postSynDataString(url, pair);
 
-					topicInfoData = (TopicResultData) jacksons
+					topicInfoData = jacksons
 							.getObjectFromString(result, TopicResultData.class);
 				}
 
@@ -4883,7 +4883,7 @@ public class MyService {
 			// first request
 			String result = GetServerData.postSynDataString(url, pair);
 
-			TopicResultData topicInfoData = (TopicResultData) jacksons
+			TopicResultData topicInfoData = jacksons
 					.getObjectFromString(result, TopicResultData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -4901,7 +4901,7 @@ public class MyService {
 					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
-					topicInfoData = (TopicResultData) jacksons
+					topicInfoData = jacksons
 							.getObjectFromString(result, TopicResultData.class);
 				}
 
@@ -4947,7 +4947,7 @@ public class MyService {
 			// first request
 			String result = GetServerData.postSynDataString(url, pair);
 
-			TopicResultData topicInfoData = (TopicResultData) jacksons
+			TopicResultData topicInfoData = jacksons
 					.getObjectFromString(result, TopicResultData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -4965,7 +4965,7 @@ public class MyService {
 					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
-					topicInfoData = (TopicResultData) jacksons
+					topicInfoData = jacksons
 							.getObjectFromString(result, TopicResultData.class);
 				}
 
@@ -5006,7 +5006,7 @@ public class MyService {
 			// first request
 			String result = GetServerData.postSynDataString(url, pair);
 
-			TopicResultData topicInfoData = (TopicResultData) jacksons
+			TopicResultData topicInfoData = jacksons
 					.getObjectFromString(result, TopicResultData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -5024,7 +5024,7 @@ public class MyService {
 					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
-					topicInfoData = (TopicResultData) jacksons
+					topicInfoData = jacksons
 							.getObjectFromString(result, TopicResultData.class);
 				}
 
@@ -5067,7 +5067,7 @@ public class MyService {
 			// first request
 			String result = GetServerData.postSynDataString(url, pair);
 
-			TopicResultData topicInfoData = (TopicResultData) jacksons
+			TopicResultData topicInfoData = jacksons
 					.getObjectFromString(result, TopicResultData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -5086,7 +5086,7 @@ public class MyService {
 					pair.set(0, new BasicNameValuePair("Token", application.getToken()));
 					result = GetServerData.postSynDataString(url, pair);
 
-					topicInfoData = (TopicResultData) jacksons
+					topicInfoData = jacksons
 							.getObjectFromString(result, TopicResultData.class);
 				}
 
@@ -5122,7 +5122,7 @@ public class MyService {
 	        // first request
 	        HttpRequest request = HttpRequest.post(url, params, true);
 
-	        TopicResultData topicInfoData = (TopicResultData) fromJsonWithObj(
+	        TopicResultData topicInfoData = fromJsonWithObj(
 	                request, TopicResultData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -5140,7 +5140,7 @@ public class MyService {
 					params.put("Token", application.getToken());
 					request = HttpRequest.post(url, params, true);
 
-					topicInfoData = (TopicResultData) fromJsonWithObj(request,
+					topicInfoData = fromJsonWithObj(request,
 							TopicResultData.class);
 				}
 
@@ -5171,7 +5171,7 @@ public class MyService {
         // The request is passed through execute before it is parsed.
         request = execute(request);
 
-        TopicInfoData topicInfoData = (TopicInfoData) fromJsonWithString(
+        TopicInfoData topicInfoData = fromJsonWithString(
                 request, TopicInfoData.class);
 
         if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -5191,7 +5191,7 @@ public class MyService {
         				+"&Token="+application.getToken()+"&TopicID="+TopicID+"&StudentID="+StudentID;
         		 request = HttpRequest.post(url2,true,null);
 
-                topicInfoData = (TopicInfoData) fromJsonWithString(
+                topicInfoData = fromJsonWithString(
                         request, TopicInfoData.class);
             }
 
@@ -5230,7 +5230,7 @@ public class MyService {
 	        // first request
 	        HttpRequest request = HttpRequest.post(url, params, true);
 
-	        AddTopicReslutData topicInfoData = (AddTopicReslutData) fromJsonWithObj(
+	        AddTopicReslutData topicInfoData = fromJsonWithObj(
 	                request, AddTopicReslutData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -5248,7 +5248,7 @@ public class MyService {
 					params.put("Token", application.getToken());
 					request = HttpRequest.post(url, params, true);
 
-					topicInfoData = (AddTopicReslutData) fromJsonWithObj(request,
+					topicInfoData = fromJsonWithObj(request,
 							AddTopicReslutData.class);
 				}
 
@@ -5291,7 +5291,7 @@ public class MyService {
 	        // first request
 	        HttpRequest request = HttpRequest.post(url, params, true);
 
-	        TopicBooleanResultData topicInfoData = (TopicBooleanResultData) fromJsonWithObj(
+	        TopicBooleanResultData topicInfoData = fromJsonWithObj(
 	                request, TopicBooleanResultData.class);
 			
 			if (topicInfoData == null || topicInfoData.isSuccess()==false) {
@@ -5309,7 +5309,7 @@ public class MyService {
 					params.put("Token", application.getToken());
 					request = HttpRequest.post(url, params, true);
 
-					topicInfoData = (TopicBooleanResultData) fromJsonWithObj(request,
+					topicInfoData = fromJsonWithObj(request,
 							TopicBooleanResultData.class);
 				}
 
