@@ -63,7 +63,7 @@ public class AlbumHelper {
 					// created only when no group matched.
 					if (listInfo != null && listInfo.size() > 0) {
 						for (Iterator<AlbumInfoList> iterator = listInfo.iterator(); iterator.hasNext();) {
-							mAlbumInfoList = (AlbumInfoList) iterator.next();
+							mAlbumInfoList = iterator.next();
 							if (dir.equals(mAlbumInfoList.getDir())) {
 								mAlbumInfoList.getInfoList().add(AlbumItemInfo);
 								isAddImgList = false;

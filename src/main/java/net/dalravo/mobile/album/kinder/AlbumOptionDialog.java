@@ -25,7 +25,7 @@ public class AlbumOptionDialog extends Dialog implements View.OnClickListener{
 		super(context, defStyle);
 		type = _type;// 判断接收类型
 		mycontext = context;
-		View contentView = (View) getLayoutInflater().inflate(R.layout.parent_albumoption_dialog, null);
+		View contentView = getLayoutInflater().inflate(R.layout.parent_albumoption_dialog, null);
 		// This must be called before setContentView, or Android rejects the feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		contentView.setOnTouchListener(new View.OnTouchListener() { 

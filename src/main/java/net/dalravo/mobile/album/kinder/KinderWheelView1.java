@@ -178,13 +178,13 @@ OnWheelChangedListener {
 		for (int j = 0; j < (application.getGradeStructItems().size()); j++) {
 
 			for (int i = 0; i < application.getClazzs().size(); i++) {
-				if (((GradeStructData.GradeStructItem) application.getGradeStructItems().get(j)).getValue()
-						== ((ClassData.Clazz) application.getClazzs().get(i)).getGradenum()) {
-					gradeID = ((ClassData.Clazz) application.getClazzs().get(i)).getClassid()
+				if (application.getGradeStructItems().get(j).getValue()
+						== application.getClazzs().get(i).getGradenum()) {
+					gradeID = application.getClazzs().get(i).getClassid()
 							+ "";
-					mCitisList.add(((ClassData.Clazz) application.getClazzs().get(i)).getClassname());
+					mCitisList.add(application.getClazzs().get(i).getClassname());
 					mIDlist.add(gradeID);
-					mShiplist.add(((GradeStructData.GradeStructItem) application.getGradeStructItems().get(j)).getName());
+					mShiplist.add(application.getGradeStructItems().get(j).getName());
 				}
 			}
 
@@ -198,9 +198,9 @@ OnWheelChangedListener {
 
 			// Keyed by grade name. A grade with no classes still gets an empty array, and grades
 			// sharing a name keep only the last one's classes.
-			mCitisDatasMap.put(((GradeStructData.GradeStructItem) application.getGradeStructItems().get(j))
+			mCitisDatasMap.put(application.getGradeStructItems().get(j)
 					.getName(), strings);
-			map.put(((GradeStructData.GradeStructItem) application.getGradeStructItems().get(j)).getName(),
+			map.put(application.getGradeStructItems().get(j).getName(),
 					integers);
 
 		}

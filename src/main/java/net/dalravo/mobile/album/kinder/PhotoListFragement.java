@@ -120,7 +120,7 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 			final ItemHolder holder;
 
 			if (convertView == null) {
-				currentView = (View) inflater.inflate(R.layout.list_parent_singlephoto, parent, false);
+				currentView = inflater.inflate(R.layout.list_parent_singlephoto, parent, false);
 				holder = new ItemHolder();
 				currentView.setTag(holder);
 
@@ -228,7 +228,7 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 			ItemHolder holder;
 
 			if (convertView == null) {
-				currentView = (View) inflater.inflate(R.layout.list_parent_photolist, parent, false);
+				currentView = inflater.inflate(R.layout.list_parent_photolist, parent, false);
 				holder = new ItemHolder();
 				currentView.setTag(holder);
 
@@ -315,8 +315,8 @@ public class PhotoListFragement extends BaseFragment implements View.OnClickList
 		// The views are found through the host activity, so these ids must be reachable from the
 		// activity's view tree. onCreateView must already have set my.
 		parent_addphotobutton = (Button) my.findViewById(R.id.parent_addphotobutton);
-		splite_parent_addphotobutton = (View) my.findViewById(R.id.splite_parent_addphotobutton);
-		parent_photolist_bottom_line = (View) my.findViewById(R.id.parent_photolist_bottom_line);
+		splite_parent_addphotobutton = my.findViewById(R.id.splite_parent_addphotobutton);
+		parent_photolist_bottom_line = my.findViewById(R.id.parent_photolist_bottom_line);
 		mProgressBarLinela = (LinearLayout) getActivity().findViewById(R.id.parent1_photolist_load_linela);
 		mrefresh = (LinearLayout) getActivity().findViewById(R.id.parent1_photolist_refresh_layout);
 		mProgressBar = (ProgressBar) getActivity().findViewById(R.id.parent_photolist_loading);

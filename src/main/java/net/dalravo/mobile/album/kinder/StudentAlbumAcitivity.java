@@ -149,8 +149,8 @@ public class StudentAlbumAcitivity extends BaseActivity {
 		if (ClassID == null) {
 			// Without a ClassId extra the last class held by the application is used, so that list
 			// must not be empty here.
-			params.addBodyParameter("classid", ((ClassData.Clazz) application.getClazzs()
-					.get(application.getClazzs().size() - 1)).getClassid()
+			params.addBodyParameter("classid", application.getClazzs()
+					.get(application.getClazzs().size() - 1).getClassid()
 					+ "");
 		} else {
 			params.addBodyParameter("classid", ClassID);
