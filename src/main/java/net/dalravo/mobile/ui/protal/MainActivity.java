@@ -328,7 +328,7 @@ public class MainActivity extends FragmentActivity implements
 			setHomeLeftAction(title);
 		}
 
-		((ActionBar) getMyActionBar()).setHomeRightNotifyAction(new ActionBar.IntentAction(
+		getMyActionBar().setHomeRightNotifyAction(new ActionBar.IntentAction(
 				MainActivity.this) {
 			@Override
 			public void performAction(View arg0) {
@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 		});
 
-		((ActionBar) getMyActionBar()).setHomeRightSettingAction(new ActionBar.IntentAction(
+		getMyActionBar().setHomeRightSettingAction(new ActionBar.IntentAction(
 				MainActivity.this) {
 			@Override
 			public void performAction(View arg0) {
@@ -355,7 +355,7 @@ public class MainActivity extends FragmentActivity implements
 		});
 	}
 	private void setHomeLeftAction(String title) {
-		((ActionBar) getMyActionBar()).setHomeLeftAction(new ActionBar.IntentAction(MainActivity.this, title) {
+		getMyActionBar().setHomeLeftAction(new ActionBar.IntentAction(MainActivity.this, title) {
 		
 					@Override
 					public void performAction(View view) {

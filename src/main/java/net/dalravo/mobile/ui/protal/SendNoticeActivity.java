@@ -863,7 +863,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             else
                 return null;
         } catch (HttpRequest.HttpRequestException e) {
-            throw (IOException) e.getCause();
+            throw e.getCause();
         }
     }
 
@@ -898,7 +898,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             else
                 return null;
         } catch (HttpRequest.HttpRequestException e) {
-            throw (IOException) e.getCause();
+            throw e.getCause();
         }
     }
 
@@ -923,7 +923,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             else
                 return null;
         } catch (HttpRequest.HttpRequestException e) {
-            throw (IOException) e.getCause();
+            throw e.getCause();
         }
     }
 

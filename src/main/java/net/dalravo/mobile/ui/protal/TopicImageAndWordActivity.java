@@ -75,7 +75,7 @@ public class TopicImageAndWordActivity extends BaseFragmentActivity {
         if (fragment != null) {
             // The selected student id list survives recreation under "studentIdList". It is saved
             // and restored only while the field is non-null.
-            outState.putString("studentIdList", ((TopicImageAndWordFragment_) fragment).mStudentIdList);
+            outState.putString("studentIdList", fragment.mStudentIdList);
         }
         super.onSaveInstanceState(outState);
     }
@@ -83,7 +83,7 @@ public class TopicImageAndWordActivity extends BaseFragmentActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (fragment != null) {
-            ((TopicImageAndWordFragment_) fragment).mStudentIdList = savedInstanceState.getString("studentIdList");
+            fragment.mStudentIdList = savedInstanceState.getString("studentIdList");
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

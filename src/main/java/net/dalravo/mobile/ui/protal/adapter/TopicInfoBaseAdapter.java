@@ -417,7 +417,7 @@ public class TopicInfoBaseAdapter extends PullToRefreshListViewAdapter<TopicInfo
 				String jJsonStr = data.getString(NetworkResult.data);
 				Jacksons jacksons = new Jacksons();
 				try {
-					TopicDeleteResultInfo deleteInfo = (TopicDeleteResultInfo) jacksons
+					TopicDeleteResultInfo deleteInfo = jacksons
 							.getObjectFromString(jJsonStr,
 									TopicDeleteResultInfo.class);
 					// A parsed reply whose isData() is false shows no toast and leaves the list

@@ -247,9 +247,9 @@ public abstract class TopicInfoListAdapter extends PullToRefreshListViewAdapter<
 			protected void onSuccess(TopicInfoData t) throws Exception {
 				super.onSuccess(t);
 				if (t != null) {
-					((TopicInfo) t.getData().get(0)).getStudentName();
-					String studentId = ((TopicInfo) t.getData().get(0)).getPersonID() + "";
-					String topicId  = ((TopicInfo) t.getData().get(0)).getTopicID();
+					t.getData().get(0).getStudentName();
+					String studentId = t.getData().get(0).getPersonID() + "";
+					String topicId  = t.getData().get(0).getTopicID();
 					Intent intent = new Intent(context, GrowFootprintPreviewActivity.class);
 					intent.putExtra("studentId", studentId);
 					intent.putExtra("topicId", topicId);
@@ -306,9 +306,9 @@ public abstract class TopicInfoListAdapter extends PullToRefreshListViewAdapter<
 				// student.
 				super.onSuccess(t);
 				if (t != null) {
-					((TopicInfo) t.getData().get(0)).getStudentName();
-					String studentId = ((TopicInfo) t.getData().get(0)).getPersonID() + "";
-					String topicId  = ((TopicInfo) t.getData().get(0)).getTopicID();
+					t.getData().get(0).getStudentName();
+					String studentId = t.getData().get(0).getPersonID() + "";
+					String topicId  = t.getData().get(0).getTopicID();
 					Intent intent = new Intent(context, GrowFootprintPreviewActivity.class);
 					intent.putExtra("studentId", studentId);
 					intent.putExtra("topicId", topicId);

@@ -198,7 +198,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 						mNoContentRefreshLayout.setVisibility(View.GONE);
 						items = itemsMessages;
 						@SuppressWarnings("unchecked")
-						SingleTypeAdapter<MessageData> a = (SingleTypeAdapter<MessageData>) getListAdapter()
+						SingleTypeAdapter<MessageData> a = getListAdapter()
 								.getWrappedAdapter();
 						a.setItems(itemsMessages);
 						// Items are ordered by sendTime ascending, so the last position is the
@@ -1128,9 +1128,9 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 		@Override
 		protected void update(final int position,final MessageData item) {
 
-			View v1 = (View) view(0);
+			View v1 = view(0);
 
-			View v2 = (View) view(1);
+			View v2 = view(1);
 
 			 String createTime = Util.getCreateTime(item.getSendTime());
 
@@ -1460,7 +1460,7 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 			if (getActivity() != null) {
 
 				@SuppressWarnings("unchecked")
-				SingleTypeAdapter<MessageData> a = (SingleTypeAdapter<MessageData>) getListAdapter()
+				SingleTypeAdapter<MessageData> a = getListAdapter()
 						.getWrappedAdapter();
 				// The adapter is re-set in onFinally, so the list reflects items whether or not
 				// the delete succeeded.
