@@ -278,7 +278,7 @@ public class SelfListActivity extends Activity implements View.OnClickListener {
                     mListview.setVisibility(View.VISIBLE);
                     // The adapter is rebuilt on each success. Its third argument is an eighth of
                     // the screen height, e.g. 1920 / 8 = 240.
-                    adapter = new ProOrderAdapter(list, SelfListActivity.this, (int) (dm.heightPixels / 8));
+                    adapter = new ProOrderAdapter(list, SelfListActivity.this, dm.heightPixels / 8);
                     mListview.setAdapter(adapter);
                 } else {
                     parent_photolist_load_linela.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public class SelfOrderActivity extends Activity implements View.OnClickListener 
             if (count > 0) {
                 // Evaluated left to right: the numbers are added first, then made a string, e.g. 3
                 // gives "4". Values of 0 or below are not incremented.
-                et_count.setText(count + (Integer) 1 + "");
+                et_count.setText(count + 1 + "");
             }
 
             break;
@@ -145,7 +145,7 @@ public class SelfOrderActivity extends Activity implements View.OnClickListener 
             }
             // Only values above 1 are decremented, so the buttons never go below 1.
             if (count2 > 1) {
-                et_count.setText(count2 - (Integer) 1 + "");
+                et_count.setText(count2 - 1 + "");
             }
 
             break;
