@@ -584,7 +584,7 @@ public class NotificationRefreshFragment extends BaseFragment {
 					.getLayoutParams();
 			// The cover height is five fourteenths of the screen width, using integer division.
 			// For a 1080 px wide screen that is 5400 / 14 = 385 px.
-			lp.height = (int) (wm.getDefaultDisplay().getWidth() * 5 / 14);
+			lp.height = wm.getDefaultDisplay().getWidth() * 5 / 14;
 			holdView.notification_item_image.setLayoutParams(lp);
 
 			NotificationPostDto NotificationPostsListItem = mNotificationPostsList

@@ -532,7 +532,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				for (int i = 0; i < recipeListItem.getImgList().size(); i++) {
 					AlbumItemInfo albumItemInfo = new AlbumItemInfo();
 					albumItemInfo.setClouded(true);
-					albumItemInfo.setPath(((RecipeData.ImgList) recipeListItem.getImgList().get(i))
+					albumItemInfo.setPath(recipeListItem.getImgList().get(i)
 							.getPicurl());
 					mUploadPicList.add(albumItemInfo);
 				}

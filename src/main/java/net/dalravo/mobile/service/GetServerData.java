@@ -163,7 +163,7 @@ public class GetServerData
 			PostMethod method = new PostMethod(uri);
 			StringRequestEntity entity = new StringRequestEntity(post,
 					"text/xml", "utf-8");
-			((PostMethod) method).setRequestEntity(entity);
+			method.setRequestEntity(entity);
 			HttpClient client = new HttpClient();
 			
 			client.getParams().setParameter("http.connection.timeout", OUT_TIME);

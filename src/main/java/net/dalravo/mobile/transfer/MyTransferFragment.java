@@ -231,7 +231,7 @@ public class MyTransferFragment extends BaseFragment {
 					.findViewById(R.id.transfer_APGoods);
 			TextView transfer_APDesc = (TextView) views
 					.findViewById(R.id.transfer_APDesc);
-			View item_line = (View) views.findViewById(R.id.item_line);
+			View item_line = views.findViewById(R.id.item_line);
 			// Double concatenation keeps one decimal for whole values: 10 shows as "¥10.0" and
 			// 12.5 as "¥12.5".
 			transfer_money.setText("¥" + bean.get(position).getAPValue());

@@ -472,7 +472,7 @@ implements RotePictureInterface{
 		String data = bundle.getString(NetworkResult.data);
 		ResultData resultData=null;
 		try {
-			resultData = (ResultData) jacksons.getObjectFromString(data, ResultData.class);
+			resultData = jacksons.getObjectFromString(data, ResultData.class);
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}

@@ -222,12 +222,12 @@ public abstract class ItemListFragment<E> extends Fragment
 		if (items == null) {
 
 			this.items = Collections.emptyList();
-			((SingleTypeAdapter<E>) getListAdapter().getWrappedAdapter())
+			getListAdapter().getWrappedAdapter()
 					.setItems(Collections.emptyList());
 		} else {
 			this.items = items;
-			SingleTypeAdapter<E> singleTypeAdapter = ((SingleTypeAdapter<E>) getListAdapter()
-					.getWrappedAdapter());
+			SingleTypeAdapter<E> singleTypeAdapter = getListAdapter()
+					.getWrappedAdapter();
 			singleTypeAdapter.setItems(items.toArray());
 		}
 

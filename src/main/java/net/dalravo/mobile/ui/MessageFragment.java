@@ -445,7 +445,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		ClassName = (TextView)mHeadView.findViewById(R.id.mess_name);
 		ClassTime = (TextView)mHeadView.findViewById(R.id.mess_time);
 		group_new_count = (TextView) mHeadView.findViewById(R.id.mess_new_count);
-		group_chat_view  = (View)mHeadView.findViewById(R.id.group_chat_view);
+		group_chat_view  = mHeadView.findViewById(R.id.group_chat_view);
 		ClassName.setText(application.getUser_2().getLoginInfo().getClassName());
 
 		mNoticeNews = (TextView) mHeadView.findViewById(R.id.notice_news_text);

@@ -289,7 +289,7 @@ public class MyAddressListFragment extends Fragment {
 
 			// Positions index the fragment's first-garden lists, so this listener must only be
 			// attached to the first garden's list view.
-			ContactUserItem contactUserItem = (ContactUserItem) mChilds.get(groupPosition).get(childPosition);
+			ContactUserItem contactUserItem = mChilds.get(groupPosition).get(childPosition);
 			Intent intent = new Intent(getActivity(), SendMessageFragmentActivity_.class);
 			MessageData messageData = new MessageData();
 
@@ -360,7 +360,7 @@ public class MyAddressListFragment extends Fragment {
 				int groupPosition, int childPosition, long id) {
 			// groupPosition and childPosition index the lists passed to the constructor, not the
 			// fragment fields.
-			ContactUserItem contactUserItem = (ContactUserItem) mChilds.get(groupPosition).get(childPosition);
+			ContactUserItem contactUserItem = mChilds.get(groupPosition).get(childPosition);
 			Intent intent = new Intent(getActivity(), SendMessageFragmentActivity_.class);
 			MessageData messageData = new MessageData();
 

@@ -145,7 +145,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         bas_in = new FlipVerticalSwingEnter();
         bas_out = new FadeExit();
         mytransfer_layout=(LinearLayout)view.findViewById(R.id.mytransfer_layout);
-        transfer_line = (View)view.findViewById(R.id.transfer_line);
+        transfer_line = view.findViewById(R.id.transfer_line);
         if (mLogin != null){
         	if (mLogin.getLogo().equals("kindergarten")) {
         		ImageLoader.getInstance().displayImage(mLogin.getLogo(), mAvatar, ImageViewOptions.getkinderPicOptions());

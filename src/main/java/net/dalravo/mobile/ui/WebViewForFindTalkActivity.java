@@ -487,10 +487,10 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 						@Override
 						public void run() {
 							for (int i = 0; i < picPahtList.size(); i++) {
-								Bitmap bitmap = Util.extractThumbNail((String) picPahtList.get(i), 1280, 1024, false);
-								boolean flag = FileUtil.saveBitmap2file1(bitmap, (String) picPahtList.get(i));
+								Bitmap bitmap = Util.extractThumbNail(picPahtList.get(i), 1280, 1024, false);
+								boolean flag = FileUtil.saveBitmap2file1(bitmap, picPahtList.get(i));
 								if (flag) {
-									String[] path = ((String) picPahtList.get(i)).split("\\/");
+									String[] path = picPahtList.get(i).split("\\/");
 									String filepath = path[path.length - 1];
 									newList.add(Environment.getExternalStorageDirectory() + File.separator + filepath);
 									if (i == picPahtList.size() - 1) {

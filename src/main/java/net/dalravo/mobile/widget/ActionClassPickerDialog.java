@@ -123,8 +123,8 @@ public class ActionClassPickerDialog extends Dialog {
 		}
 		WindowManager.LayoutParams lp = customDialog.getWindow()
 				.getAttributes();
-		lp.width = (int) (customDialog.getWindow().getWindowManager()
-				.getDefaultDisplay().getWidth()) * 1; // 设置宽度
+		lp.width = customDialog.getWindow().getWindowManager()
+				.getDefaultDisplay().getWidth() * 1; // 设置宽度
 
 		customDialog.getWindow().setAttributes(lp);
 		customDialog.show();

@@ -250,7 +250,7 @@ public class AttendanceFragment extends
 				} else {
 					items.set(0, t);
 				}
-				((SingleTypeAdapter<TodayUserRecordData.TodayUserRecord>) getListAdapter().getWrappedAdapter()).setItems(items);
+				getListAdapter().getWrappedAdapter().setItems(items);
 			}
 
 			@Override

@@ -78,7 +78,7 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbumData.User
 		} else {
 			selected = null;
 		}
-		((SingleTypeAdapter<UserAlbumData.UserAlbum>) getListAdapter().getWrappedAdapter()).notifyDataSetChanged();
+		getListAdapter().getWrappedAdapter().notifyDataSetChanged();
 		// The screen closes right after any click, so the caller reads the choice through
 		// getSelected().
 		getActivity().onBackPressed();

@@ -378,7 +378,7 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 
 		// 获取子项的个数
 		public int getChildrenCount(int groupPosition) {
-			return ((String[]) map.get(group.get(groupPosition))).length;
+			return map.get(group.get(groupPosition)).length;
 		}
 
 		// 获取当前组的内容
@@ -388,7 +388,7 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 
 		// 获取当前组的某个子项的内容
 		public Object getChild(int groupPosition, int childPosition) {
-			return ((String[]) map.get(group.get(groupPosition)))[childPosition];
+			return map.get(group.get(groupPosition))[childPosition];
 		}
 
 		// 获取组id
