@@ -374,6 +374,8 @@ public class AlbumsJobsTest extends AppTestBase {
 		int more = Math.min(all, 15);
 		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
 		row(list, "活动F");
+		// the screen loads its first page twice (on view and on resume); pull once both have answered
+		drain();
 		assertEquals(10, list.getAdapter().getCount());
 		pull(screen, pullId, false);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == more));
