@@ -322,6 +322,16 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 				});
 	}
 
+	/** Shows pmsInfos: the first time a poll finds messages (the first page may have failed) it sets the adapter. */
+	private void showMessages() {
+		if (chatAdpater == null) {
+			chatAdpater = new ChatAdpater(pmsInfos, ChatMessageActivity.this);
+			listView.setAdapter(chatAdpater);
+		} else {
+			chatAdpater.notifyDataSetChanged();
+		}
+	}
+
 	private void GetMutiPmsListByUpdateTime(String time, final int mode) {
 		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(100);
@@ -397,13 +407,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 									if (refresh) {
 										if ((pmsInfos != null)
 												&& pmsInfos.size() > 0) {
-											if (chatAdpater == null) {
-												chatAdpater = new ChatAdpater(pmsInfos,
-														ChatMessageActivity.this);
-												listView.setAdapter(chatAdpater);
-											} else {
-												chatAdpater.notifyDataSetChanged();
-											}
+											showMessages();
 										}
 									}
 									if (islast) {
@@ -417,13 +421,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 								case 3: {
 									// 发送后刷新
 									if (refresh) {
-										if (chatAdpater == null) {
-											chatAdpater = new ChatAdpater(pmsInfos,
-													ChatMessageActivity.this);
-											listView.setAdapter(chatAdpater);
-										} else {
-											chatAdpater.notifyDataSetChanged();
-										}
+										showMessages();
 									}
 									listView.setSelection(pmsInfos.size() - 1);
 									break;

@@ -54,12 +54,7 @@ public class uploadAvatar {
 			ossFile.setUploadFilePath(pictureFilePath, prefix);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Message msg = mHandler.obtainMessage();
-			msg.what = 1001;//代表更换头像
-			Bundle bundler = new Bundle();
-			bundler.putBoolean("result", false);
-			msg.setData(bundler);
-			mHandler.sendMessage(msg);
+			sendFailure();
 			return;
 		}
         ossFile.enableUploadCheckMd5sum();   
@@ -94,13 +89,17 @@ public class uploadAvatar {
 			
 			@Override
 			public void onFailure(final String objectKey, final OSSException ossException) {
-				Message msg = mHandler.obtainMessage();
-				msg.what = 1001;//代表更换头像
-				Bundle bundler = new Bundle();
-				bundler.putBoolean("result", false);
-				msg.setData(bundler);
-				mHandler.sendMessage(msg);
+				sendFailure();
 			}
 		});
+    }
+
+    private void sendFailure() {
+		Message msg = mHandler.obtainMessage();
+		msg.what = 1001;//代表更换头像
+		Bundle bundler = new Bundle();
+		bundler.putBoolean("result", false);
+		msg.setData(bundler);
+		mHandler.sendMessage(msg);
     }
 }

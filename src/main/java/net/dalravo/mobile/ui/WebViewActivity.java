@@ -1228,9 +1228,6 @@ public class WebViewActivity extends BaseUploadActivity implements
 									collectImageView
 											.setImageResource(R.drawable.icon_collect_pressed);
 									CollectCount++;
-									if (CollectCount > 999) {
-										collectTextView.setText("999+");
-									}
 									if (isCollect2WebView) {
 										collectTextView.setText("收藏");
 										ToastFactory.showToast(
@@ -1284,9 +1281,6 @@ public class WebViewActivity extends BaseUploadActivity implements
 									collectImageView
 											.setImageResource(R.drawable.icon_collect_default);
 									CollectCount--;
-									if (CollectCount <= 0) {
-										collectTextView.setText("0");
-									}
 									if (isCollect2WebView) {
 										collectTextView.setText("收藏");
 										ToastFactory.showToast(

@@ -1106,9 +1106,6 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 						if (flag) {
 							collectImageView.setImageResource(R.drawable.icon_collect_pressed);
 							CollectCount++;
-							if(CollectCount>999){
-								collectTextView.setText("999+");
-							}
 							if(isCollect2WebView){
 								collectTextView.setText("收藏");
 
@@ -1154,9 +1151,6 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 						if (flag) {
 							collectImageView.setImageResource(R.drawable.icon_collect_default);
 							CollectCount--;
-							if(CollectCount<=0){
-								collectTextView.setText("0");
-							}
 							if(isCollect2WebView){
 								collectTextView.setText("收藏");
 								ToastFactory.showToast(WebViewForFindTalkActivity.this, "取消收藏");

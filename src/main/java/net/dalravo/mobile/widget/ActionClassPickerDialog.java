@@ -102,22 +102,23 @@ public class ActionClassPickerDialog extends Dialog {
 		
 		ScrollerNumberPicker secondPicker = (ScrollerNumberPicker) customDialog
 				.findViewById(R.id.picker_second);
+		// The listener stays on the hidden picker too, so setSecondData's later data is read.
+		secondPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+			
+			@Override
+			public void selecting(int id, String text) {
+				
+			}
+			
+			@Override
+			public void endSelect(int id, String text) {
+				mSecondId = id;
+			}
+		});
 		if(mSecondDataList != null && mSecondDataList.size() > 0) {
 			secondPicker.setVisibility(View.VISIBLE);
 			secondPicker.setData(mSecondDataList);
 			secondPicker.setDefault(secondId);
-			secondPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
-				
-				@Override
-				public void selecting(int id, String text) {
-					
-				}
-				
-				@Override
-				public void endSelect(int id, String text) {
-					mSecondId = id;
-				}
-			});
 		}else {
 			secondPicker.setVisibility(View.GONE);
 		}
@@ -141,18 +142,6 @@ public class ActionClassPickerDialog extends Dialog {
 				secondPicker.setVisibility(View.VISIBLE);
 				secondPicker.setData(mSecondDataList);
 				secondPicker.setDefault(secondId);
-				secondPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
-					
-					@Override
-					public void selecting(int id, String text) {
-						
-					}
-					
-					@Override
-					public void endSelect(int id, String text) {
-						mSecondId = id;
-					}
-				});
 			}else {
 				secondPicker.setVisibility(View.GONE);
 			}
