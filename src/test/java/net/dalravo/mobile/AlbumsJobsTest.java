@@ -540,18 +540,26 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(days).isEmpty()));
 	}
 
-	/** J46: with a full page of albums to move to, the album picked keeps the only tick when the list is refreshed. */
-	@Test
-	public void j46_pickedAlbumKeepsTickOnRefresh() throws Exception {
-		photosIn(moreAlbums(10).get(0), "f7101a");
+	/** The teacher ticks the first photo of album 活动A, taps 移动 and picks the album `to` in the picker. */
+	private Activity moveFirstPhotoOfActivityA(String to) throws Exception {
 		Activity photos = openAlbum(TEACHER, "活动A");
 		tickFirstPhoto(photos);
 		click(photos, R.id.parent_photolist_bottom_rl_move);
 		Activity pick = waitNext(photos);
 		AdapterView<?> albums = (AdapterView<?>) pick.findViewById(R.id.select_photo_album_listview);
-		int at = row(albums, "活动C");
+		int at = row(albums, to);
 		albums.getAdapter().getView(at, null, (ViewGroup) albums)
 				.findViewById(R.id.select_photo_album_listview_item_rl).performClick();
+		return pick;
+	}
+
+	/** J46: with a full page of albums to move to, the album picked keeps the only tick when the list is refreshed. */
+	@Test
+	public void j46_pickedAlbumKeepsTickOnRefresh() throws Exception {
+		photosIn(moreAlbums(10).get(0), "f7101a");
+		Activity pick = moveFirstPhotoOfActivityA("活动C");
+		AdapterView<?> albums = (AdapterView<?>) pick.findViewById(R.id.select_photo_album_listview);
+		int at = row(albums, "活动C");
 		int loads = count("GetClassAlbumByTeacher");
 		pull(pick, R.id.select_photo_album_listview_refreshview, true);
 		assertTrue(waitFor(() -> count("GetClassAlbumByTeacher") > loads));
@@ -567,14 +575,8 @@ public class AlbumsJobsTest extends AppTestBase {
 	@Test
 	public void j46_confirmWhileAlbumsReload() throws Exception {
 		photosIn(moreAlbums(1).get(0), "f7101a");
-		Activity photos = openAlbum(TEACHER, "活动A");
-		tickFirstPhoto(photos);
-		click(photos, R.id.parent_photolist_bottom_rl_move);
-		Activity pick = waitNext(photos);
+		Activity pick = moveFirstPhotoOfActivityA("手工课");
 		AdapterView<?> albums = (AdapterView<?>) pick.findViewById(R.id.select_photo_album_listview);
-		int at = row(albums, "手工课");
-		albums.getAdapter().getView(at, null, (ViewGroup) albums)
-				.findViewById(R.id.select_photo_album_listview_item_rl).performClick();
 		int loads = count("GetClassAlbumByTeacher"), moves = count("MovePhotoToAblum");
 		// the server holds the reload while "确定" is tapped
 		synchronized (server) {

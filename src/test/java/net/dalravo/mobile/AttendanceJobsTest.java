@@ -332,17 +332,20 @@ public class AttendanceJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> ShadowToast.showedToast("签退失败~")));
 	}
 
-	@Test
-	public void j65_parentSeesOwnChildsDays() throws Exception {
-		// The saved login of a parent (J01), as an earlier log-in stored it.
+	/** With the saved login of a parent (J01), as an earlier log-in stored it, the push of kind 4 opens the child's days. */
+	private static Activity parentsDays() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		String reply = HttpRequest.get(Constants.Http.URL_BASE + "CheckLogin", true,
 				"uname", PARENT[0], "pass", PARENT[1]).body();
 		app.saveLoginAccount(new Gson().fromJson(reply, User.class));
-		// the push of kind 4 opens the screen
 		Intent intent = new Intent(app, AttendanceFragmentActivity_.class)
 				.putExtra("is_from_push", true).putExtra("from_msg", true);
-		Activity screen = Robolectric.buildActivity(AttendanceFragmentActivity_.class, intent).setup().get();
+		return Robolectric.buildActivity(AttendanceFragmentActivity_.class, intent).setup().get();
+	}
+
+	@Test
+	public void j65_parentSeesOwnChildsDays() throws Exception {
+		Activity screen = parentsDays();
 		ListView list = (ListView) screen.findViewById(R.id.pull_nocontent_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		assertTrue(logged("GetTodayUserRecord", "personid=51"));
@@ -362,13 +365,7 @@ public class AttendanceJobsTest extends AppTestBase {
 	/** J65: yesterday fails to load while the network is lost; once back, the footer brings it. */
 	@Test
 	public void j65_failedDayIsLoadedAgain() throws Exception {
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		String reply = HttpRequest.get(Constants.Http.URL_BASE + "CheckLogin", true,
-				"uname", PARENT[0], "pass", PARENT[1]).body();
-		app.saveLoginAccount(new Gson().fromJson(reply, User.class));
-		Intent intent = new Intent(app, AttendanceFragmentActivity_.class)
-				.putExtra("is_from_push", true).putExtra("from_msg", true);
-		Activity screen = Robolectric.buildActivity(AttendanceFragmentActivity_.class, intent).setup().get();
+		Activity screen = parentsDays();
 		ListView list = (ListView) screen.findViewById(R.id.pull_nocontent_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		networkLost();

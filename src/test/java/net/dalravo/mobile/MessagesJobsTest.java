@@ -562,13 +562,7 @@ public class MessagesJobsTest extends AppTestBase {
 		assertPushOpens("{\"extras\":{\"type\":5}}", GardenShareFragmentActivity_.class.getName());
 
 		// a custom message becomes the app's own notification, which opens the notices
-		Intent custom = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		custom.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		custom.putExtra(JPushInterface.EXTRA_TITLE, "新通知");
-		custom.putExtra(JPushInterface.EXTRA_MESSAGE, "明天放假");
-		custom.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":2}");
-		RuntimeEnvironment.getApplication().sendBroadcast(custom);
-		settle(100);
+		customMessage("新通知", "明天放假", "{\"type\":2}");
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
@@ -591,19 +585,24 @@ public class MessagesJobsTest extends AppTestBase {
 		assertEquals("{\"extras\":{\"type\":2}}", login.getStringExtra("msg_extras"));
 	}
 
+	/** A custom push message reaches the app's receiver. */
+	private static void customMessage(String title, String message, String extra) {
+		Intent custom = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		custom.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		custom.putExtra(JPushInterface.EXTRA_TITLE, title);
+		custom.putExtra(JPushInterface.EXTRA_MESSAGE, message);
+		custom.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+		RuntimeEnvironment.getApplication().sendBroadcast(custom);
+		settle(100);
+	}
+
 	/** J31: a custom message of no known type only posts its notification; the main screen waits for the tap. */
 	@Test
 	public void j31_customMessageOpensNothingBeforeTheTap() throws Exception {
 		Activity main = loginAs(TEACHER);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		Intent custom = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		custom.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		custom.putExtra(JPushInterface.EXTRA_TITLE, "新消息");
-		custom.putExtra(JPushInterface.EXTRA_MESSAGE, "请查看");
-		custom.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
-		RuntimeEnvironment.getApplication().sendBroadcast(custom);
-		settle(100);
+		customMessage("新消息", "请查看", "{}");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(MainNewActivity.class.getName(),
