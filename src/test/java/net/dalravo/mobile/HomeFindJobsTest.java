@@ -612,4 +612,24 @@ public class HomeFindJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> list.findViewById(R.id.point_no_layout).getVisibility() == View.VISIBLE));
 		assertTrue(shows(list, "暂无内容"));
 	}
+
+	@Test
+	public void rules_linksToOtherSitesOpenInTheBrowser() throws Exception {
+		Activity main = findTab(LEADER);
+		tap(main, "教师成长的三个阶段");
+		Activity article = open(main, WebViewActivity.class);
+		Activity post = post(main, "我们班的春天主题墙");
+		for (Activity web : new Activity[] { article, post }) {
+			WebView wv = (WebView) web.findViewById(R.id.wv);
+			String same = url(web).replaceAll("\\?.*", "") + "?page=2";
+			Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, same);
+			assertEquals(same, url(web));
+			// a link to another site gets no bridge: the browser opens it
+			Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://elsewhere.example/a.html");
+			assertEquals(same, url(web));
+			Intent browser = started(web);
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("http://elsewhere.example/a.html", browser.getDataString());
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package net.dalravo.mobile.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -271,13 +272,20 @@ public class WebViewActivity extends BaseUploadActivity implements
 					web_Error.setVisibility(View.VISIBLE);
 				}
 
-				// 只在当前WebView中打开http(s)链接
+				// 只在当前WebView中打开本站的http(s)链接，其他网站交给浏览器
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (!TextUtils.isEmpty(url)
 							&& (url.startsWith("http", 0) || url.startsWith(
 									"https", 0))) {
-						view.loadUrl(url);
+						if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(strURL).getHost())) {
+							view.loadUrl(url);
+						} else {
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							} catch (ActivityNotFoundException e) {
+							}
+						}
 					}
 					return true;
 				}
