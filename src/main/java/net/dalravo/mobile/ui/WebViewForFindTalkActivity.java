@@ -2,6 +2,7 @@ package net.dalravo.mobile.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -193,11 +194,19 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 					web_Error.setVisibility(View.VISIBLE);
 				}
 
+				// 只在当前WebView中打开本站的链接，其他网站交给浏览器
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (!TextUtils.isEmpty(url)) {
 						if (url.startsWith("http", 0) || url.startsWith("https", 0)) {
-							view.loadUrl(url);
+							if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(strURL).getHost())) {
+								view.loadUrl(url);
+							} else {
+								try {
+									startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+								} catch (ActivityNotFoundException e) {
+								}
+							}
 						}
 					}
 					
