@@ -6,7 +6,6 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 import com.crittercism.app.Crittercism;
-import com.googlecode.androidannotations.annotations.Background;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EApplication;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -101,7 +100,6 @@ public class MyApplication extends Application {
         UmengAnalytics.openActivityDurationTrack(false);
 	}
     
-    @Background
     void initSomeStuff() {
     	// 设置全局的图片显示配置
 		// ImageLoader初始化配置 
