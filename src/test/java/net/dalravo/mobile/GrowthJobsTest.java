@@ -536,6 +536,20 @@ public class GrowthJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j78_previewOfADeletedTopicLetsTheListGo() throws Exception {
+		growthOn(TEACHER);
+		Activity list = tile(loginAs(TEACHER), 3);
+		waitShows(list, "我的自画像");
+		// the school head deleted both topics meanwhile (one finished by a child, one not): no
+		// records come back, and the spinner goes
+		for (String[] topic : new String[][] {{"T101", "我的自画像"}, {"T102", "户外活动评价"}}) {
+			server.table("gardenTopics").remove(server.first("gardenTopics", "TopicID", topic[0]));
+			tapIn(list, topic[1], "翻页查看");
+			assertTrue(topic[1], waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		}
+	}
+
+	@Test
 	public void j79_recordAudioAnswer() throws Exception {
 		Activity topic = teacherTopic("我的好朋友", false);
 		tap(topic, "批量编辑");

@@ -229,7 +229,7 @@ public abstract class TopicInfoListAdapter extends PullToRefreshListViewAdapter<
 			protected void onPreExecute() throws Exception {
 				super.onPreExecute();
 				// The dialog opens before the request. It is closed in onException, or in
-				// onSuccess after the preview starts.
+				// onSuccess, after the preview starts when a result came back.
 				CustomProgressDialog.startProgressDialog(context, "正在跳转中...");
 			}
 
@@ -254,8 +254,8 @@ public abstract class TopicInfoListAdapter extends PullToRefreshListViewAdapter<
 					intent.putExtra("studentId", studentId);
 					intent.putExtra("topicId", topicId);
 					context.startActivity(intent);
-					CustomProgressDialog.stopProgressDialog();
 				}
+				CustomProgressDialog.stopProgressDialog();
 			}
 		}
 
@@ -313,8 +313,8 @@ public abstract class TopicInfoListAdapter extends PullToRefreshListViewAdapter<
 					intent.putExtra("studentId", studentId);
 					intent.putExtra("topicId", topicId);
 					context.startActivity(intent);
-					CustomProgressDialog.stopProgressDialog();
 				}
+				CustomProgressDialog.stopProgressDialog();
 			}
 		}
 	}
