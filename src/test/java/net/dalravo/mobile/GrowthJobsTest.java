@@ -536,6 +536,20 @@ public class GrowthJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j78_parentPreviewsOwnChildsArchive() throws Exception {
+		Activity grow = asParent(GrowFootprintAcitvity_.class);
+		waitShows(grow, "小明画的自己");
+		tap(grow, "档案预览");
+		Activity preview = waitNext(grow);
+		ShadowWebView web = Shadows.shadowOf((android.webkit.WebView) preview.findViewById(R.id.webview_preview));
+		assertTrue(waitFor(() -> web.getLastLoadedUrl() != null));
+		try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("小明的成长档案") && page.contains("我的自画像"));
+		}
+	}
+
+	@Test
 	public void j78_previewOfADeletedTopicLetsTheListGo() throws Exception {
 		growthOn(TEACHER);
 		Activity list = tile(loginAs(TEACHER), 3);

@@ -123,6 +123,7 @@ public class GrowFootprintAcitvity extends BaseFragmentActivity implements BaseP
 		// The preview is started without a result, so returning from it does not reload the list.
 		case R.id.grow_review_layout:
 			Intent intent=new Intent(GrowFootprintAcitvity.this,GrowFootprintPreviewActivity.class);
+			intent.putExtra("studentId", this.application.getUser_2().getLoginInfo().getMemberid());
 			this.startActivity(intent);
 			break;
 		case R.id.grow_edit_layout:
