@@ -230,7 +230,7 @@ public class ApiService {
 	 */
 	public static String GetLastNewRecipe(String gardenid,String stime){
 		StringBuilder Url = new StringBuilder(Constants.Http.URL_BASE);		
-			Url.append("GetTopNewNoticeByPersonID");
+			Url.append("GetLastNewRecipes");
 			List<NameValuePair> pair = new ArrayList<NameValuePair>();
 			pair.add(new BasicNameValuePair("gardenid",gardenid));
 			pair.add(new BasicNameValuePair("stime",stime));
