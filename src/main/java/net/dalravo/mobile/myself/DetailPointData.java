@@ -1,7 +1,5 @@
 package net.dalravo.mobile.myself;
 
-import android.provider.ContactsContract;
-
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -65,9 +63,9 @@ public class DetailPointData implements Serializable {
 		public int ActionID;
 		public int PhotoCount;
 		public int ForumCount;
-		public ContactsContract.Data Time;
+		public String Time;
 		public int Point;
-		public ContactsContract.Data CreateTime;
+		public String CreateTime;
 
 		public int getID() {
 			return ID;
@@ -109,11 +107,11 @@ public class DetailPointData implements Serializable {
 			ForumCount = forumCount;
 		}
 
-		public ContactsContract.Data getTime() {
+		public String getTime() {
 			return Time;
 		}
 
-		public void setTime(ContactsContract.Data time) {
+		public void setTime(String time) {
 			Time = time;
 		}
 
@@ -125,11 +123,11 @@ public class DetailPointData implements Serializable {
 			Point = point;
 		}
 
-		public ContactsContract.Data getCreateTime() {
+		public String getCreateTime() {
 			return CreateTime;
 		}
 
-		public void setCreateTime(ContactsContract.Data createTime) {
+		public void setCreateTime(String createTime) {
 			CreateTime = createTime;
 		}
 	}
