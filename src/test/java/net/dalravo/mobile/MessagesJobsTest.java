@@ -498,6 +498,49 @@ public class MessagesJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> rowsText(members).contains("取消禁言")));
 	}
 
+	/** The chat's mute settings, once their member list has loaded. */
+	static AbsListView openMuteSetup(Activity chat) {
+		withText(chat.findViewById(R.id.action_bar), "禁言设置").performClick();
+		AbsListView members = (AbsListView) next(chat).findViewById(R.id.group_expandlistview);
+		assertTrue(waitFor(() -> members.getAdapter() != null && rowsText(members).contains("小明妈妈")));
+		return members;
+	}
+
+	/** Selects the first member in the mute settings and mutes them. */
+	static void muteFirst(AbsListView members) {
+		rows(members).get(0).findViewById(R.id.group_layout).performClick();
+		members.getRootView().findViewById(R.id.group_button).performClick();
+		tapInDialog("确定");
+		assertTrue(waitFor(() -> rowsText(members).contains("取消禁言")));
+	}
+
+	/** A member muted before the mute settings opened can be tapped there while nothing is selected. */
+	@Test
+	public void j28_mutedMemberTappedInReopenedSettings() throws Exception {
+		Activity chat = openClassChat(loginAs(TEACHER));
+		muteFirst(openMuteSetup(chat));
+		AbsListView again = openMuteSetup(chat);
+		rows(again).get(0).findViewById(R.id.group_layout).performClick();
+		assertTrue(rowsText(again).contains("取消禁言"));
+	}
+
+	/** Cancelling a mute tells the server's answer: no success when the request fails. */
+	@Test
+	public void j28_cancelMuteToldOnlyWhenTheServerAnswers() throws Exception {
+		AbsListView members = openMuteSetup(openClassChat(loginAs(TEACHER)));
+		muteFirst(members);
+		networkLost();
+		withText(rows(members).get(0), "取消禁言").performClick();
+		assertTrue(waitFor(() -> ShadowToast.showedToast("禁言失败")));
+		networkBack();
+		assertFalse(ShadowToast.showedToast("取消成功"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		withText(rows(members).get(0), "取消禁言").performClick();
+		assertTrue(waitFor(() -> ShadowToast.showedToast("取消成功")));
+		assertTrue(server.table("mutiPmsBad").isEmpty());
+		assertTrue(waitFor(() -> !rowsText(members).contains("取消禁言")));
+	}
+
 	@Test
 	public void j29_contactsByClassMessageOrViewOne() throws Exception {
 		Activity main = loginAs(TEACHER);

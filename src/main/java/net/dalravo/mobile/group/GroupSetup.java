@@ -284,6 +284,7 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 			httpUtils.send(HttpMethod.GET, getSetBadPersonUrl(UserId,UserType,IsBad), new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+				    	CustomProgressDialog.stopProgressDialog();
 				    	ToastFactory.showToast(GroupSetup.this, "禁言失败");
 				}
 
@@ -299,8 +300,12 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 				truenum++;
 				GetMutiPmsPersonList(gardenid, classid, 2);
 				CustomProgressDialog.stopProgressDialog();
+				if(IsBad==0){
+					ToastFactory.showToast(GroupSetup.this, "取消成功");
+				}
 			}else{
 				bool=false;
+				CustomProgressDialog.stopProgressDialog();
 				ToastFactory.showToast(GroupSetup.this, "禁言失败");
 			}
 		}
@@ -396,11 +401,7 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 				public void onClick(View v) {
 				
 				 CustomProgressDialog.startProgressDialog(GroupSetup.this, "取消禁言中...");
-			     if(SetBadPerson(gardenid,classid,UserID.get(postion),UserType.get(postion),OperId,0)){
-			    	 CustomProgressDialog.stopProgressDialog();
-			    	 ToastFactory.showToast(GroupSetup.this, "取消成功");
-			     MyAdapter.this.notifyDataSetChanged();
-			     }
+			     SetBadPerson(gardenid,classid,UserID.get(postion),UserType.get(postion),OperId,0);
 			     
 				}
 				
@@ -425,7 +426,7 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 						 isSelected.put(postion,false);
 						 setIsSelected(isSelected);
 						 check_button.setBackgroundResource(R.drawable.reci_not_select);
-						 hashMaps.remove(hashMaps.size()-1);
+						 hashMaps.remove((Integer) postion);
 					}else{
 
 						 button.setBackgroundColor(getResources().getColor(R.color.group_btn));
