@@ -67,6 +67,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -626,6 +627,25 @@ public class MessagesJobsTest extends AppTestBase {
 		Intent login = pushOpened("{\"extras\":{\"type\":2}}");
 		assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
 		assertEquals("{\"extras\":{\"type\":2}}", login.getStringExtra("msg_extras"));
+	}
+
+	/** J31: leaving a pushed conversation while it still loads closes it without a crash. */
+	@Test
+	public void j31_pushedChatLeftWhileItLoads() throws Exception {
+		sendFromOtherPhone(HEAD, "王园长", TEACHER_ID, "张老师", "收到请回复");
+		loginAs(TEACHER);
+		int before = server.log.size();
+		Intent pushed = pushOpened("{\"extras\":{\"type\":3,\"personids\":\"13\",\"sendid\":11}}");
+		ActivityController<SendMessageFragmentActivity_> chat = Robolectric.buildActivity(SendMessageFragmentActivity_.class, pushed).setup();
+		// the loader answers in the background while the screen is left, before the main thread shows it
+		for (int k = 0; k < 100 && !loggedSince(before, "GetNewMessageList"); k++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(500);
+		chat.get().onBackPressed();
+		chat.pause().stop().destroy();
+		settle(500);
+		assertTrue(chat.get().isFinishing());
 	}
 
 	/** A custom push message reaches the app's receiver. */

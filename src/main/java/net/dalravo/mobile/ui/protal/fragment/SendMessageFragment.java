@@ -216,7 +216,8 @@ public class SendMessageFragment extends MsgItemListFragment<MessageData> implem
 				LogHelper.i(TAG, "isMessageRefreshLogo---");
 				ContactInfoParcelable parcelable = (ContactInfoParcelable) msg.obj;
 				SendMessageFragmentActivity activitys = (SendMessageFragmentActivity) getActivity();
-				activitys.setContactLogo(parcelable);
+				if (activitys != null)
+					activitys.setContactLogo(parcelable);
 				break;
 			}
 		};
