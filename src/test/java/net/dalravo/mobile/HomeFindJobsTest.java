@@ -436,6 +436,42 @@ public class HomeFindJobsTest extends AppTestBase {
 		assertTrue(absent(all, "全部评论页里写的"));
 	}
 
+	/** J17: when all comments' first page fails, a pull-up once the network is back shows that page. */
+	@Test
+	public void j17_pullUpAfterFailedFirstPage() throws Exception {
+		JsonObject[] added = new JsonObject[11];
+		synchronized (server) {
+			for (int k = 0; k < added.length; k++) {
+				added[k] = server.first("newsComments", "NewId", 2201).deepCopy();
+				added[k].addProperty("CommentId", 5600 + k);
+				added[k].addProperty("NewId", 2202);
+				added[k].addProperty("Content", "留言" + k);
+				added[k].addProperty("CreateTime", String.format("2024-03-06 10:%02d:00", k));
+				server.table("newsComments").add(added[k]);
+			}
+		}
+		try {
+			Activity post = post(findTab(HEALTHCARE), "图书角改造");
+			View more = post.findViewById(R.id.morecomment);
+			assertTrue(waitFor(() -> more.getVisibility() == View.VISIBLE));
+			Activity[] all = new Activity[1];
+			MeJobsTest.offline(() -> {
+				more.performClick();
+				all[0] = open(post, HuanChuangCmtActivity.class);
+				settle(500);
+			});
+			assertTrue(absent(all[0], "留言10"));
+			pull(all[0].findViewById(R.id.hc_listview_refreshview), false);
+			assertTrue(shows(all[0], "留言10"));
+		} finally {
+			synchronized (server) {
+				for (JsonObject c : added) {
+					server.table("newsComments").remove(c);
+				}
+			}
+		}
+	}
+
 	@Test
 	public void j18_uploadPhotosIntoWebPage() throws Exception {
 		Activity main = findTab(LEADER);

@@ -88,8 +88,13 @@ public class HuanChangCmtFragment extends BaseFragment implements View.OnClickLi
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (!isLoading) {
 					isLoading = true;
-					mPageNo++;
-					getData();
+					// 第一页还没显示（请求失败或没有数据）时，上拉重新获取第一页
+					if (adapter == null) {
+						getFirstPageContent();
+					} else {
+						mPageNo++;
+						getData();
+					}
 				}
 			}
 		});
