@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -200,6 +201,50 @@ public class ShopJobsTest extends AppTestBase {
 		Intent web = tapRow(recs, "区角游戏设计\n给老师的灵感");
 		assertEquals("区角游戏设计", web.getStringExtra("TITLE"));
 		assertEquals("http://publisher.school-app.example/rec/602.html", web.getStringExtra("URL"));
+	}
+
+	/** J119: the feed comes whole, so a pull-up at its end adds no second copy of its rows. */
+	@Test
+	public void j119_pullUpAddsNoCopies() throws Exception {
+		loginAs(HEALTHCARE);
+		Activity recs = host(RecommendationAcitivity_.class, null);
+		assertTrue(waitFor(() -> shows(recs, "区角游戏设计\n给老师的灵感")));
+		ListView list = ((PullToRefreshListView) recs.findViewById(R.id.pulldown_refreshview)).getRefreshableView();
+		int rows = list.getAdapter().getCount();
+		int asked = count("/v1/recommendations");
+		HomeFindJobsTest.pull(recs.findViewById(R.id.pulldown_refreshview), false);
+		assertTrue(waitFor(() -> ShadowToast.showedToast("没有更多活动了")));
+		assertEquals(asked + 1, count("/v1/recommendations"));
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
+	/** J119: a pull-up without the network fails; the next pull-up asks again. */
+	@Test
+	public void j119_pullUpAfterFailedOneAsksAgain() throws Exception {
+		loginAs(HEALTHCARE);
+		Activity recs = host(RecommendationAcitivity_.class, null);
+		assertTrue(waitFor(() -> shows(recs, "区角游戏设计\n给老师的灵感")));
+		PullToRefreshListView refresh = (PullToRefreshListView) recs.findViewById(R.id.pulldown_refreshview);
+		MeJobsTest.offline(() -> {
+			HomeFindJobsTest.pull(refresh, false);
+			assertTrue(waitFor(() -> !refresh.isRefreshing()));
+		});
+		int asked = count("/v1/recommendations");
+		HomeFindJobsTest.pull(refresh, false);
+		assertTrue(waitFor(() -> count("/v1/recommendations") > asked));
+	}
+
+	/** J119: a first load that fails leaves the loading panel for the no-content one. */
+	@Test
+	public void j119_failedLoadEndsLoading() throws Exception {
+		loginAs(HEALTHCARE);
+		Activity[] recs = new Activity[1];
+		MeJobsTest.offline(() -> {
+			recs[0] = host(RecommendationAcitivity_.class, null);
+			settle(500);
+		});
+		assertTrue(waitFor(() -> recs[0].findViewById(R.id.pull_refresh_load_linela).getVisibility() == View.GONE));
+		assertEquals(View.VISIBLE, recs[0].findViewById(R.id.pull_refresh_nocontent_linela).getVisibility());
 	}
 
 	/** A quantity that is not a number is refused and set back to one. */

@@ -267,7 +267,7 @@ public class RecommendationRefreshFragment extends BaseFragment {
 
     /**
      * Each full reload resets this to 1. A load-more moves it from 1 to 2 before the request and
-     * adds 1 after each non-empty result.
+     * adds 1 after each result that adds rows.
      */
     private int page = 1;
 
@@ -296,9 +296,9 @@ public class RecommendationRefreshFragment extends BaseFragment {
     }
 
     /**
-     * Appends the next batch to the shared list. School and teacher-leader accounts request as
-     * "principal", and healthcare and teacher accounts as "teacher". Any other role returns null,
-     * which ends in the no-more toast.
+     * Asks for the list again. The feed is not paged, so only a longer list replaces the rows
+     * shown; any other result ends in the no-more toast. School and teacher-leader accounts request
+     * as "principal", and healthcare and teacher accounts as "teacher". Any other role returns null.
      */
     private class GetMoreRecommendationData extends
             SafeAsyncTask<ArrayList<RecommendationDto>> {
@@ -335,10 +335,18 @@ public class RecommendationRefreshFragment extends BaseFragment {
                         application).GetRecommendationListNew(role, "home", 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showMessage(
-                        getActivity(),
-                        getResources().getString(
-                                R.string.network_err));
+                // call() runs off the main thread, where no toast can be made.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) {
+                            ToastUtil.showMessage(
+                                    getActivity(),
+                                    getResources().getString(
+                                            R.string.network_err));
+                        }
+                    }
+                });
             }
             return recommendationListItemList;
         }
@@ -350,10 +358,11 @@ public class RecommendationRefreshFragment extends BaseFragment {
             // Cleared for every result, including null, so the next pull-up can run.
             isLoading = false;
             if (recommendationListItemList != null
-                    && recommendationListItemList.size() > 0) {
+                    && recommendationListItemList.size() > mRecommendationListItemList.size()) {
 
-                // Rows are appended, not replaced. The adapter sees them only after the notify in
-                // onFinally.
+                // The whole list comes again, so it replaces the rows instead of being appended.
+                // The adapter sees them only after the notify in onFinally.
+                mRecommendationListItemList.clear();
                 mRecommendationListItemList.addAll(recommendationListItemList);
                 page++;
 
@@ -479,6 +488,14 @@ public class RecommendationRefreshFragment extends BaseFragment {
                 }
             }
 
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            super.onException(e);
+            if (refreshView.getVisibility() != View.VISIBLE) {
+                mUIHandler.sendEmptyMessage(1002);
+            }
         }
 
         @Override
