@@ -485,6 +485,24 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(days).contains(today)));
 	}
 
+	/** J44: "上传" while a camera photo is still being turned upright waits; once turned, the wait ends and the photo uploads. */
+	@Test
+	public void j44_uploadWaitsForPhotoRotation() throws Exception {
+		Activity photos = openAlbum(TEACHER, "手工课");
+		click(photos, R.id.parent_addphotobutton);
+		Activity add = waitNext(photos);
+		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.addpicture_gridview);
+		grid.getAdapter().getView(0, null, (ViewGroup) grid).findViewById(R.id.photo_album_gridview_add).performClick();
+		sheet("拍照");
+		camera(add);
+		action(add, "上传");
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(Start.texts(waiting.getWindow().getDecorView()).contains("正在处理旋转..."));
+		assertTrue(waitFor(() -> !waiting.isShowing()));
+		action(add, "上传");
+		assertTrue(toast("图片上传成功"));
+	}
+
 	/** J45: batch management deletes the ticked photos after the confirmation. */
 	@Test
 	public void j45_batchDeletePhotos() throws Exception {

@@ -426,12 +426,18 @@ public class AddPictureActivity extends BaseUploadActivity implements RotePictur
 	@Override
 	public void roteSuccess(int id) {
 		successTakePhotoNum ++ ;
+		if (successTakePhotoNum == totalTakePhotoNum) {
+			CustomProgressDialog.stopProgressDialog();
+		}
 	}
 
 	@Override
 	public void roteFail(int id, String error) {
 		// Failures count too, so a failed rotation does not block uploading.
 		successTakePhotoNum ++ ;
+		if (successTakePhotoNum == totalTakePhotoNum) {
+			CustomProgressDialog.stopProgressDialog();
+		}
 	}
 	@Override
 	public void cancelUpload() {
