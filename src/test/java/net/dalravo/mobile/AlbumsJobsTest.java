@@ -816,6 +816,28 @@ public class AlbumsJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == before + 1));
 	}
 
+	/** J52: an album (older API) of more photos than one page of ten shows them all. */
+	@Test
+	public void j52_olderAlbumShowsEveryPage() throws Exception {
+		JsonObject album = moreAlbums(1).get(0);
+		synchronized (server) {
+			for (int k = 0; k < 12; k++) {
+				JsonObject p = server.first("albumPhotos", "AlbumID", 701).deepCopy();
+				p.addProperty("AlbumID", album.get("ID").getAsInt());
+				p.addProperty("Fuid", "f7101-" + k);
+				p.addProperty("CreateTime", String.format("2026-12-01 10:%02d:00", k));
+				server.table("albumPhotos").add(p);
+				added.add(p);
+			}
+		}
+		loginAs(TEACHER);
+		Bundle extras = new Bundle();
+		extras.putSerializable("data", userAlbum(album.get("ID").getAsInt(), "活动A"));
+		Activity screen = host(PhotoListFragmentActivity_.class, extras);
+		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.grid_view);
+		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 12));
+	}
+
 	/** J53: in a shared album, a long press selects photos that "转存" saves into one's own album. */
 	@Test
 	public void j53_forwardSharedPhotosToOwnAlbum() throws Exception {

@@ -221,6 +221,10 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 					if(isLoadMore&&albumPhotos.size()>=albumPhotoData.getTotalcount()){
 						isLoadMore=false;
 					}
+					// The album has more photos than this page: the next page follows.
+					if(isLoadMore){
+						loadMore();
+					}
 
 				} else {
 					progressBar.setVisibility(View.GONE);
@@ -283,6 +287,10 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 				adapter.setItems(albumPhotos);
 				if(isLoadMore&&albumPhotos.size()>=albumPhotoData.getTotalcount()){
 					isLoadMore=false;
+				}
+				// Pages follow one another until all photos are shown or a page comes back empty.
+				if(isLoadMore&&photofileinfosize>0){
+					loadMore();
 				}
 			}
 			
