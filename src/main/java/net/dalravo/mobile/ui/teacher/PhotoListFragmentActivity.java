@@ -366,6 +366,12 @@ public class PhotoListFragmentActivity extends BaseFragmentActivity {
                                             if (PhotoListFragmentActivity.this != null) {
                                                 LogHelper.e(TAG, "PHOTO_PICKED_WITH_DATA -- onSuccess");
                                                 CustomProgressDialog.stopProgressDialog();
+                                                // No photo back means the file was missing or the
+                                                // server refused it.
+                                                if (albumPhotos == null) {
+                                                    ToastUtil.showMessage(PhotoListFragmentActivity.this, "上传失败！");
+                                                    return;
+                                                }
 
                                                 // After an upload the fragment is marked for refresh
                                                 // on back and reloads at once.
@@ -374,6 +380,12 @@ public class PhotoListFragmentActivity extends BaseFragmentActivity {
                                                 ((PhotoFragment) getSupportFragmentManager().findFragmentById(R.id.content)).executeTask();
                                             }
                                         };
+
+                                        @Override
+                                        protected void onException(Exception e) throws RuntimeException {
+                                            super.onException(e);
+                                            CustomProgressDialog.stopProgressDialog();
+                                        }
                                     };
                                     task.execute();
                                 }
