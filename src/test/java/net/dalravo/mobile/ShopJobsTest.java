@@ -218,34 +218,45 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(rows, list.getAdapter().getCount());
 	}
 
-	/** J119: a pull-up without the network fails; the next pull-up asks again. */
+	/** J117–J119: each feed's pull-up without the network fails; the next pull-up asks again. */
 	@Test
-	public void j119_pullUpAfterFailedOneAsksAgain() throws Exception {
+	public void j117_pullUpAfterFailedOneAsksAgain() throws Exception {
 		loginAs(HEALTHCARE);
-		Activity recs = host(RecommendationAcitivity_.class, null);
-		assertTrue(waitFor(() -> shows(recs, "区角游戏设计\n给老师的灵感")));
-		PullToRefreshListView refresh = (PullToRefreshListView) recs.findViewById(R.id.pulldown_refreshview);
-		MeJobsTest.offline(() -> {
+		for (Object[] feed : FEEDS) {
+			Activity screen = host((Class<? extends Activity>) feed[0], null);
+			assertTrue(waitFor(() -> shows(screen, (String) feed[1])));
+			PullToRefreshListView refresh = (PullToRefreshListView) screen.findViewById(R.id.pulldown_refreshview);
+			refresh.getRefreshableView().setSelection(refresh.getRefreshableView().getCount() - 1);
+			frames();
+			MeJobsTest.offline(() -> {
+				HomeFindJobsTest.pull(refresh, false);
+				assertTrue(waitFor(() -> !refresh.isRefreshing()));
+			});
+			int asked = count((String) feed[2]);
 			HomeFindJobsTest.pull(refresh, false);
-			assertTrue(waitFor(() -> !refresh.isRefreshing()));
-		});
-		int asked = count("/v1/recommendations");
-		HomeFindJobsTest.pull(refresh, false);
-		assertTrue(waitFor(() -> count("/v1/recommendations") > asked));
+			assertTrue((String) feed[2], waitFor(() -> count((String) feed[2]) > asked));
+		}
 	}
 
-	/** J119: a first load that fails leaves the loading panel for the no-content one. */
+	/** J117–J119: a first load that fails leaves the loading panel for the no-content one. */
 	@Test
-	public void j119_failedLoadEndsLoading() throws Exception {
+	public void j117_failedLoadEndsLoading() throws Exception {
 		loginAs(HEALTHCARE);
-		Activity[] recs = new Activity[1];
-		MeJobsTest.offline(() -> {
-			recs[0] = host(RecommendationAcitivity_.class, null);
-			settle(500);
-		});
-		assertTrue(waitFor(() -> recs[0].findViewById(R.id.pull_refresh_load_linela).getVisibility() == View.GONE));
-		assertEquals(View.VISIBLE, recs[0].findViewById(R.id.pull_refresh_nocontent_linela).getVisibility());
+		for (Object[] feed : FEEDS) {
+			Activity[] screen = new Activity[1];
+			MeJobsTest.offline(() -> {
+				screen[0] = host((Class<? extends Activity>) feed[0], null);
+				settle(500);
+			});
+			assertTrue((String) feed[2], waitFor(() -> screen[0].findViewById(R.id.pull_refresh_load_linela).getVisibility() == View.GONE));
+			assertEquals(View.VISIBLE, screen[0].findViewById(R.id.pull_refresh_nocontent_linela).getVisibility());
+		}
 	}
+
+	/** The three feeds, what each shows a healthcare account first, and their server path. */
+	static final Object[][] FEEDS = { { CampaignAcitivity_.class, "优秀教案评选\n上传你的教案", "/v1/campaigns" },
+			{ NotificationAcitivity_.class, "春天里的自然课", "/v1/notifications" },
+			{ RecommendationAcitivity_.class, "区角游戏设计\n给老师的灵感", "/v1/recommendations" } };
 
 	/** A quantity that is not a number is refused and set back to one. */
 	@Test

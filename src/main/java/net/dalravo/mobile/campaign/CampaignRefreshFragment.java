@@ -361,6 +361,14 @@ public class CampaignRefreshFragment extends BaseFragment{
         }
 
         @Override
+        protected void onException(Exception e) throws RuntimeException {
+            super.onException(e);
+            if (refreshView.getVisibility() != View.VISIBLE) {
+                mUIHandler.sendEmptyMessage(1002);
+            }
+        }
+
+        @Override
         protected void onFinally() throws RuntimeException {
             super.onFinally();
             // Loads started by refresh() from elsewhere leave isLoading and the refresh animation
@@ -514,8 +522,14 @@ public class CampaignRefreshFragment extends BaseFragment{
                         .GetCampaignListNew(page, 10,userType);
             } catch (Exception e) {
                 e.printStackTrace();
-                if(getActivity()!=null)
-                    ToastUtil.showMessage(getActivity(), getResources().getString(R.string.network_err));
+                // call() runs off the main thread, where no toast can be made.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(getActivity()!=null)
+                            ToastUtil.showMessage(getActivity(), getResources().getString(R.string.network_err));
+                    }
+                });
             }
 
             return campaignListItemList;
