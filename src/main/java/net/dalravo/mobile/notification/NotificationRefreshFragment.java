@@ -423,7 +423,7 @@ public class NotificationRefreshFragment extends BaseFragment {
 		@Override
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
-			if (listView.getVisibility() != View.VISIBLE) {
+			if (refreshView.getVisibility() != View.VISIBLE) {
 				mUIHandler.sendEmptyMessage(1002);
 			}
 		}
@@ -481,10 +481,16 @@ public class NotificationRefreshFragment extends BaseFragment {
 						application).GetNotificationListNew(page, 10, userType);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (null != getActivity()) {
-					ToastUtil.showMessage(getActivity(), getResources()
-							.getString(R.string.network_err));
-				}
+				// call() runs off the main thread, where no toast can be made.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (null != getActivity()) {
+							ToastUtil.showMessage(getActivity(), getResources()
+									.getString(R.string.network_err));
+						}
+					}
+				});
 			}
 
 			return notificationListItemList;
