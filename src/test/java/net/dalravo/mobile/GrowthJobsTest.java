@@ -44,6 +44,7 @@ import net.dalravo.mobile.ui.student.FootprintFragmentActivity_;
 import net.dalravo.mobile.ui.student.GrowFootprintAcitvity_;
 import net.dalravo.mobile.ui.student.GrowthRecordActivity_;
 import net.dalravo.mobile.ui.student.SelectThemeFragmentActivity_;
+import net.dalravo.mobile.view.MenuTabItem;
 import net.obdevex.gardenschool.R;
 
 import org.junit.Before;
@@ -391,6 +392,12 @@ public class GrowthJobsTest extends AppTestBase {
 		tap(topic, "未完成");
 		waitShows(topic, "小红");
 		assertTrue(logged("hasData=false"));
+		// the tab bar marks the tapped tab
+		View tab = find(root(topic), "未完成");
+		while (!(tab instanceof MenuTabItem)) {
+			tab = (View) tab.getParent();
+		}
+		assertEquals(R.drawable.shape_notice_press, Shadows.shadowOf(tab.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -63,4 +63,15 @@ public class MenuTabItem extends LinearLayout{
 		this.index = index;
 	}
 	
+	/**
+	 * A tap tells the tab bar which item to mark, before the caller's own click listener runs.
+	 */
+	@Override
+	public boolean performClick() {
+		if (handler != null) {
+			handler.sendEmptyMessage(index);
+		}
+		return super.performClick();
+	}
+	
 }
