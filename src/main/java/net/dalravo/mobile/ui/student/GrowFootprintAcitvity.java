@@ -164,9 +164,9 @@ public class GrowFootprintAcitvity extends BaseFragmentActivity implements BaseP
 	public int parserResult(String result) {
 		int isSuccess = 0;
         try {
-            // Unwraps arrays sent as quoted strings: "[{\"a\":1}]" becomes [{"a":1}]. The replaces
-            // apply anywhere in the text.
-            result = result.replace("\"[","[").replace("]\"","]").replace("\\\"", "\"");
+            // Unwraps arrays sent as quoted strings: "[{\"a\":1}]" becomes [{"a":1}]. Other
+            // strings keep their quotes and brackets.
+            result = Jacksons.unwrapArrays(result);
             TopicInfoData data = jacksons.getObjectFromString(result, TopicInfoData.class);
             if (data != null) {
                 ArrayList<TopicInfo> tipInfoDatas = data.getData();
