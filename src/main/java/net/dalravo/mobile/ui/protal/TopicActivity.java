@@ -282,16 +282,14 @@ public class TopicActivity extends BaseFragmentActivity implements View.OnClickL
 
     /**
      * The list arrives as a JSON array embedded in a quoted string with escaped quotes. For
-     * example, "Data":"[{\"ID\":1}]" becomes "Data":[{"ID":1}]. The replaces act on the whole
-     * text, so any value containing "[ , ]" or \" is altered too. Returns null when parsing fails
+     * example, "Data":"[{\"ID\":1}]" becomes "Data":[{"ID":1}]. Other values keep their quotes
+     * and brackets. Returns null when parsing fails
      * or yields no object.
      */
     public ArrayList<TopicInfo> topicParserResult(String result) {
         try {
             //if no topic data,the topicInfo value is null
-            result = result.replace("\"[", "[");
-            result = result.replace("]\"", "]");
-            result = result.replace("\\\"", "\"");
+            result = Jacksons.unwrapArrays(result);
             TopicInfoData topicInfoData = jacksons.getObjectFromString(result, TopicInfoData.class);
             if (topicInfoData != null) {
                 return topicInfoData.getData();
