@@ -145,7 +145,7 @@ public class SelectSutdentFragment extends BaseFragment {
 					Integer.parseInt(classId));
 			String result = WebServerAsync.GetTopicContentList(application.getToken(), classId, mTopicId, "true", 100, 1);
 			if (result != null) {
-				result = result.replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
+				result = Jacksons.unwrapArrays(result);
 				TopicInfoData finished = new Jacksons().getObjectFromString(result, TopicInfoData.class);
 				if (finished != null && finished.getData() != null) {
 					for (TopicInfo info : finished.getData()) {
