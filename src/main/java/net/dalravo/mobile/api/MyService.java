@@ -5628,13 +5628,10 @@ public class MyService {
         while((result = br.readLine())!=null){//使用readLine方法，一次读一行
         	s += result;
         }
-      // The server sends some arrays as JSON strings, and these three textual rewrites unwrap them
-      // before parsing. For example, {"Rows":"[{\"a\":1}]"} becomes {"Rows":[{"a":1}]}. The
-      // rewrite ignores context, so any ordinary string value that starts with [, ends with ] or
-      // holds an escaped quote is changed in the same way.
-      result = s.replace("\"[", "[");
-      result = result.replace("]\"", "]");
-      result = result.replace("\\\"", "\"");
+      // The server sends some arrays as JSON strings, and these are unwrapped before parsing.
+      // For example, {"Rows":"[{\"a\":1}]"} becomes {"Rows":[{"a":1}]}. Other string values
+      // keep their quotes and brackets.
+      result = Jacksons.unwrapArrays(s);
         try {
             return jacksons.getObjectFromString(result, cls);
 
