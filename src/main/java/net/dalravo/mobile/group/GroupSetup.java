@@ -310,10 +310,12 @@ public class GroupSetup extends FragmentActivity implements  OnClickListener{
 			}
 		}
 	} catch (JSONException e) {
-		
+		CustomProgressDialog.stopProgressDialog();
 		e.printStackTrace();
 	}
 
+		}else{
+			CustomProgressDialog.stopProgressDialog();
 		}
 
 				}
