@@ -159,6 +159,7 @@ public class HuanChangCmtFragment extends BaseFragment implements View.OnClickLi
 			if (getActivity() != null) {
 				adapter = new MoreCommentAdapter(getActivity() , data.getData());
 				mListView.setAdapter(adapter);
+				mEmptyLayout.setErrorType(4);
 			}
 		} else {
 			//没有数据，将adapter置为null。
