@@ -109,11 +109,10 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 		mValueListview.setAdapter(mRowAdapter);
 		mAddEvaluatePrjectImage.setOnClickListener(this);
 		mTextLimitLayout.setOnClickListener(this);
-		mPictureLimitLayout.setOnClickListener(this);
 		mEvaluateValueLayout.setOnClickListener(this);
 		mEvaluateNumLimitLayout.setOnClickListener(this);
 		if (mTopicInfo != null) {
-			// 已有主题：类型、年级、对象、时间不可修改
+			// 已有主题：类型、年级、对象、时间、图片数不可修改（编辑请求不带图片数）
 			mTopicType = mTopicInfo.getTopicType();
 			mTopicNameText.setText(mTopicInfo.getTitle());
 			mTopicDesText.setText(mTopicInfo.getSummary());
@@ -132,6 +131,7 @@ public class TopicEditFragment extends BaseFragment implements View.OnClickListe
 			mTopicKindLayout.setOnClickListener(this);
 			mGiveToLayout.setOnClickListener(this);
 			mTopicTimeLayout.setOnClickListener(this);
+			mPictureLimitLayout.setOnClickListener(this);
 		}
 		showValues();
 	}
