@@ -524,6 +524,14 @@ public class GrowthJobsTest extends AppTestBase {
 		assertNotNull(waitNext(grow));
 	}
 
+	/** J77: a record whose text holds quotes and brackets still shows in the archive. */
+	@Test
+	public void j77_recordTextWithQuotesAndBrackets() throws Exception {
+		record("T101", 41).addProperty("Datadesc", "小明画的\"自己\"[彩笔]");
+		Activity grow = asParent(GrowFootprintAcitvity_.class);
+		waitShows(grow, "小明画的\"自己\"[彩笔]");
+	}
+
 	@Test
 	public void j78_previewChildsArchivePage() throws Exception {
 		growthOn(TEACHER);
@@ -687,6 +695,23 @@ public class GrowthJobsTest extends AppTestBase {
 		JsonObject t = server.first("gardenTopics", "TopicID", "T104");
 		assertEquals("写给孩子的新年寄语", t.get("Summary").getAsString());
 		assertEquals(0, t.get("LIMITX").getAsInt());
+	}
+
+	/** J80: an edited picture topic offers no picture limit, which the edit request can't carry. */
+	@Test
+	public void j80_editedPictureTopicKeepsItsPictureLimit() throws Exception {
+		growthOn(SCHOOL);
+		server.first("gardenTopics", "TopicID", "T104").addProperty("TopicType", "Image");
+		server.first("gardenTopics", "TopicID", "T104").addProperty("LIMITZ", 3);
+		loginAs(SCHOOL);
+		Activity manager = host(TopicManagerForSchoolActivity_.class);
+		waitShows(manager, "新学期寄语");
+		tap(manager, "新学期寄语");
+		tap(dialog(), "编辑");
+		Activity edit = waitNext(manager);
+		waitShows(edit, "3张");
+		tap(edit, "3张");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

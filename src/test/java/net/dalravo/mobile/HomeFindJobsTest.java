@@ -472,6 +472,37 @@ public class HomeFindJobsTest extends AppTestBase {
 		}
 	}
 
+	/** J17: comments that come with a pull-down after an empty first page hide the no-data panel. */
+	@Test
+	public void j17_commentsAfterAnEmptyFirstPage() throws Exception {
+		Activity post = post(findTab(HEALTHCARE), "图书角改造");
+		View more = post.findViewById(R.id.morecomment);
+		for (int k = 0; k < 5 && (k == 0 || more.getVisibility() != View.VISIBLE); k++) {
+			comment(post, R.id.pinglun_layout, "空页后" + k);
+			int n = k;
+			waitFor(() -> shows(post, "空页后" + n));
+		}
+		JsonObject[] comments;
+		synchronized (server) {
+			comments = server.where("newsComments", "NewId", 2202).toArray(new JsonObject[0]);
+			for (JsonObject c : comments) {
+				server.table("newsComments").remove(c);
+			}
+		}
+		more.performClick();
+		Activity all = open(post, HuanChuangCmtActivity.class);
+		View empty = all.findViewById(R.id.error_layout);
+		assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE));
+		synchronized (server) {
+			for (JsonObject c : comments) {
+				server.table("newsComments").add(c);
+			}
+		}
+		pull(all.findViewById(R.id.hc_listview_refreshview), true);
+		assertTrue(waitFor(() -> shows(all, "空页后0")));
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
 	@Test
 	public void j18_uploadPhotosIntoWebPage() throws Exception {
 		Activity main = findTab(LEADER);
