@@ -677,17 +677,22 @@ public class GrowthJobsTest extends AppTestBase {
 		waitShows(manager, "体能测评");
 	}
 
-	/** J80: a topic without a text limit, edited and saved, still has none. */
-	@Test
-	public void j80_editedTopicKeepsNoTextLimit() throws Exception {
-		growthOn(SCHOOL);
-		server.first("gardenTopics", "TopicID", "T104").addProperty("LIMITX", 0);
+	/** The school head opens 新学期寄语 (T104) for editing. */
+	private static Activity editNewTermTopic() throws Exception {
 		loginAs(SCHOOL);
 		Activity manager = host(TopicManagerForSchoolActivity_.class);
 		waitShows(manager, "新学期寄语");
 		tap(manager, "新学期寄语");
 		tap(dialog(), "编辑");
-		Activity edit = waitNext(manager);
+		return waitNext(manager);
+	}
+
+	/** J80: a topic without a text limit, edited and saved, still has none. */
+	@Test
+	public void j80_editedTopicKeepsNoTextLimit() throws Exception {
+		growthOn(SCHOOL);
+		server.first("gardenTopics", "TopicID", "T104").addProperty("LIMITX", 0);
+		Activity edit = editNewTermTopic();
 		waitShows(edit, "不限");
 		((EditText) edit.findViewById(R.id.topic_des_edittext)).setText("写给孩子的新年寄语");
 		tap(edit, "保存");
@@ -703,12 +708,7 @@ public class GrowthJobsTest extends AppTestBase {
 		growthOn(SCHOOL);
 		server.first("gardenTopics", "TopicID", "T104").addProperty("TopicType", "Image");
 		server.first("gardenTopics", "TopicID", "T104").addProperty("LIMITZ", 3);
-		loginAs(SCHOOL);
-		Activity manager = host(TopicManagerForSchoolActivity_.class);
-		waitShows(manager, "新学期寄语");
-		tap(manager, "新学期寄语");
-		tap(dialog(), "编辑");
-		Activity edit = waitNext(manager);
+		Activity edit = editNewTermTopic();
 		waitShows(edit, "3张");
 		tap(edit, "3张");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
